@@ -11,9 +11,9 @@ class Config {
          * IP and every URL built from it are computed once, when the companion initializes.
          * Changing isDebug afterwards would not change any URL.
          */
-        val IP = if (isDebug) "https://shop.example/app" else "http://192.168.1.105:802/app"
+        val IP = if (isDebug) System.getProperty("lejian.host", "https://shop.example") + "/app" else "http://192.168.1.105:802/app"
         //公共IP 图片IP
-        var IP_IMG = "https://shop.example"
+        var IP_IMG = System.getProperty("lejian.host", "https://shop.example")
 
         //注册地址及请求码
         val REGISTER_URL = IP + "/account/register"

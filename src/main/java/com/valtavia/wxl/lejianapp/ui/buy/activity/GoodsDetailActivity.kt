@@ -725,10 +725,10 @@ class GoodsDetailActivity : ProActivity() {
         sharePop.show(object : PopCallBackListener {
             override fun onShareWeChat() {
                 shareContent = ShareContent()
-                shareContent!!.setTitle(title)
-                shareContent!!.setContent(bref)
-                shareContent!!.setUrl(share_url)
-                shareContent!!.setType(1)
+                shareContent!!.title = title
+                shareContent!!.content = bref
+                shareContent!!.url = share_url
+                shareContent!!.type = 1
                 // The last argument is 1 for onShareWeChat and 2 for onShareFriend. Title, content
                 // and url are the same for both.
                 Share.share1(Context@ this@GoodsDetailActivity, shareContent!!, 1)
@@ -738,10 +738,10 @@ class GoodsDetailActivity : ProActivity() {
 
             override fun onShareFriend() {
                 shareContent = ShareContent()
-                shareContent!!.setTitle(title)
-                shareContent!!.setContent(bref)
-                shareContent!!.setUrl(share_url)
-                shareContent!!.setType(1)
+                shareContent!!.title = title
+                shareContent!!.content = bref
+                shareContent!!.url = share_url
+                shareContent!!.type = 1
                 Share.share1(Context@ this@GoodsDetailActivity, shareContent!!, 2)
                 sharePop.dismiss()
                 setAlpha(1f)

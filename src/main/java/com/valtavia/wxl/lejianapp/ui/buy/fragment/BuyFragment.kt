@@ -582,10 +582,10 @@ class BuyFragment:ProV4Fragment(){
         // Skips the request until the view is created and isVisable() holds. Each getter result is
         // forced with !!, so a null from MainActivity throws.
         if (!isPrepared()||!isVisable()) return
-        rsid = (activity as MainActivity).getId()!!
-        record_id = (activity as MainActivity).getRecord()!!
-        texture_id = (activity as MainActivity).getTexture()!!
-        size1 = (activity as MainActivity).getSize()!!
+        rsid = (activity as MainActivity).id
+        record_id = (activity as MainActivity).record
+        texture_id = (activity as MainActivity).texture
+        size1 = (activity as MainActivity).size
         requestInfo()
     }
 

@@ -234,7 +234,7 @@ class KuanDetailActivity : ProActivity() {
                     info!!.detail!!.view.toString()
                 // The banner is a square as wide as the screen, e.g. phoneWidth 1080 gives 1080 x
                 // 1080.
-                val i = Apps.phoneWidth
+                val i = Apps.getPhoneWidth()
                 findViewById<View>(R.id.bannerViewPager).layoutParams = LinearLayout.LayoutParams(i, i)
                 ImageUtil.getInstance().loadRoundCircleImage(
                     context,

@@ -184,7 +184,7 @@ class MainFragment  : ProV4Fragment(){
                 }else{
                     val main = getActivity() as MainActivity?
                     main!!.findViewById<NoScrollViewPager>(R.id.viewpager).currentItem = 2
-                    main.setOrder("")
+                    main.order = ""
                     main.findViewById<RadioButton>(R.id.bottom_consult).isChecked = true
                 }
 

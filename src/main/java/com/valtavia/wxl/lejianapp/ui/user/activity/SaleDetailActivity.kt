@@ -202,7 +202,7 @@ class SaleDetailActivity : ProActivity() {
 
                 findViewById<TextView>(R.id.text_order_number).text = "订单号：" + info.order_info.order_number
                 // The icon value is a relative path, so Config.IP_IMG is put in front of it.
-                ImageUtil.instance.loadRoundCircleImage(context, findViewById<ImageView>(R.id.image_settle_zuan), Config.IP_IMG + info.diamond.icon, 0, 1)
+                ImageUtil.getInstance().loadRoundCircleImage(context, findViewById<ImageView>(R.id.image_settle_zuan), Config.IP_IMG + info.diamond.icon, 0, 1)
                 if (info.diamond.type.code == 1) {
                     findViewById<TextView>(R.id.text_goods_type).setBackgroundResource(R.drawable.btn_blue_circle)
                 } else {

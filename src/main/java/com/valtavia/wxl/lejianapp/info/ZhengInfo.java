@@ -1,0 +1,5 @@
+package com.valtavia.wxl.lejianapp.info;
+
+public class ZhengInfo {
+    public String carat, color, cut, polish, clarity, symmetry, fluo, shape;
+}

@@ -1,0 +1,4 @@
+package com.valtavia.wxl.lejianapp.wxapi;
+
+public class WXAccessTokenEntity {
+}
