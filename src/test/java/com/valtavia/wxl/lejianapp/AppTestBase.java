@@ -1,6 +1,7 @@
 package com.valtavia.wxl.lejianapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,13 +9,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+
+import com.valtavia.wxl.lejianapp.base.Config;
+import com.valtavia.wxl.lejianapp.base.Share;
+
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ShopServer;
@@ -61,6 +72,70 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Calls the server as the app does (for setting up and checking what it holds). */
+    public static JSONObject call(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Config.Companion.getIP() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a new user and logs the app in as that user, as the login screens do; returns the phone. */
+    public static String newUser() {
+        String phone = "137" + String.format("%08d", ++users + (System.nanoTime() % 100000) * 1000);
+        call("/account/yzm", "{\"mobile\":\"" + phone + "\",\"type\":\"1\"}");
+        call("/account/register", "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"yzm\":\""
+                + SERVER.smsCode(phone) + "\",\"subsidy\":\"\"}");
+        loginAs(phone);
+        return phone;
+    }
+
+    /** Logs the app in as that user (password 123456). */
+    public static void loginAs(String phone) {
+        try {
+            JSONObject data = call("/account/login", "{\"mobile\":\"" + phone + "\",\"password\":\"123456\"}")
+                    .getJSONObject("data");
+            Context c = RuntimeEnvironment.getApplication();
+            Share.Companion.saveToken(c, data.getString("token"));
+            Share.Companion.saveUid(c, data.getInt("uid"));
+            Share.Companion.saveAccount(c, phone);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static int users;
+
+    /** The next screen the activity started. */
+    public static Intent next(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Taps the view and lets its requests come back. */
+    public static void tap(View v) {
+        v.performClick();
+        settle();
+    }
+
+    public static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -43,13 +43,13 @@ class CarActivity:ProActivity(){
     private var listener:View.OnClickListener= object : View.OnClickListener {
         override fun onClick(v: View) {
             when(v.id) {
-                R.id.text_car_gwc -> {//加入购物车
+                R.id.text_xuan_car -> {//加入购物车
                     // The tag set by the adapter is an index into collectList, the recommended
                     // list, not the cart list.
                     position = v.tag as Int
                     addCar(collectList[position].id,"")
                 }
-                R.id.text_adapter_car_car-> {
+                R.id.image_select-> {
                     val price = DecimalFormat("0.00")
                     //设置计算默认值
                     this@CarActivity.price = 0.0
@@ -123,7 +123,7 @@ class CarActivity:ProActivity(){
                     // The total label is updated by the 1234 message in handler rather than here.
                     Time(1,1234,handler).start()
                 }
-                R.id.text_adapter_car_collect -> {//收藏
+                R.id.text_xuan_dui -> {//收藏
                     position = v.tag as Int
                     addDui(collectList[position].id)
                 }

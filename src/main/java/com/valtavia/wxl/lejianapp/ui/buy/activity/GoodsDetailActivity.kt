@@ -604,13 +604,13 @@ class GoodsDetailActivity : ProActivity() {
     private val listener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             when (v!!.id) {
-                R.id.text_collect -> {
+                R.id.text_xuan_dui -> {
                     // Remembers which row was tapped last.
                     position = v.tag as Int
                     val listBean = collectList[position]
                     addDui(listBean.id)
                 }
-                R.id.text_car -> {
+                R.id.text_xuan_car -> {
                     position = v.tag as Int
                     val listBean = collectList[position]
                     addCar(listBean.id)

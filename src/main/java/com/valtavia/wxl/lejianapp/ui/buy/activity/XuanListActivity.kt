@@ -362,7 +362,7 @@ class XuanListActivity : ProActivity() {
     private val listener: View.OnClickListener =object :View.OnClickListener{
         override fun onClick(v: View?) {
             when(v!!.id){
-                R.id.relative_xuan_car->{
+                R.id.text_xuan_car->{
                     position = v.tag as Int
                     diamond_id = collectList[position].id
                     addCar()

@@ -214,7 +214,7 @@ class CarFragment : ProV4Fragment() {
      */
     private var listener: View.OnClickListener = View.OnClickListener { view ->
         when (view.id) {
-            R.id.image_car_select//计算总价
+            R.id.image_select//计算总价
             -> {
                 val df = DecimalFormat("0.00")
                 // Selection is single: each tap restarts the total and the chosen id, and every
@@ -287,13 +287,13 @@ class CarFragment : ProV4Fragment() {
                 val time = Time(1, 1234, handler)
                 time.start()
             }
-            R.id.text_tui_car//加入购物车
+            R.id.text_xuan_car//加入购物车
             -> {
                 position = view.tag as Int
                 // Here the tag indexes the recommended list, not the cart list.
                 addCar(collectList[position].id, "")
             }
-            R.id.text_tui_dui//加入对比
+            R.id.text_xuan_dui//加入对比
             -> {
                 position = view.tag as Int
                 addDui(collectList[position].id)

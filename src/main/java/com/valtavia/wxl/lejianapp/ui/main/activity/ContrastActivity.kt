@@ -39,7 +39,7 @@ class ContrastActivity : ProActivity(){
     private val listener =
         View.OnClickListener { v ->
             when (v.id) {
-                R.id.val_cen_diao -> {
+                R.id.image_dui_delete -> {
                     // The row index comes from the clicked view's tag and is kept in position for
                     // the delete response.
                     position = v.tag as Int
@@ -48,12 +48,12 @@ class ContrastActivity : ProActivity(){
                     diamond_id= collectList[position].comparison_id!!
                     dialogTips()
                 }
-                R.id.text_like_carat -> {
+                R.id.text_dui_car -> {
                     position = v.tag as Int
                     diamond_id= collectList[position].id!!
                     addCar()
                 }
-                R.id.text_comparison_go_look -> {
+                R.id.image_dui_icon -> {
                     // These are the same extras the icon click sends, so both entry points open
                     // the same screen.
                     val intent = Intent(this@ContrastActivity, MainActivity::class.java)

@@ -123,12 +123,13 @@ class AddressActivity : ProActivity() {
     private val listener = object : View.OnClickListener {
         override fun onClick(view: View?) {
             when (view!!.id) {
-                R.id.btn_delete -> {
+                R.id.text_address_delete -> {
+                    position=(view.tag) as Int
                     // deleteCity() sends the id from this field.
                     address_id=collectList[position].id.toString()
                     deleteCity()
                 }
-                R.id.iv_edit -> {
+                R.id.text_address_edit -> {
                     // The row index comes from the view tag, cast to Int.
                     position=(view.tag) as Int
                     val intent=Intent(this@AddressActivity,AddAddressActivity::class.java)

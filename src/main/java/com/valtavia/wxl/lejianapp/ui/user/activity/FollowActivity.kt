@@ -72,8 +72,9 @@ class FollowActivity : ProActivity() {
 
     private val listener = View.OnClickListener {
         when (it.id) {
-            R.id.text_follow ->    //取消关注
+            R.id.text_follow_type ->    //取消关注
             {
+                position = it.tag as Int
                 // follow_uid comes from the position field, which must be a valid index into
                 // collectList.
                 follow_uid = collectList[position].id

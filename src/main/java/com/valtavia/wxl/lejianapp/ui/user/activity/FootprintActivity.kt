@@ -147,7 +147,7 @@ class FootprintActivity : ProActivity() {
     private val listener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             when (v!!.id) {
-                R.id.btn_car -> {
+                R.id.text_foot_car -> {
                     // The clicked view's tag must hold the row index as an Int. Position is kept
                     // in a field because the delete response later removes that row from
                     // collectList.
@@ -155,7 +155,7 @@ class FootprintActivity : ProActivity() {
                     diamond_id = collectList[position].id
                     addCar()
                 }
-                R.id.btn_del -> {
+                R.id.text_foot_delete -> {
                     position = v.tag as Int
                     // Deletion is keyed by history_id, not the goods id, so diamond_id holds a
                     // different kind of id depending on which button was pressed.

@@ -230,7 +230,7 @@ class OrderFragment : ProV4Fragment() {
                 startActivity(intent)
             }
             //再买一件
-            R.id.text_order_more -> {
+            R.id.text_order_again -> {
                 position = view.tag.toString().toInt()
                 order_id = collectList[position].order.id
                 getAgain()
@@ -244,13 +244,13 @@ class OrderFragment : ProV4Fragment() {
                 startActivity(intent)
             }
             //确认收货
-            R.id.text_order_cancle -> {
+            R.id.text_order_sure -> {
                 position = view.tag.toString().toInt()
                 order_id = collectList[position].order.id
                 dialogTips(2)
             }
             //追加珠宝
-            R.id.text_order_zhubo -> {
+            R.id.text_order_image -> {
                 position = view.tag as Int
                 if (status == 0) {
                     val intent = Intent(activity, AddZhubaoActivity::class.java)
@@ -265,7 +265,7 @@ class OrderFragment : ProV4Fragment() {
                 }
             }
             //购买裸钻
-            R.id.text_order_buy -> {
+            R.id.text_order_sale -> {
                 position = view.tag as Int
                 val intent = Intent(activity, MainActivity::class.java)
                 intent.putExtra("position", 2)
@@ -279,7 +279,7 @@ class OrderFragment : ProV4Fragment() {
                 startActivity(intent)
             }
             //删除订单
-            R.id.text_order_refund -> {
+            R.id.text_order_delete -> {
                 position = view.tag as Int
                 // order_number holds the order id as text. postCancle sends it under the key
                 // "order_id".

@@ -265,21 +265,21 @@ class SaleFragment : ProV4Fragment() {
     private val listener=object :View.OnClickListener{
         override fun onClick(v: View?) {
             when (v!!.id) {
-                R.id.text_add_sale->{
+                R.id.text_sale_edit->{
                     // Each clickable view carries its row index as an Int tag, set by the adapter.
                     position=v.tag as Int
                     val intent = Intent(activity, AddSaleActivity::class.java)
                     intent.putExtra("order_info",gson!!.toJson(collectList[position].diamond).toString())
                     startActivity(intent)
                 }
-                R.id.text_sale_copy->{
+                R.id.text_sale_delete->{
                     position = v.tag as Int
                     // The diamond id is kept in order_number and sent as diamond_id by postCancle
                     // once the dialog is confirmed.
                     order_number=collectList[position].diamond.id.toString()
                     dialogTips()
                 }
-                R.id.text_sale_recieve->{
+                R.id.text_order_detail->{
                     position=v.tag as Int
                     val intent = Intent(activity!!, SaleDetailActivity::class.java)
                     // The receive and send buttons belong to the refund list, so they index
@@ -287,13 +287,13 @@ class SaleFragment : ProV4Fragment() {
                     intent.putExtra("order_id",collectList1[position].order_info.id.toString())
                     startActivity(intent)
                 }
-                R.id.text_sale_send->{
+                R.id.text_order_pay->{
                     position=v.tag as Int
                     val intent = Intent(activity, SaleSendActivity::class.java)
                     intent.putExtra("order_id",collectList1[position].order_info.id.toString())
                     startActivity(intent)
                 }
-                R.id.text_commit_sale->{
+                R.id.text_sale_pay->{
                     position=v.tag as Int
                     val intent = Intent(activity, SaleSuccessActivity::class.java)
                     intent.putExtra("order_number",collectList[position].cash_deposit.order_number)
