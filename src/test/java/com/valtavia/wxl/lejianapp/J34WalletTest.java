@@ -1,0 +1,71 @@
+package com.valtavia.wxl.lejianapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtavia.wxl.lejianapp.ui.user.activity.CashAccountActivity;
+import com.valtavia.wxl.lejianapp.ui.user.activity.CashActivity;
+import com.valtavia.wxl.lejianapp.ui.user.activity.WalletActivity;
+import com.valtavia.wxl.lejianapp.ui.user.activity.WalletDetailActivity;
+import com.valtavia.wxl.lejianapp.ui.user.activity.WalletMsgActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class J34WalletTest extends AppTestBase {
+    @Test
+    public void walletLeadsToCashOutAccountDetailAndMessage() {
+        newUser();
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity m = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("position", 0)
+                .putExtra("record_id", "").putExtra("texture_id", "").putExtra("size", "").putExtra("rsid", ""));
+        tap(m, R.id.bottom_person);
+        waitFor(() -> text(m, R.id.text_user_balance).length() > 0);
+        tap(m, R.id.relative_user_wallet);
+        WalletActivity w = open(WalletActivity.class, next(m));
+        assertEquals("我的钱包", w.getTitleBar().getTitle());
+
+        tap(w, R.id.btn_cash);
+        CashActivity cash = open(CashActivity.class, next(w));
+        assertEquals("提现", cash.getTitleBar().getTitle());
+        tap(cash, R.id.text_cash_account);
+        CashAccountActivity account = open(CashAccountActivity.class, next(cash));
+        assertEquals("绑定提现账号", account.getTitleBar().getTitle());
+
+        tap(byText(w.getWindow().getDecorView(), "明细"));
+        WalletDetailActivity d = open(WalletDetailActivity.class, next(w));
+        RecyclerView rows = d.findViewById(R.id.recycler_message);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown.contains("-100") && shown.contains("+100"));
+        tap(rows.getChildAt(1));
+        WalletMsgActivity msg = open(WalletMsgActivity.class, next(d));
+        assertEquals("收支明细", msg.getTitleBar().getTitle());
+    }
+
+    private static View byText(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((android.view.ViewGroup) v).getChildAt(i), s);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
+    @org.junit.After
+    public void glideTagFree() throws Exception {
+        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        f.setAccessible(true);
+        f.setBoolean(null, false);
+    }
+}
