@@ -52,12 +52,4 @@ public class J10PayeeAccountTest extends AppTestBase {
         assertEquals("6222020000000001", acc.getString("account_payee"));
         assertEquals("李四四", acc.getString("account_name"));
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

@@ -35,12 +35,4 @@ public class J35CustomerServiceTest extends AppTestBase {
         tap(a, R.id.relative_user_kefu);
         assertEquals("客服暂不可用", ShadowToast.getTextOfLatestToast());
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

@@ -104,12 +104,4 @@ public class UserRulesTest extends AppTestBase {
         return new Intent(app, cls).putExtra("names", names).putExtra("identity_num", "440301199202023456")
                 .putExtra("account_payee", "").putExtra("account_name", accountName);
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }
