@@ -46,6 +46,7 @@ public class J02RegisterTest extends AppTestBase {
         Intent i = next(a);
         assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
         assertEquals(200, call("/account/login", "{\"mobile\":\"" + phone + "\",\"password\":\"pw2024\"}").optInt("code"));
     }
 }

@@ -31,7 +31,7 @@ public class J03CodeLoginTest extends AppTestBase {
         assertEquals(known, me(a).getString("mobile"));
         assertEquals(known, Share.Companion.getAccount(a));
 
-        // a phone never seen before gets an account and is asked to set its password
+        // after logging out, a phone never seen before gets an account and is asked to set its password
         Share.Companion.clearUidOrToken(a);
         CodeActivity b = open(CodeActivity.class, null);
         assertEquals(known, text(b, R.id.text_account));
