@@ -101,6 +101,14 @@ public class ShopServer {
         return last.get(mobile);
     }
 
+    /** The shop's back office (not rebuilt): sets an order's payment and status, as staff and payment notices do. */
+    public void orderState(String orderNumber, int payStatus, int code) {
+        orders.stream().filter(o -> s(o, "order_number").equals(orderNumber)).forEach(o -> {
+            o.addProperty("pay_status", payStatus);
+            o.addProperty("code", code);
+        });
+    }
+
     private ShopServer(int port) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         art = Files.readAllBytes(Paths.get(DIR + "art.png"));
