@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.valtavia.wxl.lejianapp.base.Config;
 import com.valtavia.wxl.lejianapp.base.Share;
 
+import com.bumptech.glide.request.target.ViewTarget;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,14 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
+    @After
+    public void glideTagFree() throws Exception {
+        java.lang.reflect.Field f = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        f.setAccessible(true);
+        f.setBoolean(null, false);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from HttpUtil's threads). */

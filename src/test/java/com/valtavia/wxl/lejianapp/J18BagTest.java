@@ -46,6 +46,9 @@ public class J18BagTest extends AppTestBase {
         assertEquals(1, bag.length());
         assertEquals(1, rv.getAdapter().getItemCount());
         int item = bag.getJSONObject(0).getJSONObject("cart_info").getInt("id");
+        tap(row(a.findViewById(R.id.recycler_detail_tui), 0).findViewById(R.id.text_xuan_car));
+        assertEquals(2, call("/member/my_cart", tk + "}").getJSONObject("data").getJSONArray("list").length());
+        assertEquals(2, rv.getAdapter().getItemCount());
 
         Intent start = new Intent().putExtra("position", 0).putExtra("record_id", "").putExtra("texture_id", "")
                 .putExtra("size", "").putExtra("rsid", "");
@@ -55,13 +58,15 @@ public class J18BagTest extends AppTestBase {
         for (Fragment f : m.getSupportFragmentManager().getFragments()) if (f instanceof CarFragment) tab = f.getView();
         RecyclerView rv2 = tab.findViewById(R.id.recycler_car);
         assertTrue(texts(rv2), texts(rv2).contains("重量0.52ct  颜色E  净度VS1"));
-        tap(row(rv2, 0).findViewById(R.id.image_select));
+        tap(row(rv2, 1).findViewById(R.id.image_select));
         assertEquals("16080.00", ((android.widget.TextView) tab.findViewById(R.id.text_car_price)).getText().toString());
         tap(tab.findViewById(R.id.text_car_settlement));
         Intent settle = next(m);
         assertEquals(SettlementActivity.class.getName(), settle.getComponent().getClassName());
         assertEquals(item, settle.getIntExtra("item_id", 0));
         assertEquals("2", settle.getStringExtra("enter_type"));
+        tap(row(tab.findViewById(R.id.recycler_detail_tui), 0).findViewById(R.id.text_xuan_dui));
+        assertEquals(1, call("/member/my_compare", tk + "}").getJSONArray("data").length());
     }
 
     private static View row(RecyclerView rv, int i) {

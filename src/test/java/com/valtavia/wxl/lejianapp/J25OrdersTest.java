@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementSuccessActivity;
+import com.valtavia.wxl.lejianapp.ui.main.activity.AddZhubaoActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.WuliuActivity;
@@ -59,6 +60,12 @@ public class J25OrdersTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_sure));
         assertEquals(12, orders().getJSONObject(2).getJSONObject("order").getJSONObject("order_status").getInt("code"));
 
+        tap(row(rv, 2, R.id.text_order_sale));
+        Intent resale = next(a);
+        assertEquals(2, resale.getIntExtra("position", 0));
+        assertTrue(resale.getStringExtra("order_info").contains("\"carat\":\"0.70\""));
+        tap(row(rv, 2, R.id.text_order_image));
+        assertEquals(AddZhubaoActivity.class.getName(), next(a).getComponent().getClassName());
         tap(row(rv, 2, R.id.text_order_detail));
         OrderDetailActivity d = open(OrderDetailActivity.class, next(a));
         assertEquals("已完成", text(d, R.id.text_order_detail_type));
