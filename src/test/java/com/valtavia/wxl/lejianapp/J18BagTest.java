@@ -67,6 +67,12 @@ public class J18BagTest extends AppTestBase {
         assertEquals("2", settle.getStringExtra("enter_type"));
         tap(row(tab.findViewById(R.id.recycler_detail_tui), 0).findViewById(R.id.text_xuan_dui));
         assertEquals(1, call("/member/my_compare", tk + "}").getJSONArray("data").length());
+
+        tap(row((RecyclerView) row(rv2, 0).findViewById(R.id.recycler_address), 0).findViewById(R.id.text_address_delete1));
+        assertEquals(1, call("/member/my_cart", tk + "}").getJSONObject("data").getJSONArray("list").length());
+        MainActivity again = open(MainActivity.class, next(m));
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) if (f instanceof CarFragment) tab = f.getView();
+        assertEquals(1, ((RecyclerView) tab.findViewById(R.id.recycler_car)).getAdapter().getItemCount());
     }
 
     private static View row(RecyclerView rv, int i) {
