@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    /** The answer of payV2: unpaid (6001); only tests set it to paid (9000). */
-    public static String resultStatus = "6001";
+    /** The answer of payV2: unpaid. */
+    private static String resultStatus = "6001";
 
     public PayTask(Activity activity) {
     }

@@ -76,18 +76,25 @@ public class J19CheckoutTest extends AppTestBase {
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(next(p));
 
-        PayTask.resultStatus = "9000";
+        paid("9000");
         try {
             tap(p, R.id.relative_pay_ali);
             tap(p, R.id.btn_submit_sure);
             waitFor(() -> Shadows.shadowOf(p).peekNextStartedActivity() != null);
         } finally {
-            PayTask.resultStatus = "6001";
+            paid("6001");
         }
         PaySuccessActivity done = open(PaySuccessActivity.class, next(p));
         assertEquals("支付宝支付", text(done, R.id.text_pay_type));
         assertEquals("16080.00", text(done, R.id.text_pay_price));
         tap(done, R.id.btn_submit_sure);
         assertEquals(OrderActivity.class.getName(), next(done).getComponent().getClassName());
+    }
+
+    /** Sets the billing stand-in's answer (paid only here, among the tests). */
+    private static void paid(String status) throws Exception {
+        java.lang.reflect.Field f = PayTask.class.getDeclaredField("resultStatus");
+        f.setAccessible(true);
+        f.set(null, status);
     }
 }
