@@ -1,0 +1,65 @@
+package com.valtavia.wxl.lejianapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.PopupWindow;
+
+import com.valtavia.wxl.lejianapp.base.Config;
+import com.valtavia.wxl.lejianapp.ui.buy.activity.GoodsDetailActivity;
+import com.valtavia.wxl.lejianapp.ui.main.activity.KuanDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+public class J36ShareTest extends AppTestBase {
+    /** Opens the share sheet, taps one of its buttons and returns what the SDK handed to WeChat (null: nothing). */
+    private static Bundle share(Activity a, int button) {
+        tap(a, R.id.image_share);
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        assertTrue(texts(p.getContentView()).contains("朋友圈"));
+        assertEquals(0.6f, a.getWindow().getAttributes().alpha, 0.01);
+        tap(p.getContentView().findViewById(button));
+        assertFalse(p.isShowing());
+        assertEquals(1f, a.getWindow().getAttributes().alpha, 0.01);
+        Intent wx = next(a);
+        if (wx == null) return null;
+        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+        return wx.getExtras();
+    }
+
+    @Test
+    public void diamondAndSettingAreHandedToWeChat() {
+        newUser();
+        GoodsDetailActivity g = open(GoodsDetailActivity.class, new Intent().putExtra("diamond_id", 5)
+                .putExtra("rsid", "").putExtra("size", "").putExtra("texture_id", "").putExtra("record_id", ""));
+        assertNull(share(g, R.id.btCancel));
+        Bundle b = share(g, R.id.imageWeChat);
+        assertEquals(text(g, R.id.text_detail_title), b.getString("_wxobject_title"));
+        assertEquals(Config.Companion.getIP_IMG() + "/share/diamond/5", b.getString("_wxwebpageobject_webpageUrl"));
+        assertEquals(0, b.getInt("_wxapi_sendmessagetowx_req_scene"));     // to a friend
+
+        KuanDetailActivity k = open(KuanDetailActivity.class, new Intent().putExtra("rsid", 103)
+                .putExtra("diamond_id", "").putExtra("record_id", ""));
+        b = share(k, R.id.imageWeFriend);
+        assertEquals("简约四爪", b.getString("_wxobject_title"));
+        assertEquals("18K白金", b.getString("_wxobject_description"));
+        assertEquals(Config.Companion.getIP_IMG() + "/share/ring/103", b.getString("_wxwebpageobject_webpageUrl"));
+        assertEquals(1, b.getInt("_wxapi_sendmessagetowx_req_scene"));     // to the moments
+    }
+
+    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
+    @org.junit.After
+    public void glideTagFree() throws Exception {
+        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        f.setAccessible(true);
+        f.setBoolean(null, false);
+    }
+}
