@@ -935,7 +935,7 @@ public class ShopServer {
             }
             return ok(obj("share_url", "/share/diamond/" + n(d, "id"), "ring_set", ringSet(s(q, "rsid")),
                     "ring_set_recommend", arr(byView(rings), ShopServer::ringCard),
-                    "recommend", obj("list", arr(first(near(diamonds, n(d, "id"), price(d), ShopServer::price), 6), ShopServer::dia)),
+                    "recommend", obj("list", arr(first(near(diamonds, n(d, "id"), price(d), ShopServer::price), 20), ShopServer::dia)),
                     "compare_num", count(compare, u), "cart_num", count(cart, u), "detail", det,
                     "subsidy", obj("code", 1, "subsidies", "0"), "share_progress", "0/3",
                     "common_content", obj("first", "/img/content1.png", "second", "/img/content2.png", "third", "/img/content3.png")));

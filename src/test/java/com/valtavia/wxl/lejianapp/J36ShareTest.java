@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.valtavia.wxl.lejianapp.base.Config;
 import com.valtavia.wxl.lejianapp.ui.buy.activity.GoodsDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.KuanDetailActivity;
+import com.valtavia.wxl.lejianapp.ui.main.activity.ZhubaoDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +21,8 @@ import org.robolectric.Shadows;
 
 public class J36ShareTest extends AppTestBase {
     /** Opens the share sheet, taps one of its buttons and returns what the SDK handed to WeChat (null: nothing). */
-    private static Bundle share(Activity a, int button) {
-        tap(a, R.id.image_share);
+    private static Bundle share(Activity a, int sheet, int button) {
+        tap(a, sheet);
         PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());
         assertTrue(texts(p.getContentView()).contains("朋友圈"));
@@ -36,23 +37,28 @@ public class J36ShareTest extends AppTestBase {
     }
 
     @Test
-    public void diamondAndSettingAreHandedToWeChat() {
+    public void diamondSettingAndPostAreHandedToWeChat() {
         newUser();
         GoodsDetailActivity g = open(GoodsDetailActivity.class, new Intent().putExtra("diamond_id", 5)
                 .putExtra("rsid", "").putExtra("size", "").putExtra("texture_id", "").putExtra("record_id", ""));
-        assertNull(share(g, R.id.btCancel));
-        Bundle b = share(g, R.id.imageWeChat);
+        assertNull(share(g, R.id.image_share, R.id.btCancel));
+        Bundle b = share(g, R.id.image_share, R.id.imageWeChat);
         assertEquals(text(g, R.id.text_detail_title), b.getString("_wxobject_title"));
         assertEquals(Config.Companion.getIP_IMG() + "/share/diamond/5", b.getString("_wxwebpageobject_webpageUrl"));
         assertEquals(0, b.getInt("_wxapi_sendmessagetowx_req_scene"));     // to a friend
 
         KuanDetailActivity k = open(KuanDetailActivity.class, new Intent().putExtra("rsid", 103)
                 .putExtra("diamond_id", "").putExtra("record_id", ""));
-        b = share(k, R.id.imageWeFriend);
+        b = share(k, R.id.image_share, R.id.imageWeFriend);
         assertEquals("简约四爪", b.getString("_wxobject_title"));
         assertEquals("18K白金", b.getString("_wxobject_description"));
         assertEquals(Config.Companion.getIP_IMG() + "/share/ring/103", b.getString("_wxwebpageobject_webpageUrl"));
         assertEquals(1, b.getInt("_wxapi_sendmessagetowx_req_scene"));     // to the moments
+
+        ZhubaoDetailActivity z = open(ZhubaoDetailActivity.class, new Intent().putExtra("show_id", "301"));
+        b = share(z, R.id.linear_share, R.id.imageWeChat);
+        assertEquals("我的求婚钻戒", b.getString("_wxobject_title"));
+        assertEquals(Config.Companion.getIP_IMG() + "/share/show/301", b.getString("_wxwebpageobject_webpageUrl"));
     }
 
     /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
