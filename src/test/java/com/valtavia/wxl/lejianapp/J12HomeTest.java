@@ -95,12 +95,4 @@ public class J12HomeTest extends AppTestBase {
         tap(a, R.id.text_zuan_more);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

@@ -28,12 +28,4 @@ public class J13ArticlesTest extends AppTestBase {
             assertTrue(a.isFinishing());
         }
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

@@ -94,12 +94,4 @@ public class J14DiamondSearchTest extends AppTestBase {
         assertEquals("2 ", ids("/member/my_compare"));
         assertEquals("10 ", ids("/member/my_cart"));
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

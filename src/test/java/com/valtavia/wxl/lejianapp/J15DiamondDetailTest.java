@@ -76,12 +76,4 @@ public class J15DiamondDetailTest extends AppTestBase {
         tap(g2, R.id.text_detail_car);
         assertEquals(second + "/ 2/101/18K白金/12 ", bag());
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

@@ -72,12 +72,4 @@ public class J16RingSettingsTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) big.findViewById(R.id.recycler_message)).getAdapter().getItemCount());
         assertTrue(text(big, R.id.text_zuan_title).contains("2.02ct"));
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

@@ -60,12 +60,4 @@ public class J36ShareTest extends AppTestBase {
         assertEquals("我的求婚钻戒", b.getString("_wxobject_title"));
         assertEquals(Config.Companion.getIP_IMG() + "/share/show/301", b.getString("_wxwebpageobject_webpageUrl"));
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }

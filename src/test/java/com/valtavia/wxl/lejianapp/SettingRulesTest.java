@@ -99,12 +99,4 @@ public class SettingRulesTest extends AppTestBase {
         assertEquals(1, b.length());
         assertEquals("9 104 PT950铂金 10", ring(b.getJSONObject(0)));
     }
-
-    /** Apps.onCreate sets Glide's tag id, which Glide refuses once a request was made: a device runs it once per process, Robolectric once per test. */
-    @org.junit.After
-    public void glideTagFree() throws Exception {
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-    }
 }
