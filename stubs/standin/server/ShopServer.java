@@ -1268,6 +1268,7 @@ public class ShopServer {
             refuse(by(users, n(q, "follow_uid")) == null || n(q, "follow_uid") == n(u, "id"), "不能关注该用户");
             if (!follows(n(u, "id"), n(q, "follow_uid"))) {
                 follows.add(obj("uid", n(u, "id"), "fid", n(q, "follow_uid")));
+                messages.add(obj("id", next++, "uid", n(q, "follow_uid"), "title", "新增关注", "content", s(u, "nickname") + "关注了你", "time", System.currentTimeMillis()));
             }
             return ok("关注成功", null);
         });
