@@ -837,6 +837,12 @@ public class ShopServer {
         on("/member/sub_feedback", q -> {
             JsonObject u = user(q);
             refuse(s(q, "content").isEmpty(), "请输入内容");
+            boolean known = false;
+            for (JsonElement t : seed.getAsJsonArray("feedback_type")) {
+                known |= n(t.getAsJsonObject(), "id") == n(q, "type_id");
+            }
+            refuse(!known, "请选择问题类型");
+            refuse(!s(q, "icon").isEmpty() && !uploads.keySet().containsAll(Arrays.asList(s(q, "icon").split(","))), "请重新上传图片");
             feedback.add(obj("id", next++, "uid", n(u, "id"), "type_id", s(q, "type_id"), "content", s(q, "content"), "icon", s(q, "icon")));
             return ok("提交成功", null);
         });
