@@ -58,6 +58,8 @@ public class J23PostsTest extends AppTestBase {
         RecyclerView grid = p.findViewById(R.id.recycler_goods);
         assertEquals("钻石控小美", text(p, R.id.text_person_nickname));
         assertTrue(shown(grid).contains("我的求婚钻戒"));
+        tap(grid.getChildAt(0));
+        assertEquals("301", next(p).getStringExtra("show_id"));
         tap(p, R.id.linear_person_like);
         assertTrue(shown(grid).contains("婚戒挑选心得"));
         tap(grid.getChildAt(0));
