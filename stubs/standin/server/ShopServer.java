@@ -845,6 +845,12 @@ public class ShopServer {
         on("/member/sub_feedback", q -> {
             JsonObject u = user(q);
             refuse(s(q, "content").isEmpty(), "请输入内容");
+            boolean known = false;
+            for (JsonElement t : seed.getAsJsonArray("feedback_type")) {
+                known |= n(t.getAsJsonObject(), "id") == n(q, "type_id");
+            }
+            refuse(!known, "请选择问题类型");
+            refuse(!s(q, "icon").isEmpty() && !uploads.keySet().containsAll(Arrays.asList(s(q, "icon").split(","))), "请重新上传图片");
             feedback.add(obj("id", next++, "uid", n(u, "id"), "type_id", s(q, "type_id"), "content", s(q, "content"), "icon", s(q, "icon")));
             return ok("提交成功", null);
         });
@@ -1276,6 +1282,7 @@ public class ShopServer {
             refuse(by(users, n(q, "follow_uid")) == null || n(q, "follow_uid") == n(u, "id"), "不能关注该用户");
             if (!follows(n(u, "id"), n(q, "follow_uid"))) {
                 follows.add(obj("uid", n(u, "id"), "fid", n(q, "follow_uid")));
+                messages.add(obj("id", next++, "uid", n(q, "follow_uid"), "title", "新增关注", "content", s(u, "nickname") + "关注了你", "time", System.currentTimeMillis()));
             }
             return ok("关注成功", null);
         });
