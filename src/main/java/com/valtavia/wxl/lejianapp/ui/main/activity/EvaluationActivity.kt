@@ -89,7 +89,7 @@ class EvaluationActivity:ProActivity() {
                     findViewById<TextView>(R.id.text_sale_dui).text = info.symmetry
                     findViewById<TextView>(R.id.text_sale_ying).text = info.fluo
                     findViewById<TextView>(R.id.text_sale_xing).text = info.shape
-                    if (info.shape=="圆形"&&info.shape=="ROUND"&& info.shape=="ROUND,圆形"&&info.shape==""){
+                    if (info.shape=="圆形"||info.shape=="ROUND"|| info.shape=="ROUND,圆形"||info.shape==""){
                         findViewById<RelativeLayout>(R.id.linear_sale_qie).setBackgroundColor(resources.getColor(R.color.white))
                         findViewById<RelativeLayout>(R.id.linear_sale_qie).isClickable = true
                     }else{
