@@ -1,0 +1,118 @@
+package com.valtavia.wxl.lejianapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtavia.wxl.lejianapp.ui.main.activity.EvaluationActivity;
+import com.valtavia.wxl.lejianapp.ui.sale.activity.AddSaleActivity;
+import com.valtavia.wxl.lejianapp.ui.sale.activity.SaleSuccessActivity;
+import com.valtavia.wxl.lejianapp.ui.user.activity.CertificateActivity;
+import com.valtavia.wxl.lejianapp.ui.user.activity.SaleActivity;
+import com.valtavia.wxl.lejianapp.ui.user.activity.SaleSendActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@Config(qualifiers = "h1600dp")
+public class SaleRulesTest extends AppTestBase {
+    @Test
+    public void pendingSaleOpensItsDepositAndAFormThatChecksNumberAndPhotos() {
+        loginAs("13800000000");
+        SaleActivity s = open(SaleActivity.class, new Intent().putExtra("position", 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView pending = s.getFragmengList().get(1).getView().findViewById(R.id.recycler_team);
+        String shown = texts(pending);
+        assertTrue(shown, shown.contains("重量0.72ct  颜色G  净度VS2") && !shown.contains("重量1.00ct"));
+        tap(row(pending, "重量0.72ct  颜色G  净度VS2").findViewById(R.id.text_sale_pay));
+        Intent deposit = next(s);
+        assertEquals(SaleSuccessActivity.class.getName(), deposit.getComponent().getClassName());
+        assertEquals("SD20240301001 300.00", deposit.getStringExtra("order_number") + " " + deposit.getStringExtra("pay_price"));
+        tap(row(pending, "重量0.50ct  颜色F  净度VS1").findViewById(R.id.text_sale_edit));
+        AddSaleActivity a = open(AddSaleActivity.class, next(s));
+        assertEquals("3345678901 广东省 圆形", text(a, R.id.edit_sale_zheng) + " " + text(a, R.id.text_sale_address)
+                + " " + text(a, R.id.text_sale_xing));
+        tap(a, R.id.btn_sale_next);
+        assertEquals("请至少上传5张照片", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.edit_sale_zheng, "334567890");
+        tap(a, R.id.btn_sale_next);
+        assertEquals("请输入正确的证书编号", ShadowToast.getTextOfLatestToast());
+        assertNull(next(a));
+
+        type(a, R.id.edit_sale_zheng, "9999999999");
+        tap(a, R.id.image_sale_cha);
+        assertEquals("请填写钻石信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.50FEX", text(a, R.id.text_evaluation_weight) + text(a, R.id.text_sale_color) + text(a, R.id.text_sale_cut));
+        type(a, R.id.edit_sale_zheng, "7312984450");
+        tap(a, R.id.image_sale_cha);
+        assertEquals("0.60Ct梨形I", text(a, R.id.text_evaluation_weight) + text(a, R.id.text_sale_xing)
+                + text(a, R.id.text_sale_color) + text(a, R.id.text_sale_cut));
+    }
+
+    @Test
+    public void unverifiedSellerIsSentToVerification() {
+        newUser();
+        MainActivity m = open(MainActivity.class, new Intent().putExtra("position", 2).putExtra("order_info", "")
+                .putExtra("record_id", "").putExtra("texture_id", "").putExtra("size", "").putExtra("rsid", ""));
+        tap(m, R.id.btn_sale_submit);
+        Intent verify = next(m);
+        assertEquals(CertificateActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("", verify.getStringExtra("names"));
+    }
+
+    @Test
+    public void shippedOrderAndPaidDepositAreNotDoneTwice() {
+        loginAs("13800000000");
+        SaleSendActivity send = open(SaleSendActivity.class, new Intent().putExtra("order_id", "705"));
+        type(send, R.id.edit_send_number, "SF0000000001");
+        tap(send, R.id.text_detail_sure);
+        assertEquals("当前订单不能发货", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+
+        SaleSuccessActivity pay = open(SaleSuccessActivity.class, new Intent().putExtra("order_number", "SD20240215001")
+                .putExtra("pay_price", "640.00").putExtra("order_close_time", 8));
+        tap(pay, R.id.relative_pay_ali);
+        tap(pay, R.id.btn_submit_sure);
+        assertEquals("保证金已支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void estimateAsksForACutOnlyForRoundStones() {
+        loginAs("13800000000");
+        EvaluationActivity a = open(EvaluationActivity.class, null);
+        waitFor(() -> a.getTitle_2().size() == 8);
+        type(a, R.id.edit_sale_zheng, "7312984450");
+        tap(a, R.id.image_sale_cha);
+        assertEquals("", text(a, R.id.text_sale_cut));
+        tap(a, R.id.btn_sale_next);
+        assertEquals("请选择色调", ShadowToast.getTextOfLatestToast());
+
+        tap(a, R.id.text_sale_xing);
+        Dialog d = ShadowDialog.getLatestDialog();
+        tap(((ViewGroup) ((ViewGroup) d.findViewById(R.id.picker_02)).getChildAt(0)).getChildAt(a.getTitle_2().indexOf("圆形")));
+        tap(d.findViewById(R.id.text_dialog_sure));
+        tap(a, R.id.btn_sale_next);
+        assertEquals("请选择切工", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View row(RecyclerView list, String shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(shown)) return list.getChildAt(i);
+        }
+        throw new AssertionError(shown);
+    }
+}
