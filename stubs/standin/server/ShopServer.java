@@ -419,7 +419,7 @@ public class ShopServer {
 
     private JsonElement ringSet(String rsid) {
         JsonObject r = by(rings, (int) num(rsid, 0));
-        return r == null ? null : obj("id", n(r, "id"), "set_name", s(r, "set_name"), "shape", s(r, "shape"), "shapeX", s(r, "shape"),
+        return r == null ? null : obj("id", n(r, "id"), "set_name", s(r, "set_name"), "shape", s(r, "shape"),
                 "weight_start", s(r, "weight_start"), "weight_end", s(r, "weight_end"));
     }
 
@@ -787,7 +787,7 @@ public class ShopServer {
             JsonObject info = obj("id", n(u, "id"), "mobile", s(u, "mobile"), "nickname", s(u, "nickname"), "garde_title", s(u, "garde_title"),
                     "head_img", host + head(u), "head_icon", n(u, "head_id"), "sex", s(u, "sex"), "birthday", s(u, "birthday"),
                     "say_word", s(u, "say_word"), "wx_openid", u.get("wx_openid"),
-                    "identity", id == null ? null : obj("status", obj("code", n(id, "status")), "statusX", obj("code", n(id, "status"))));
+                    "identity", id == null ? null : obj("status", obj("code", n(id, "status"))));
             List<JsonObject> o = mine(orders, u), sa = mine(sales, u);
             return ok(obj("userinfo", info, "balance", "0.00",
                     "message", where(messages, x -> (n(x, "uid") == 0 || n(x, "uid") == n(u, "id")) && !push(x, "seen", null).contains(new JsonPrimitive(n(u, "id")))).size(),
@@ -1174,7 +1174,7 @@ public class ShopServer {
             JsonArray il = new JsonArray();
             for (String id : s(q, "icon").split(",")) {
                 if (uploads.containsKey(id)) {
-                    il.add(obj("id", id, "idX", id, "path", uploads.get(id)));
+                    il.add(obj("id", id, "path", uploads.get(id)));
                 }
             }
             sa.add("icons", il);

@@ -1,8 +1,10 @@
 package com.valtavia.wxl.lejianapp;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +27,13 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +131,25 @@ public abstract class AppTestBase {
     }
 
     private static int users;
+
+    /** The gallery's answer: image files of those names (copies of the placeholder art) in the app's cache. */
+    public static Intent photos(String... names) {
+        try {
+            ClipData clip = null;
+            for (String name : names) {
+                File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+                Files.copy(Paths.get("stubs/standin/server/art.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+                if (clip == null) clip = new ClipData("photos", new String[]{"image/png"}, item);
+                else clip.addItem(item);
+            }
+            Intent picked = new Intent();
+            picked.setClipData(clip);
+            return picked;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     /** The next screen the activity started. */
     public static Intent next(Activity a) {

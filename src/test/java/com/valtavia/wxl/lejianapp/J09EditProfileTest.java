@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,14 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 public class J09EditProfileTest extends AppTestBase {
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
     @Test
     public void changesNicknameSexBirthdayMottoAndAvatar() throws Exception {
         String phone = newUser();
@@ -59,14 +52,12 @@ public class J09EditProfileTest extends AppTestBase {
         assertEquals("1995-05-20", text(a, R.id.text_edit_birthday));
 
         // the first pick is cancelled and uploads nothing; the second photo is uploaded
-        File photo = new File(app.getCacheDir(), "face.png");
-        Files.write(photo.toPath(), PNG);
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             tap(a, R.id.relative_edit_head);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear_edit_woman));
             ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-            shadowOf(a).receiveResult(pick.intent, result, new Intent().setData(Uri.fromFile(photo)));
+            shadowOf(a).receiveResult(pick.intent, result, photos("face.png"));
             settle();
             assertEquals(result == Activity.RESULT_OK, !a.getHead_icon().equals("0"));
         }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,9 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 public class J22SellDiamondTest extends AppTestBase {
@@ -70,18 +65,7 @@ public class J22SellDiamondTest extends AppTestBase {
         tap(((ViewGroup) pop.getContentView()).getChildAt(1));
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        byte[] png = Files.readAllBytes(Paths.get("stubs/standin/server/art.png"));
-        ClipData clip = null;
-        for (int i = 0; i < 6; i++) {
-            File f = new File(app.getCacheDir(), "sale" + i + ".png");
-            Files.write(f.toPath(), png);
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
-            if (clip == null) clip = new ClipData("photos", new String[]{"image/png"}, item);
-            else clip.addItem(item);
-        }
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, photos("s0.png", "s1.png", "s2.png", "s3.png", "s4.png", "s5.png"));
         waitFor(() -> grid.getAdapter().getCount() == 7);
         tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_delete));
         assertEquals(6, grid.getAdapter().getCount());

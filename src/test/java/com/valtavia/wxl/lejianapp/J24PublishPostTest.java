@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -22,10 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 public class J24PublishPostTest extends AppTestBase {
     @Test
@@ -55,11 +49,7 @@ public class J24PublishPostTest extends AppTestBase {
         tap(pop.getChildAt(1));
         Intent gallery = next(a);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        ClipData clip = ClipData.newRawUri("", photo(app, "p1.png"));
-        clip.addItem(new ClipData.Item(photo(app, "p2.png")));
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, picked);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, photos("p1.png", "p2.png"));
         waitFor(() -> ((GridView) a.findViewById(R.id.noScrollgridview)).getAdapter().getCount() == 3);
 
         tap(a, R.id.btn_feedback_submit);
@@ -85,10 +75,4 @@ public class J24PublishPostTest extends AppTestBase {
                 .getJSONArray("list").getJSONObject(0).getJSONObject("order").getString("id");
     }
 
-    /** A small image file in the app's cache, as the gallery hands it back. */
-    private static Uri photo(Application app, String name) throws Exception {
-        File f = new File(app.getCacheDir(), name);
-        Files.copy(Paths.get("stubs/standin/server/art.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return Uri.fromFile(f);
-    }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -21,10 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 public class J32FeedbackTest extends AppTestBase {
     @Test
@@ -43,11 +37,7 @@ public class J32FeedbackTest extends AppTestBase {
         tap(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1));
         Intent gallery = next(a);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        ClipData clip = ClipData.newRawUri("", photo(app, "f1.png"));
-        clip.addItem(new ClipData.Item(photo(app, "f2.png")));
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, picked);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, photos("f1.png", "f2.png"));
         waitFor(() -> ((GridView) a.findViewById(R.id.noScrollgridview)).getAdapter().getCount() == 3);
         tap(a, R.id.btn_feedback_submit);
         assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
@@ -58,10 +48,4 @@ public class J32FeedbackTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** A small image file in the app's cache, as the gallery hands it back. */
-    private static Uri photo(Application app, String name) throws Exception {
-        File f = new File(app.getCacheDir(), name);
-        Files.copy(Paths.get("stubs/standin/server/art.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return Uri.fromFile(f);
-    }
 }

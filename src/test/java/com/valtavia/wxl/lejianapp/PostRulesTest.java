@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 public class PostRulesTest extends AppTestBase {
     @Test
@@ -82,9 +77,7 @@ public class PostRulesTest extends AppTestBase {
         AddZhubaoActivity a = open(AddZhubaoActivity.class, new Intent().putExtra("order_id", ""));
         tap(((GridView) a.findViewById(R.id.noScrollgridview)).getChildAt(0).findViewById(R.id.item_grida_image));
         tap(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1));
-        File f = new File(app.getCacheDir(), "r1.png");
-        Files.copy(Paths.get("stubs/standin/server/art.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, photos("r1.png"));
         waitFor(() -> ((GridView) a.findViewById(R.id.noScrollgridview)).getAdapter().getCount() == 2);
 
         tap(a, R.id.btn_feedback_submit);
