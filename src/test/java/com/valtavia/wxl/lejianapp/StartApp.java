@@ -6,8 +6,10 @@ import com.valtavia.wxl.lejianapp.ui.login.StartActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /** The start: the splash, then the main screen, printing what each shows (README: start command). */
+@Config(qualifiers = "w360dp-h760dp")
 public class StartApp extends AppTestBase {
     @Test
     public void run() throws Exception {
