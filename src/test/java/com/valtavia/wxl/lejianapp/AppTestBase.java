@@ -17,6 +17,8 @@ import com.valtavia.wxl.lejianapp.base.Share;
 
 import com.bumptech.glide.request.target.ViewTarget;
 
+import com.wt.weiutils.utils.HttpUtil;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ShopServer;
@@ -78,16 +81,21 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets pending requests come back and be handled. */
+    /** Lets pending requests come back and be handled: runs the main looper until HttpUtil's pool has been idle a while. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        try {
+            java.lang.reflect.Field f = HttpUtil.class.getDeclaredField("pool");
+            f.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(HttpUtil.getInstance());
+            long end = System.currentTimeMillis() + 10000;
+            for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end; ) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+                Thread.sleep(25);
             }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
