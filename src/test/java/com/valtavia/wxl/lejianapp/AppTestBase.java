@@ -8,12 +8,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 
 
 import com.valtavia.wxl.lejianapp.base.Config;
 import com.valtavia.wxl.lejianapp.base.Share;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -36,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -140,6 +146,24 @@ public abstract class AppTestBase {
 
     private static int users;
 
+    /** The logged-in user's token as a JSON member, for calls to the server. */
+    public static String tokenMember() {
+        return "\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+    }
+
+    /** The view of row i of the list, scrolled into sight. */
+    public static View row(RecyclerView rv, int i) {
+        rv.scrollToPosition(i);
+        settle();
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The intent that opens the main screen at that tab, with the empty extras the splash puts. */
+    public static Intent main(int position) {
+        return new Intent().putExtra("position", position).putExtra("rsid", "").putExtra("texture_id", "")
+                .putExtra("size", "").putExtra("record_id", "");
+    }
+
     /** The gallery's answer: image files of those names (copies of the placeholder art) in the app's cache. */
     public static Intent photos(String... names) {
         try {
@@ -157,6 +181,25 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The first view of that type under v (with that text, unless text is null). */
+    public static <T extends View> T find(View v, Class<T> cls, String text) {
+        if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return cls.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), cls, text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Opens the option picker behind the view, turns it to that choice and confirms. */
+    public static void pick(Activity a, int id, String choice) {
+        tap(a, id);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker p = find(root, NumberPicker.class, null);
+        p.setValue(Arrays.asList(p.getDisplayedValues()).indexOf(choice));
+        tap(find(root, Button.class, null));
     }
 
     /** The next screen the activity started. */

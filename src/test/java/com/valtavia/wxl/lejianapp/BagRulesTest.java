@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.buy.activity.CarActivity;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementActivity;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementSuccessActivity;
@@ -17,7 +16,6 @@ import com.valtavia.wxl.lejianapp.ui.user.activity.AddAddressActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AddressActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +24,7 @@ public class BagRulesTest extends AppTestBase {
 
     private void user() {
         newUser();
-        tk = "{\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        tk = "{" + tokenMember();
     }
 
     @Test

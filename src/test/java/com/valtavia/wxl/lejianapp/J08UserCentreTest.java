@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.SaleActivity;
 
@@ -20,13 +19,12 @@ public class J08UserCentreTest extends AppTestBase {
     public void showsProfileCountersBadgesAndTheSaleRowOnceASeller() throws Exception {
         String phone = newUser();
         Context app = RuntimeEnvironment.getApplication();
-        String token = "\"token\":\"" + Share.Companion.getToken(app) + "\"";
+        String token = tokenMember();
         call("/choose/join_cart", "{" + token + ",\"diamond_id\":1}");
         call("/choose/join_cart", "{" + token + ",\"diamond_id\":2}");
         call("/choose/join_comparison", "{" + token + ",\"diamond_id\":3}");
 
-        MainActivity a = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("position", 0)
-                .putExtra("record_id", "").putExtra("texture_id", "").putExtra("size", "").putExtra("rsid", ""));
+        MainActivity a = open(MainActivity.class, main(0));
         tap(a, R.id.bottom_person);
         waitFor(() -> text(a, R.id.text_user_name).length() > 0);
         assertEquals("用户" + phone.substring(7), text(a, R.id.text_user_name));

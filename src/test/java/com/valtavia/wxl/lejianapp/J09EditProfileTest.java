@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -74,16 +72,5 @@ public class J09EditProfileTest extends AppTestBase {
         assertEquals(head, u.getString("head_icon"));
         assertTrue(u.getString("head_img").endsWith("/uploads/" + head + ".png"));
         assertFalse(head.isEmpty());
-    }
-
-    static <T extends View> T find(View v, Class<T> cls, String text) {
-        if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls, text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

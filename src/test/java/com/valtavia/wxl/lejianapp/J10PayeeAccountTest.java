@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.user.activity.CertificateActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.SettingActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.ShouAccountActivity;
@@ -21,7 +20,7 @@ public class J10PayeeAccountTest extends AppTestBase {
     public void savesThePayeeAccountWithAnSmsCode() throws Exception {
         String phone = newUser();
         Context app = RuntimeEnvironment.getApplication();
-        String token = "\"token\":\"" + Share.Companion.getToken(app) + "\"";
+        String token = tokenMember();
         SettingActivity s = open(SettingActivity.class, new Intent(app, SettingActivity.class));
         tap(s, R.id.relative_ti_account);
         Intent shou = next(s);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.login.WebViewActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.BannerActivity5;
 import com.valtavia.wxl.lejianapp.ui.user.activity.CertificateActivity;
@@ -49,7 +48,7 @@ public class J11SellerVerificationTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_sure));
         assertTrue(c2.isFinishing() && c1.isFinishing() && c.isFinishing());
 
-        String token = "\"token\":\"" + Share.Companion.getToken(app) + "\"";
+        String token = tokenMember();
         JSONObject id = call("/sales/get_identity", "{" + token + "}").getJSONObject("data");
         assertEquals("王五", id.getString("names"));
         assertEquals("440301199202023456", id.getString("identity_num"));

@@ -25,10 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class J12HomeTest extends AppTestBase {
-    private static Intent main(int position) {
-        return new Intent().putExtra("position", position).putExtra("rsid", "").putExtra("texture_id", "")
-                .putExtra("size", "").putExtra("record_id", "");
-    }
 
     private static View item(MainActivity a, int list, int i) {
         RecyclerView rv = a.findViewById(list);

@@ -40,10 +40,7 @@ public class J14DiamondSearchTest extends AppTestBase {
     }
 
     private static View row(View screen, int list, int i) {
-        RecyclerView rv = screen.findViewById(list);
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return row((RecyclerView) screen.findViewById(list), i);
     }
 
     private static String ids(String path) throws Exception {
@@ -61,8 +58,7 @@ public class J14DiamondSearchTest extends AppTestBase {
     @Test
     public void filterSortAndAddToCompareAndBag() throws Exception {
         newUser();
-        MainActivity a = open(MainActivity.class, new Intent().putExtra("position", 0).putExtra("rsid", "")
-                .putExtra("texture_id", "").putExtra("size", "").putExtra("record_id", ""));
+        MainActivity a = open(MainActivity.class, main(0));
         tap(a, R.id.bottom_classify);
         View buy = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof BuyFragment) buy = f.getView();

@@ -22,10 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class J15DiamondDetailTest extends AppTestBase {
     private static View row(GoodsDetailActivity a, int list, int i) {
-        RecyclerView rv = a.findViewById(list);
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return row((RecyclerView) a.findViewById(list), i);
     }
 
     /** The user's bag as "diamond/setting/texture/size" per line. */

@@ -24,10 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class J16RingSettingsTest extends AppTestBase {
     private static View row(Activity a, int i) {
-        RecyclerView rv = a.findViewById(R.id.recycler_message);
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return row((RecyclerView) a.findViewById(R.id.recycler_message), i);
     }
 
     private static String title(Activity a, int i) {

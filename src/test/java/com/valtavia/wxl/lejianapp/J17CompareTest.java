@@ -3,23 +3,20 @@ package com.valtavia.wxl.lejianapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.ContrastActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class J17CompareTest extends AppTestBase {
     @Test
     public void comparesTwoDiamondsRemovesOneAndBagsTheOther() throws Exception {
         newUser();
-        String tk = "{\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String tk = "{" + tokenMember();
         call("/choose/join_comparison", tk + ",\"diamond_id\":1}");
         call("/choose/join_comparison", tk + ",\"diamond_id\":2}");
         ContrastActivity a = open(ContrastActivity.class, null);
@@ -41,9 +38,5 @@ public class J17CompareTest extends AppTestBase {
         JSONArray bag = call("/member/my_cart", tk + "}").getJSONObject("data").getJSONArray("list");
         assertEquals(1, bag.length());
         assertEquals(2, bag.getJSONObject(0).getJSONObject("diamond").getInt("id"));
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 }

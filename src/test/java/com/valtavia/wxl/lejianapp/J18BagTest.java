@@ -10,14 +10,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.buy.activity.CarActivity;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementActivity;
 import com.valtavia.wxl.lejianapp.ui.car.fragment.CarFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +24,7 @@ public class J18BagTest extends AppTestBase {
     @Test
     public void bagShowsSelectsTotalsRemovesAndSettles() throws Exception {
         newUser();
-        String tk = "{\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String tk = "{" + tokenMember();
         call("/choose/join_cart", tk + ",\"diamond_id\":1,\"rsid\":\"101\",\"texture_id\":\"201\",\"size\":\"12\"}");
         call("/choose/join_cart", tk + ",\"diamond_id\":10}");
         CarActivity a = open(CarActivity.class, null);
@@ -50,8 +48,7 @@ public class J18BagTest extends AppTestBase {
         assertEquals(2, call("/member/my_cart", tk + "}").getJSONObject("data").getJSONArray("list").length());
         assertEquals(2, rv.getAdapter().getItemCount());
 
-        Intent start = new Intent().putExtra("position", 0).putExtra("record_id", "").putExtra("texture_id", "")
-                .putExtra("size", "").putExtra("rsid", "");
+        Intent start = main(0);
         MainActivity m = open(MainActivity.class, start);
         tap(m, R.id.bottom_car);
         View tab = null;
@@ -73,9 +70,5 @@ public class J18BagTest extends AppTestBase {
         MainActivity again = open(MainActivity.class, next(m));
         for (Fragment f : again.getSupportFragmentManager().getFragments()) if (f instanceof CarFragment) tab = f.getView();
         assertEquals(1, ((RecyclerView) tab.findViewById(R.id.recycler_car)).getAdapter().getItemCount());
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 }

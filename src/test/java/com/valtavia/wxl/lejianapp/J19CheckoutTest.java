@@ -9,7 +9,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.car.activity.PaySuccessActivity;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementActivity;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementSuccessActivity;
@@ -19,7 +18,6 @@ import com.valtavia.wxl.lejianapp.ui.user.activity.OrderActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +25,7 @@ public class J19CheckoutTest extends AppTestBase {
     @Test
     public void placesTheOrderAndPaysOnlyWhenPaid() throws Exception {
         newUser();
-        String tk = "{\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String tk = "{" + tokenMember();
         String place = ",\"mobile\":\"13911112222\",\"address\":\"科技园路1号\",\"id_num\":\"440301199001011234\","
                 + "\"province_id\":\"440000\",\"city_id\":\"440300\",\"county_id\":\"440305\"";
         call("/address/save_address", tk + ",\"username\":\"李雷\",\"is_default\":\"1\"" + place + "}");

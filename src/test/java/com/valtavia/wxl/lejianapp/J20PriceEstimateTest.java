@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.NumberPicker;
 
 import com.valtavia.wxl.lejianapp.ui.main.activity.EvaluationActivity;
 import com.valtavia.wxl.lejianapp.utils.RangeSeekBar11;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 public class J20PriceEstimateTest extends AppTestBase {
     @Test
@@ -94,22 +91,5 @@ public class J20PriceEstimateTest extends AppTestBase {
                 .put("old_or_new", old).put("hue", "无");
         JSONObject p = call("/sales/sub_appraisal", q.toString()).getJSONObject("data").getJSONObject("price");
         return "￥" + p.getString("min_price") + "-￥" + p.getString("max_price");
-    }
-
-    private static void pick(Activity a, int id, String choice) {
-        tap(a, id);
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker p = find(root, NumberPicker.class);
-        p.setValue(Arrays.asList(p.getDisplayedValues()).indexOf(choice));
-        tap(find(root, Button.class));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

@@ -7,11 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.valtavia.wxl.lejianapp.base.Share;
@@ -23,10 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 public class J22SellDiamondTest extends AppTestBase {
     @Test
@@ -37,8 +32,7 @@ public class J22SellDiamondTest extends AppTestBase {
         call("/sales/sub_identity", new JSONObject().put("names", "王五").put("identity_num", "110101199003031234")
                 .put("account_payee", "wangwu@alipay.com").put("account_name", "王五").put("seller_agreement", 1)
                 .put("token", token).toString());
-        MainActivity m = open(MainActivity.class, new Intent().putExtra("position", 0).putExtra("record_id", "")
-                .putExtra("texture_id", "").putExtra("size", "").putExtra("rsid", ""));
+        MainActivity m = open(MainActivity.class, main(0));
         tap(m, R.id.bottom_consult);
         tap(m, R.id.btn_sale_submit);
         Intent form = next(m);
@@ -101,22 +95,5 @@ public class J22SellDiamondTest extends AppTestBase {
         JSONObject deposit = sale.getJSONObject("cash_deposit");
         assertEquals(pay.getStringExtra("order_number"), deposit.getString("order_number"));
         assertEquals("200.00 0", deposit.getString("cash_deposit") + " " + deposit.getJSONObject("pay_status").getInt("code"));
-    }
-
-    private static void pick(Activity a, int id, String choice) {
-        tap(a, id);
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker p = find(root, NumberPicker.class);
-        p.setValue(Arrays.asList(p.getDisplayedValues()).indexOf(choice));
-        tap(find(root, Button.class));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

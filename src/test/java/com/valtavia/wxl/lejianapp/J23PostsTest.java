@@ -12,19 +12,17 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.PersonDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.ZhubaoDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class J23PostsTest extends AppTestBase {
     @Test
     public void likeFollowCommentAndTheAuthorsPostsAndLikes() throws Exception {
         newUser();
-        String me = "\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String me = tokenMember();
         ZhubaoDetailActivity a = open(ZhubaoDetailActivity.class, new Intent().putExtra("show_id", "301"));
         assertTrue(shown(a.findViewById(R.id.text_detail_title)).contains("我的求婚钻戒"));
         assertTrue(shown(a.findViewById(R.id.recycler_comment)).contains("钻石用户\n2024-03-05 21:00\n好漂亮！"));

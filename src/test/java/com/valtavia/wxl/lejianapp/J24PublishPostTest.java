@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.AddZhubaoActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderActivity;
 
@@ -26,7 +25,7 @@ public class J24PublishPostTest extends AppTestBase {
     public void publishesAPostWithTwoPhotosAboutAnOrder() throws Exception {
         String phone = newUser();
         Application app = RuntimeEnvironment.getApplication();
-        String me = "\"token\":\"" + Share.Companion.getToken(app) + "\"";
+        String me = tokenMember();
         String order = orderOf(me, phone, 3);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddZhubaoActivity a = open(AddZhubaoActivity.class, new Intent().putExtra("order_id", ""));

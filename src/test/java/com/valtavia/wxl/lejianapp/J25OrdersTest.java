@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementSuccessActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.AddZhubaoActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderActivity;
@@ -17,7 +16,6 @@ import com.valtavia.wxl.lejianapp.ui.user.activity.WuliuActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +26,7 @@ public class J25OrdersTest extends AppTestBase {
     @Test
     public void listsPaysDeletesConfirmsReordersAndTracks() throws Exception {
         newUser();
-        tk = "{\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        tk = "{" + tokenMember();
         call("/address/save_address", tk + ",\"username\":\"李雷\",\"mobile\":\"13911112222\",\"address\":\"科技园路1号\","
                 + "\"id_num\":\"440301199001011234\",\"province_id\":\"440000\",\"city_id\":\"440300\",\"county_id\":\"440305\"}");
         String shipped = order(3), late = order(4), due = order(6);
@@ -96,6 +94,6 @@ public class J25OrdersTest extends AppTestBase {
     }
 
     private static View row(RecyclerView rv, int i, int id) {
-        return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+        return row(rv, i).findViewById(id);
     }
 }

@@ -11,13 +11,11 @@ import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AddAddressActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AddressActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +23,7 @@ public class J27AddressesTest extends AppTestBase {
     @Test
     public void addsTwoWithTheRegionPickerEditsAndDeletesOne() throws Exception {
         newUser();
-        String tk = "{\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"}";
+        String tk = "{" + tokenMember() + "}";
         Intent mine = new Intent().putExtra("status", "1");
         AddressActivity list = open(AddressActivity.class, mine);
         assertEquals(View.VISIBLE, list.findViewById(R.id.linear_no_data).getVisibility());

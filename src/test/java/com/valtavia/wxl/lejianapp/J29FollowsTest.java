@@ -9,18 +9,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.PersonDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.FollowActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class J29FollowsTest extends AppTestBase {
     @Test
     public void searchUnfollowAndOpenAFollowedUser() throws Exception {
         newUser();
-        String me = "\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String me = tokenMember();
         call("/member/add_follow", "{\"follow_uid\":2," + me + "}");
         call("/member/add_follow", "{\"follow_uid\":3," + me + "}");
         FollowActivity a = open(FollowActivity.class, new Intent());

@@ -8,20 +8,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.buy.activity.GoodsDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.FootprintActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class J30FootprintTest extends AppTestBase {
     @Test
     public void viewedDiamondsDeleteOneAndBagAnother() throws Exception {
         newUser();
-        String me = "\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String me = tokenMember();
         FootprintActivity empty = open(FootprintActivity.class, new Intent());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.linear_no_data).getVisibility());
 

@@ -26,7 +26,7 @@ public class J31MessagesTest extends AppTestBase {
         String fan = newUser();
         call("/member/add_follow", "{\"follow_uid\":" + readerId + ",\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"}");
         loginAs(reader);
-        String me = "\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String me = tokenMember();
 
         MessageActivity a = open(MessageActivity.class, new Intent());
         RecyclerView list = a.findViewById(R.id.recycler_message);

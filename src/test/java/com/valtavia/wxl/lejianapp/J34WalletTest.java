@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +22,7 @@ public class J34WalletTest extends AppTestBase {
     public void walletLeadsToCashOutAccountDetailAndMessage() {
         newUser();
         Context app = RuntimeEnvironment.getApplication();
-        MainActivity m = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("position", 0)
-                .putExtra("record_id", "").putExtra("texture_id", "").putExtra("size", "").putExtra("rsid", ""));
+        MainActivity m = open(MainActivity.class, main(0));
         tap(m, R.id.bottom_person);
         waitFor(() -> text(m, R.id.text_user_balance).length() > 0);
         tap(m, R.id.relative_user_wallet);
@@ -39,7 +36,7 @@ public class J34WalletTest extends AppTestBase {
         CashAccountActivity account = open(CashAccountActivity.class, next(cash));
         assertEquals("绑定提现账号", account.getTitleBar().getTitle());
 
-        tap(byText(w.getWindow().getDecorView(), "明细"));
+        tap(find(w.getWindow().getDecorView(), TextView.class, "明细"));
         WalletDetailActivity d = open(WalletDetailActivity.class, next(w));
         RecyclerView rows = d.findViewById(R.id.recycler_message);
         assertEquals(4, rows.getAdapter().getItemCount());
@@ -48,16 +45,5 @@ public class J34WalletTest extends AppTestBase {
         tap(rows.getChildAt(1));
         WalletMsgActivity msg = open(WalletMsgActivity.class, next(d));
         assertEquals("收支明细", msg.getTitleBar().getTitle());
-    }
-
-    private static View byText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((android.view.ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -18,8 +18,7 @@ public class J35CustomerServiceTest extends AppTestBase {
     public void opensTheChatFromTheUserCentreADiamondAndASetting() {
         newUser();
         Context app = RuntimeEnvironment.getApplication();
-        MainActivity m = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("position", 0)
-                .putExtra("record_id", "").putExtra("texture_id", "").putExtra("size", "").putExtra("rsid", ""));
+        MainActivity m = open(MainActivity.class, main(0));
         tap(m, R.id.bottom_person);
         waitFor(() -> text(m, R.id.text_user_name).length() > 0);
         assertChat(m);

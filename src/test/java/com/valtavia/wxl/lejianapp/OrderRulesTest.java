@@ -8,14 +8,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrderRulesTest extends AppTestBase {
@@ -74,7 +72,7 @@ public class OrderRulesTest extends AppTestBase {
     /** A new user with an address and a first unpaid order (diamond 3); returns its number. */
     private String orders() throws Exception {
         newUser();
-        tk = "{\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        tk = "{" + tokenMember();
         call("/address/save_address", tk + ",\"username\":\"李雷\",\"mobile\":\"13911112222\",\"address\":\"科技园路1号\","
                 + "\"id_num\":\"440301199001011234\",\"province_id\":\"440000\",\"city_id\":\"440300\",\"county_id\":\"440305\"}");
         return order(3);

@@ -16,7 +16,6 @@ import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.AddZhubaoActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.PersonDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.ZhubaoDetailActivity;
@@ -40,7 +39,7 @@ public class PostRulesTest extends AppTestBase {
     @Test
     public void commentsPastTheFirstTenComeWhenTheUserDragsUpAtTheEnd() {
         newUser();
-        String me = "\"token\":\"" + Share.Companion.getToken(RuntimeEnvironment.getApplication()) + "\"";
+        String me = tokenMember();
         for (int i = 1; i <= 11; i++) {
             call("/check/add_comment", "{\"show_id\":\"302\",\"content\":\"第" + i + "条\"," + me + "}");
         }

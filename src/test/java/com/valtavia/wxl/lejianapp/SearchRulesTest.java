@@ -37,11 +37,8 @@ public class SearchRulesTest extends AppTestBase {
         return Double.parseDouble(d.carat);
     }
 
-    private static View row(Activity a, int i) {
-        RecyclerView rv = a.findViewById(R.id.recycler_address);
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+    private static View row(Activity a, int i){
+        return row((RecyclerView) a.findViewById(R.id.recycler_address), i);
     }
 
     /** Drags a thumb of a stepped bar from one mark to another. */
@@ -116,8 +113,7 @@ public class SearchRulesTest extends AppTestBase {
     @Test
     public void typedRangesAreKeptInBoundsAndBarsSelectBetweenTheirThumbs() {
         newUser();
-        MainActivity a = open(MainActivity.class, new Intent().putExtra("position", 1).putExtra("rsid", "")
-                .putExtra("texture_id", "").putExtra("size", "").putExtra("record_id", ""));
+        MainActivity a = open(MainActivity.class, main(1));
         View buy = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof BuyFragment) buy = f.getView();
         typeRange(a, R.id.edit_kela_di, "0.35");                        // the high carat ends the low one's tenth

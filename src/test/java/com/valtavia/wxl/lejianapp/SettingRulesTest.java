@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingRulesTest extends AppTestBase {
     private static View row(Activity a, int list, int i) {
-        RecyclerView rv = a.findViewById(list);
-        rv.scrollToPosition(i);
-        settle();
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return row((RecyclerView) a.findViewById(list), i);
     }
 
     private static String token() {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.BannerActivity5;
 import com.valtavia.wxl.lejianapp.ui.user.activity.CertificateActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.CertificateActivity1;
@@ -55,7 +54,7 @@ public class UserRulesTest extends AppTestBase {
     @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
         String phone = newUser();
-        String token = "\"token\":\"" + Share.Companion.getToken(app) + "\"";
+        String token = tokenMember();
         call("/sales/sub_identity", "{" + token + ",\"names\":\"孙七\",\"identity_num\":\"440301199001010007\","
                 + "\"account_payee\":\"sq@pay.cn\",\"account_name\":\"孙七\",\"seller_agreement\":1}");
         ShouAccountActivity a = open(ShouAccountActivity.class, new Intent(app, ShouAccountActivity.class));
@@ -73,13 +72,12 @@ public class UserRulesTest extends AppTestBase {
     @Test
     public void aSellerSeesTheSaleRowItsBadgesAndACertifiedProfile() {
         newUser();
-        String token = "\"token\":\"" + Share.Companion.getToken(app) + "\"";
+        String token = tokenMember();
         call("/sales/sub_identity", "{" + token + ",\"names\":\"周八\",\"identity_num\":\"440301199001010008\","
                 + "\"account_payee\":\"zb@pay.cn\",\"account_name\":\"周八\",\"seller_agreement\":1}");
         call("/sales/sub_sales", "{" + token + ",\"report_no\":\"2141438171\",\"carat\":\"0.5Ct\"}");
         call("/sales/sub_sales", "{" + token + ",\"report_no\":\"2141438172\",\"carat\":\"1.0Ct\"}");
-        MainActivity m = open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("position", 0)
-                .putExtra("record_id", "").putExtra("texture_id", "").putExtra("size", "").putExtra("rsid", ""));
+        MainActivity m = open(MainActivity.class, main(0));
         tap(m, R.id.bottom_person);
         waitFor(() -> text(m, R.id.text_user_name).length() > 0);
         assertEquals(View.VISIBLE, m.findViewById(R.id.linear_user_sale).getVisibility());
