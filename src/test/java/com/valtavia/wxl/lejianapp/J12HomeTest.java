@@ -65,6 +65,8 @@ public class J12HomeTest extends AppTestBase {
         JSONArray rec = d.getJSONArray("recommend"), pop = d.getJSONArray("popularity");
         assertEquals(rec.getJSONObject(0).getString("on_line_price"), shows(a, R.id.recycler_main_jing, 0, R.id.text_main_price));
         assertEquals(pop.getJSONObject(1).getString("set_name"), shows(a, R.id.recycler_main_ren, 1, R.id.text_ren_title));
+        assertEquals("公主之冠 18K黄金 3380.00", shows(a, R.id.recycler_main_ren, 2, R.id.text_ren_title) + " "
+                + shows(a, R.id.recycler_main_ren, 2, R.id.text_ren_content) + " " + shows(a, R.id.recycler_main_ren, 2, R.id.text_ren_price));
         assertEquals(d.getJSONArray("show").getJSONObject(0).getString("title"), shows(a, R.id.recycler_main_zhu, 0, R.id.text_zhu_title));
 
         // logged out: a diamond asks for the login, the first banners and discover pages do not

@@ -7,11 +7,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.valtavia.wxl.lejianapp.base.Share;
+import com.valtavia.wxl.lejianapp.ui.login.WebViewActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.AddSaleActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.SaleSubmitActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.SaleSuccessActivity;
@@ -69,6 +74,9 @@ public class J22SellDiamondTest extends AppTestBase {
         assertEquals("3345678901", price.getStringExtra("report_no"));
         SaleSubmitActivity s = open(SaleSubmitActivity.class, price);
         assertEquals("重量0.50ct  颜色F  净度VS1", text(s, R.id.text_submit_title));
+        TextView terms = s.findViewById(R.id.text_submit_xuzhi);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        assertEquals("卖家协议", open(WebViewActivity.class, next(s)).getTitleBar().getTitle());
         tap(s, R.id.text_submit);
         assertEquals("净得价不能为空", ShadowToast.getTextOfLatestToast());
         type(s, R.id.edit_submit_price, "10000");
@@ -80,6 +88,7 @@ public class J22SellDiamondTest extends AppTestBase {
         Intent pay = next(s);
         SaleSuccessActivity p = open(SaleSuccessActivity.class, pay);
         assertEquals("200.00", text(p, R.id.text_success_price));
+        assertEquals(View.GONE, p.findViewById(R.id.linear_huabei).getVisibility());
         tap(p, R.id.btn_submit_sure);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         tap(p, R.id.relative_pay_ali);

@@ -1,9 +1,13 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +46,15 @@ public class J34WalletTest extends AppTestBase {
         assertEquals(4, rows.getAdapter().getItemCount());
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown.contains("-100") && shown.contains("+100"));
+        View pull = d.findViewById(R.id.refreshLayout);                     // pulled down, the reply ends the refresh
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(d.getLoadingDialog().isShowing());
+        settle();
+        assertFalse(d.getLoadingDialog().isShowing());
+        assertEquals(4, rows.getAdapter().getItemCount());
         tap(rows.getChildAt(1));
         WalletMsgActivity msg = open(WalletMsgActivity.class, next(d));
         assertEquals("收支明细", msg.getTitleBar().getTitle());

@@ -178,7 +178,7 @@ class SaleSubmitActivity : ProActivity() {
         val textClickSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val mIntent = Intent(this@SaleSubmitActivity, WebViewActivity::class.java)
-                mIntent.putExtra("type","107")
+                mIntent.putExtra("type","3")
                 startActivity(mIntent)
             }
         }

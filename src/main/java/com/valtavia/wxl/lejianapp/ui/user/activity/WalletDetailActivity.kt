@@ -35,6 +35,8 @@ class WalletDetailActivity : ProActivity(){
         val obj = msg.obj as String
         when(msg.what){
             Config.MESSAGE_LIST_CODE ->{
+                loadingDialog!!.dismiss()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
         }
     }
