@@ -411,11 +411,10 @@ public class ShopServer {
     }
 
     private static JsonObject ringCard(JsonObject r) {
-        JsonArray tx = new JsonArray();
         List<JsonObject> ts = new ArrayList<>();
         r.getAsJsonArray("texture").forEach(t -> ts.add(t.getAsJsonObject()));
-        ts.sort(Comparator.comparingDouble(ShopServer::price));   // the card's price is the cheapest texture's, so it is named first
-        ts.forEach(t -> tx.add(obj("texture", s(t, "texture"))));
+        sort(ts, 2, ShopServer::price);   // the card's price is the cheapest texture's, so it is named first
+        JsonArray tx = arr(ts, t -> obj("texture", s(t, "texture")));
         return obj("id", n(r, "id"), "set_name", s(r, "set_name"), "show_icon", "/img/ring" + n(r, "id") + ".png", "price", m(minPrice(r)),
                 "texture", tx, "texture_list", tx, "view", s(r, "view"));
     }

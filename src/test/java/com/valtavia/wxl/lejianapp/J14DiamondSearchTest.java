@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,14 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class J14DiamondSearchTest extends AppTestBase {
-    /** Drags a thumb of the stepped bar from one mark to another. */
-    private static void drag(View bar, int points, int from, int to) {
-        float r = 10 * bar.getResources().getDisplayMetrics().density, step = (bar.getWidth() - 2 * r) / (points - 1);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r + from * step, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r + to * step, 5, 0));
-        settle();
-    }
-
     /** The keyboard going away lays the screen out again. */
     private static void keyboardClosed(Activity a) {
         a.findViewById(android.R.id.content).requestLayout();

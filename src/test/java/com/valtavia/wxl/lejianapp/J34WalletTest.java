@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,11 +43,7 @@ public class J34WalletTest extends AppTestBase {
         assertEquals(4, rows.getAdapter().getItemCount());
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown.contains("-100") && shown.contains("+100"));
-        View pull = d.findViewById(R.id.refreshLayout);                     // pulled down, the reply ends the refresh
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 700, 0));
+        pull(d.findViewById(R.id.refreshLayout), 100, 700);                // pulled down, the reply ends the refresh
         assertTrue(d.getLoadingDialog().isShowing());
         settle();
         assertFalse(d.getLoadingDialog().isShowing());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -39,14 +38,6 @@ public class SearchRulesTest extends AppTestBase {
 
     private static View row(Activity a, int i){
         return row((RecyclerView) a.findViewById(R.id.recycler_address), i);
-    }
-
-    /** Drags a thumb of a stepped bar from one mark to another. */
-    private static void drag(View bar, int points, int from, int to) {
-        float r = 10 * bar.getResources().getDisplayMetrics().density, step = (bar.getWidth() - 2 * r) / (points - 1);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r + from * step, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r + to * step, 5, 0));
-        settle();
     }
 
     /** Types into a range field and closes the keyboard, which lays the screen out again. */
@@ -91,9 +82,7 @@ public class SearchRulesTest extends AppTestBase {
         assertEquals(10, l.size());
         RecyclerView rv = x.findViewById(R.id.recycler_address);
         rv.scrollBy(0, 100000);                                         // to the end and on: the next page
-        View pull = x.findViewById(R.id.refreshLayout);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull(x.findViewById(R.id.refreshLayout), 300, 100);
         settle();
         assertTrue(l.size() > 10);
         HashSet<Integer> ids = new HashSet<>();
