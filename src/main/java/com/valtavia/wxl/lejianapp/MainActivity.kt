@@ -162,7 +162,7 @@ class MainActivity: ProActivity(){
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 2345) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 checkNew()
             }
         } else if (requestCode == 200) {
@@ -188,13 +188,13 @@ class MainActivity: ProActivity(){
         val position = intent.getIntExtra("position",0)
         //根据传入的参数设置起始选中的位置
         adapter = MainPagerAdapter(supportFragmentManager,"")
-        rsid = intent.getStringExtra("rsid")
+        rsid = intent.getStringExtra("rsid") ?: ""
         id = rsid
-        texture_id = intent.getStringExtra("texture_id")
+        texture_id = intent.getStringExtra("texture_id") ?: ""
         texture = texture_id
-        size1 = intent.getStringExtra("size")
+        size1 = intent.getStringExtra("size") ?: ""
        size = size1
-        record_id = intent.getStringExtra("record_id")
+        record_id = intent.getStringExtra("record_id") ?: ""
         record = record_id
         findViewById<NoScrollViewPager>(R.id.viewpager).adapter = adapter
         findViewById<NoScrollViewPager>(R.id.viewpager).offscreenPageLimit = 4
@@ -211,7 +211,7 @@ class MainActivity: ProActivity(){
         }
         findViewById<NoScrollViewPager>(R.id.viewpager).currentItem = position
         if (position == 2){
-            order_info = intent.getStringExtra("order_info")
+            order_info = intent.getStringExtra("order_info") ?: ""
             order = order_info
         }
         // 未登录时点击需要登录的标签跳转到登录页

@@ -1,6 +1,7 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,12 @@ public class J01StartTest extends AppTestBase {
             main = next(splash);
         }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(StartActivity.class.getName())) {
+                t.join(2000);
+                assertFalse(t.isAlive());
+            }
+        }
         MainActivity a = open(MainActivity.class, main);
         assertTrue(texts(a.getWindow().getDecorView()).contains("推荐钻石"));
 
@@ -32,5 +39,9 @@ public class J01StartTest extends AppTestBase {
         newUser();
         tap(a, R.id.bottom_person);
         assertEquals(4, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // started without the splash's extras, at the sale tab without an order; a cancelled permission request
+        open(MainActivity.class, main(2));
+        open(MainActivity.class, new Intent()).onRequestPermissionsResult(2345, new String[0], new int[0]);
     }
 }

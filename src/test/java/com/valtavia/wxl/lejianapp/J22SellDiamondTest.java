@@ -79,7 +79,21 @@ public class J22SellDiamondTest extends AppTestBase {
         assertEquals("卖家协议", open(WebViewActivity.class, next(s)).getTitleBar().getTitle());
         tap(s, R.id.text_submit);
         assertEquals("净得价不能为空", ShadowToast.getTextOfLatestToast());
+        // A cleared price leaves nothing to submit; a price changed with the keyboard still open is
+        // submitted as changed.
+        Runnable keyboardClosed = () -> s.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        type(s, R.id.edit_submit_price, "5000");
+        keyboardClosed.run();
+        type(s, R.id.edit_submit_price, "");
+        keyboardClosed.run();
+        ShadowToast.reset();
+        tap(s, R.id.text_submit);
+        assertEquals("净得价不能为空", ShadowToast.getTextOfLatestToast());
+        type(s, R.id.edit_submit_price, "5000");
+        keyboardClosed.run();
         type(s, R.id.edit_submit_price, "10000");
+        tap(s, R.id.text_submit);
+        assertEquals("200.00", next(s).getStringExtra("pay_price"));
         // The screen works the price out when the keyboard closes, on the window's next layout.
         s.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals("9000.00", text(s, R.id.edit_submit_price1));

@@ -14,6 +14,8 @@ import com.valtavia.wxl.lejianapp.base.Config;
 import com.valtavia.wxl.lejianapp.ui.buy.activity.GoodsDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.KuanDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.ZhubaoDetailActivity;
+import com.valtavia.wxl.lejianapp.utils.PopCallBackListener;
+import com.valtavia.wxl.lejianapp.utils.SharePop2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,21 @@ public class J36ShareTest extends AppTestBase {
         GoodsDetailActivity g = open(GoodsDetailActivity.class, new Intent().putExtra("diamond_id", 5)
                 .putExtra("rsid", "").putExtra("size", "").putExtra("texture_id", "").putExtra("record_id", ""));
         assertNull(share(g, R.id.image_share, R.id.btCancel));
+        int[] cancels = {0};
+        SharePop2 pop = new SharePop2(g);
+        pop.show(new PopCallBackListener() {
+            public void onShareWeChat() {
+            }
+
+            public void onShareFriend() {
+            }
+
+            public void onSaveOrCancel() {
+                cancels[0]++;
+            }
+        });
+        tap(pop.getContentView().findViewById(R.id.btCancel));
+        assertEquals(1, cancels[0]);
         Bundle b = share(g, R.id.image_share, R.id.imageWeChat);
         assertEquals(text(g, R.id.text_detail_title), b.getString("_wxobject_title"));
         assertEquals(Config.Companion.getIP_IMG() + "/share/diamond/5", b.getString("_wxwebpageobject_webpageUrl"));

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.EvaluationActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.AddSaleActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.SaleSuccessActivity;
@@ -21,7 +22,10 @@ import com.valtavia.wxl.lejianapp.ui.user.activity.CertificateActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.SaleActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.SaleSendActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +92,33 @@ public class SaleRulesTest extends AppTestBase {
         tap(pay, R.id.relative_pay_ali);
         tap(pay, R.id.btn_submit_sure);
         assertEquals("保证金已支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("1:0", pay.cal(3660));
+    }
+
+    @Test
+    public void saleFormListsShapesInOrderAndSendsWhatItShows() throws Exception {
+        newUser();
+        call("/sales/sub_identity", new JSONObject().put("names", "王五").put("identity_num", "110101199003031234")
+                .put("account_payee", "wangwu@alipay.com").put("account_name", "王五").put("seller_agreement", 1)
+                .put("token", Share.Companion.getToken(RuntimeEnvironment.getApplication())).toString());
+        JSONObject d = new JSONObject().put("report_no", "5566778899").put("carat", "0.50").put("shape", "ROUND")
+                .put("color", "F").put("clarity", "VS1").put("cut", "VG").put("polish", "EX").put("symmetry", "EX")
+                .put("fluo", "N").put("voucher", "发票").put("style", "寄回").put("location", "北京市");
+        JSONArray icons = new JSONArray();
+        for (int i = 0; i < 5; i++) icons.put(new JSONObject().put("path", "/img/s" + i + ".png").put("id", "" + i));
+        Intent edit = new Intent().putExtra("order_info", d.put("icon_list", icons).toString());
+        AddSaleActivity a = open(AddSaleActivity.class, edit);
+        tap(a, R.id.btn_sale_next);
+        JSONObject sent = call("/sales/evaluate", "{\"report_no\":\"5566778899\"," + tokenMember() + "}")
+                .getJSONObject("data").getJSONObject("diamond");
+        assertEquals("ROUND VG 寄回", sent.getString("shape") + " " + sent.getString("cut") + " " + sent.getString("style"));
+
+        waitFor(() -> a.getBitmaps().size() == 8);
+        tap(a, R.id.text_sale_xing);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.picker_02)).getChildAt(0)).getChildAt(3));
+        tap(dialog.findViewById(R.id.text_dialog_sure));
+        assertEquals("椭圆", text(a, R.id.text_sale_xing));
     }
 
     @Test

@@ -222,13 +222,13 @@ class Share {
         fun saveOrder(context: Context, num: String) {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
-            editor.putString("bao", num)
+            editor.putString("order", num)
             editor.apply()
         }
 
         fun getOrder(context: Context): String? {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
-            return sharedPreferences.getString("bao", "")
+            return sharedPreferences.getString("order", "")
         }
 
         /**

@@ -42,9 +42,8 @@ class SharePop2(context: Context) : PopupWindow(ViewGroup.LayoutParams.MATCH_PAR
 
         }
 
-        // Reports cancel, then closes the window.
+        // Closes the window; the dismiss listener below reports cancel.
         cancel.setOnClickListener {
-            callBackListener?.onSaveOrCancel()
             dismiss()
         }
 

@@ -22,7 +22,7 @@ object BitmapUtil {
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
-        drawable.setBounds(0, 0, width, height)
+        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
         drawable.draw(canvas)
         return bitmap
     }

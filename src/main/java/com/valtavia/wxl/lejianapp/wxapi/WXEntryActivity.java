@@ -132,6 +132,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                                }
                                            } catch (JSONException e) {
                                                e.printStackTrace();
+                                               ToastUtils.showInfoToast(WXEntryActivity.this, "微信授权失败");
+                                               finish();
                                            }
                                        }
                                    });
@@ -140,6 +142,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                            } catch (JSONException e) {
                                e.printStackTrace();
+                               ToastUtils.showInfoToast(WXEntryActivity.this, "微信授权失败");
+                               finish();
                            }
                        }
                    });
@@ -201,9 +205,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             intent.putExtra("headimgurl",headimgurl);
                             startActivity(intent);
                             finish();
+                        }else{
+                            ToastUtils.showInfoToast(WXEntryActivity.this, jsonObject.optString("msg"));
+                            finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
 
                     break;
@@ -222,6 +230,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finish();
                     }
                     break;
             }
@@ -230,4 +239,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
 
     private String headimgurl = "";
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        entryActivity = null;
+    }
 }

@@ -44,6 +44,7 @@ class StartActivity : ProActivity(){
 
                 startActivity(intent)
                 finish()
+                Looper.myLooper()!!.quitSafely()
                 Looper.loop()
             }
         }.start()

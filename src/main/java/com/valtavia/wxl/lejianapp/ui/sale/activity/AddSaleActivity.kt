@@ -162,19 +162,24 @@ class AddSaleActivity : ProActivity(){
                     info = getGson()!!.fromJson(data,XuanCanInfo::class.java)
                     bitmaps = CopyOnWriteArrayList()
                     title = CopyOnWriteArrayList()
-                    // One thread per shape icon, because Glide's submit().get() blocks and must
-                    // not run on the main thread. Icons are loaded at 300x300.
-                    for (index in 0..info!!.shape.size - 1) {
-                        Thread {
-                            val bitmap = Glide.with(applicationContext).asBitmap().load(Config.IP_IMG+info!!.shape[index].icon).submit(300, 300).get()
-                            bitmaps!!.add(bitmap)
-                            val shapeTitle = info!!.shape[index].title
-                            // A shape title holds two comma-separated parts and the second one is
-                            // kept. For example, "ROUND,圆形" gives "圆形".
-                            val s = shapeTitle.split(",")
-                            title!!.add(s[1])//会出现异常
-                        }.start()
-                    }
+                    // One thread loads the shape icons in order, because Glide's submit().get()
+                    // blocks and must not run on the main thread. Icons are loaded at 300x300.
+                    Thread {
+                        for (index in 0..info!!.shape.size - 1) {
+                            try {
+                                val bitmap = Glide.with(applicationContext).asBitmap().load(Config.IP_IMG+info!!.shape[index].icon).submit(300, 300).get()
+                                val shapeTitle = info!!.shape[index].title
+                                // A shape title holds two comma-separated parts and the last one is
+                                // kept. For example, "ROUND,圆形" gives "圆形". A shape whose icon
+                                // fails to load is left out of both lists.
+                                val s = shapeTitle.split(",")
+                                title!!.add(s.last())
+                                bitmaps!!.add(bitmap)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }.start()
                 }
             }
             Config.SUBMIT_SALE_CODE->{
@@ -309,6 +314,8 @@ class AddSaleActivity : ProActivity(){
             fluo = text_sale_ying.text.toString()
             val text_ping_zheng = findViewById<TextView>(R.id.text_ping_zheng)
             voucher = text_ping_zheng.text.toString()
+            val text_ping_kuan = findViewById<TextView>(R.id.text_ping_kuan)
+            style = text_ping_kuan.text.toString().ifEmpty { style }
             val text_sale_address = findViewById<TextView>(R.id.text_sale_address)
             location = text_sale_address.text.toString()
             if (report_no == ""){
@@ -337,9 +344,9 @@ class AddSaleActivity : ProActivity(){
                 showToastShort("请选择净度")
                 return@setOnClickListener
             }
-            // Only a shape exactly equal to "圆形" requires a cut. Every other shape is sent with
-            // cut "无".
-            if (shape == "圆形"){//形状是圆形需要选择切工
+            // Only a round shape (Chinese, English or combined) requires a cut. Every other shape
+            // is sent with cut "无".
+            if (shape == "圆形" || shape == "ROUND" || shape == "ROUND,圆形"){//形状是圆形需要选择切工
                 if (cut == ""){
                     showToastShort("请选择切工")
                     return@setOnClickListener
@@ -719,9 +726,9 @@ class AddSaleActivity : ProActivity(){
         dialog_tips!!.show()
         dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(true);
-        // Until the picker reports a selection, confirming uses the sixth title. Picker positions
-        // match the indexes of bitmaps and title.
-        shape = title!![5]
+        // Until the picker reports a selection, confirming uses the sixth title, or keeps the
+        // shape while fewer titles have loaded. Picker positions match the indexes of bitmaps and title.
+        shape = title!!.getOrElse(5) { shape }
         val picker2 = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
         picker2.setData(bitmaps)
         picker2.setOnSelectedListener(object: ScrollPickerView.OnSelectedListener {
@@ -733,9 +740,9 @@ class AddSaleActivity : ProActivity(){
             dialog_tips!!.dismiss()
         }
         dialog_tips!!.findViewById<TextView>(R.id.text_dialog_sure).setOnClickListener {
-            // This is the same cut rule as submit: only "圆形" keeps the cut row active and its
-            // value kept.
-            if (shape == "圆形"){//形状是圆形需要选择切工
+            // This is the same cut rule as submit: only a round shape keeps the cut row active and
+            // its value kept.
+            if (shape == "圆形" || shape == "ROUND" || shape == "ROUND,圆形"){//形状是圆形需要选择切工
                 findViewById<RelativeLayout>(R.id.linear_sale_qie). setBackgroundColor(resources.getColor(R.color.white))
                 findViewById<TextView>(R.id.text_sale_cut).setClickable(true)
             }else{

@@ -56,8 +56,15 @@ class SaleSubmitActivity : ProActivity() {
         edit_submit_price1.filters = filters
         text_submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // price_jing is assigned only from the price-field conversion, so submission needs
-                // that conversion to have run with a nonzero result.
+                // A value typed while the keyboard is still open has not been converted yet, so the
+                // last edited field is converted here as well; submission needs a nonzero result.
+                if (jian_flag == 1) {
+                    price_jing = (edit_submit_price.text.toString().toDoubleOrNull() ?: 0.0) * 0.90
+                    price_bao = (edit_submit_price.text.toString().toDoubleOrNull() ?: 0.0) * 0.02
+                } else if (jian_flag == 2) {
+                    price_jing = edit_submit_price1.text.toString().toDoubleOrNull() ?: 0.0
+                    price_bao = price_jing / 0.90 * 0.02
+                }
                 if(price_jing==0.0){
                     showToastShort("净得价不能为空")
                 }else {
@@ -311,7 +318,9 @@ class SaleSubmitActivity : ProActivity() {
                     .contains(".") && !m.matches() || !destTxt
                     .contains(".") && !m.matches() && source != "."
             ) {
-                return null
+                // A whole number set at once, such as "900.00", passes; a second point or another
+                // character is refused.
+                return if ((destTxt.substring(0, dstart) + source + destTxt.substring(dend)).matches(Regex("[0-9]*\\.?[0-9]*"))) null else ""
             }
             // 已有小数点且小数位数超过限制时，只保留原内容
             if (destTxt

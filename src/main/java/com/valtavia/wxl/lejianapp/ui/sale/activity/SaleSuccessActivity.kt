@@ -143,7 +143,7 @@ class SaleSuccessActivity : ProActivity() {
 
             s = (second % 3600).toInt()
             if (s != 0) {
-                if (s > 60) {
+                if (s >= 60) {
                     m = s / 60
                     s %= 60
                 }
