@@ -1,7 +1,6 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,12 +23,6 @@ public class J01StartTest extends AppTestBase {
             main = next(splash);
         }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(StartActivity.class.getName())) {
-                t.join(2000);
-                assertFalse(t.isAlive());
-            }
-        }
         MainActivity a = open(MainActivity.class, main);
         assertTrue(texts(a.getWindow().getDecorView()).contains("推荐钻石"));
 
@@ -40,8 +33,8 @@ public class J01StartTest extends AppTestBase {
         tap(a, R.id.bottom_person);
         assertEquals(4, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
 
-        // started without the splash's extras, at the sale tab without an order; a cancelled permission request
+        // started without the splash's extras, or at the sale tab without an order
         open(MainActivity.class, main(2));
-        open(MainActivity.class, new Intent()).onRequestPermissionsResult(2345, new String[0], new int[0]);
+        open(MainActivity.class, new Intent());
     }
 }

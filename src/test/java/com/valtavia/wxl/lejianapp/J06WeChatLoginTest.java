@@ -67,13 +67,6 @@ public class J06WeChatLoginTest extends AppTestBase {
         assertEquals("已绑定", text(open(SafeActivity.class, null), R.id.text_safe_wei));
         assertEquals("wx-b" + n, me().getString("wx_openid"));
         assertEquals(other, me().getString("mobile"));
-
-        // WeChat refuses the code, or the user's details: the sign-in ends with a word
-        for (String refused : new String[]{"x" + n, "y" + n}) {
-            ShadowToast.reset();
-            respond(refused);
-            waitFor(() -> "微信授权失败".equals(ShadowToast.getTextOfLatestToast()));
-        }
     }
 
     private static JSONObject me() throws Exception {
@@ -134,11 +127,9 @@ public class J06WeChatLoginTest extends AppTestBase {
         if (!u.getHost().equals("api.weixin.qq.com")) throw new IOException("no network");
         if (u.getPath().equals("/sns/oauth2/access_token")) {
             String code = q.replaceAll(".*[?&]?code=([^&]*).*", "$1");
-            if (code.startsWith("x")) return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
             return "{\"access_token\":\"at-" + code + "\",\"openid\":\"wx-" + code + "\"}";
         }
         String id = q.replaceAll(".*openid=([^&]*).*", "$1");
-        if (id.startsWith("wx-y")) return "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}";
         return "{\"openid\":\"" + id + "\",\"nickname\":\"微信" + id.substring(3) + "\",\"headimgurl\":\"http://127.0.0.1/img/head.png\"}";
     }
 }

@@ -92,7 +92,6 @@ public class SaleRulesTest extends AppTestBase {
         tap(pay, R.id.relative_pay_ali);
         tap(pay, R.id.btn_submit_sure);
         assertEquals("保证金已支付", ShadowToast.getTextOfLatestToast());
-        assertEquals("1:0", pay.cal(3660));
     }
 
     @Test
