@@ -88,6 +88,10 @@ public class QBadgeView extends TextView implements View.OnLayoutChangeListener 
         return number;
     }
 
+    public View getTargetView() {
+        return target;
+    }
+
     @Override
     public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
         place();

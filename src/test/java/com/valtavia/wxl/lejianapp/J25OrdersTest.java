@@ -78,6 +78,10 @@ public class J25OrdersTest extends AppTestBase {
         assertEquals("运输中", text(w, R.id.text_wuliu_status));
         assertEquals("SF1234567890", text(w, R.id.text_wuliu_number));
         assertTrue(texts(w.findViewById(R.id.recycler_address)).contains("快件到达深圳转运中心"));
+        pull(w.findViewById(R.id.refreshLayout), 100, 700);                // each pull-down is ended by its reply
+        settle();
+        pull(w.findViewById(R.id.refreshLayout), 100, 700);
+        assertTrue(w.getLoadingDialog().isShowing());
     }
 
     private String order(int diamond) throws Exception {

@@ -1,6 +1,7 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,11 +12,13 @@ import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AddAddressActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AddressActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +62,18 @@ public class J27AddressesTest extends AppTestBase {
         assertEquals(1, held.length());
         assertEquals("韩梅", held.getJSONObject(0).getString("username"));
         assertEquals(1, rv.getAdapter().getItemCount());
+
+        // the login has lapsed: a refused save leaves the form open to use, a refused reload ends the refresh
+        Share.Companion.saveToken(RuntimeEnvironment.getApplication(), "lapsed");
+        e = open(AddAddressActivity.class, add);
+        fill(e, "李雷", "科技园路1号", 0, 0, 0);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(e.getLoadingDialog().isShowing());
+        list = open(AddressActivity.class, mine);
+        pull(list.findViewById(R.id.refreshLayout), 100, 700);
+        settle();
+        pull(list.findViewById(R.id.refreshLayout), 100, 700);
+        assertTrue(list.getLoadingDialog().isShowing());
     }
 
     private static void fill(AddAddressActivity e, String name, String street, int... region) {

@@ -1,9 +1,11 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,13 @@ public class J28CouponsTest extends AppTestBase {
         assertEquals(View.GONE, overlay(rv, 1));
         assertEquals(View.VISIBLE, overlay(rv, 2));
         assertEquals(View.VISIBLE, overlay(rv, 3));
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(3);  // an expired coupon's row shown again for a usable one
+        rv.getAdapter().bindViewHolder(h, 1);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.image_coupon_dao).getVisibility());
+        assertNotEquals(0xff999999, ((TextView) h.itemView.findViewById(R.id.text_coupon_title)).getCurrentTextColor());
+        h = rv.findViewHolderForAdapterPosition(0);                         // a type-1 row, condition hidden, shown again for the rate coupon
+        rv.getAdapter().bindViewHolder(h, 2);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.text_coupon_manzu).getVisibility());
     }
 
     private static int overlay(RecyclerView rv, int i) {

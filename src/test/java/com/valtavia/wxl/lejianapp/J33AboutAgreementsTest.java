@@ -1,6 +1,7 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ public class J33AboutAgreementsTest extends AppTestBase {
         AboutActivity about = open(AboutActivity.class, next(s));
         assertEquals("版本号1.0", text(about, R.id.text_start_content));
         assertTrue(page(about).contains("钻石与戒托的选购"));
+        assertFalse(((WebView) about.findViewById(R.id.webView)).getSettings().getBlockNetworkImage());  // its pictures load
 
         WebViewActivity user = open(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra("type", "14"));
         assertEquals("用户协议", user.getTitleBar().getTitle());

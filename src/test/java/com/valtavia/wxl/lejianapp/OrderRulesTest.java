@@ -65,6 +65,23 @@ public class OrderRulesTest extends AppTestBase {
         assertEquals(2, call("/order/order_list", tk + ",\"status\":\"\"}").getJSONObject("data").getJSONArray("list").length());
     }
 
+    @Test
+    public void aRowBoundAgainShowsOnlyItsOwnOrderAndAPickedOrderReturns() throws Exception {
+        String due = orders(), odd = order(4);
+        SERVER.orderState(odd, 1, 4);                                       // paid, in a state with no action of its own
+        OrderActivity a = open(OrderActivity.class, new Intent().putExtra("position", 0));
+        RecyclerView rv = a.getFragmengList().get(0).getView().findViewById(R.id.recycler_team);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(1); // the unpaid order's row, with pay and delete
+        rv.getAdapter().bindViewHolder(h, 0);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.text_order_pay).getVisibility());
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.text_order_delete).getVisibility());
+
+        SERVER.orderState(odd, 1, 12);                                      // picked for a certificate from a finished order
+        OrderDetailActivity d = open(OrderDetailActivity.class, new Intent().putExtra("order_id", String.valueOf(ids.getInt(odd))).putExtra("status", 1));
+        tap(d, R.id.text_detail_image);
+        assertTrue(d.isFinishing());
+    }
+
     private OrderDetailActivity detail(String number) throws Exception {
         return open(OrderDetailActivity.class, new Intent().putExtra("order_id", String.valueOf(ids.getInt(number))).putExtra("status", 0));
     }

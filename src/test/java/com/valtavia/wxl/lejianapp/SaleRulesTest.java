@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.valtavia.wxl.lejianapp.ui.user.activity.SaleSendActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,13 @@ public class SaleRulesTest extends AppTestBase {
         assertEquals("SD20240301001 300.00", deposit.getStringExtra("order_number") + " " + deposit.getStringExtra("pay_price"));
         tap(row(pending, "重量0.50ct  颜色F  净度VS1").findViewById(R.id.text_sale_edit));
         AddSaleActivity a = open(AddSaleActivity.class, next(s));
+        View paid = row(pending, "重量0.72ct  颜色G  净度VS2"), none = row(pending, "重量0.50ct  颜色F  净度VS1");
+        RecyclerView.ViewHolder hp = pending.getChildViewHolder(paid), hn = pending.getChildViewHolder(none);
+        int p = hp.getAdapterPosition(), n = hn.getAdapterPosition();
+        pending.getAdapter().bindViewHolder(hp, n);                         // rows shown again for the other sale: the deposit goes with its sale
+        assertEquals("", ((TextView) hp.itemView.findViewById(R.id.text_sale_price)).getText().toString());
+        pending.getAdapter().bindViewHolder(hn, p);
+        assertEquals(View.VISIBLE, hn.itemView.findViewById(R.id.text_baozheng).getVisibility());
         assertEquals("3345678901 广东省 圆形", text(a, R.id.edit_sale_zheng) + " " + text(a, R.id.text_sale_address)
                 + " " + text(a, R.id.text_sale_xing));
         tap(a, R.id.btn_sale_next);
@@ -82,6 +91,11 @@ public class SaleRulesTest extends AppTestBase {
         tap(send, R.id.text_detail_sure);
         assertEquals("当前订单不能发货", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
+        tap(send, R.id.image_saomiao);                                      // the camera refused: no scanner
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(send).getAction());
+        ShadowActivity.PermissionsRequest ask = shadowOf(send).getLastRequestedPermission();
+        send.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1, -1});
+        assertNull(next(send));
 
         SaleSuccessActivity pay = open(SaleSuccessActivity.class, new Intent().putExtra("order_number", "SD20240215001")
                 .putExtra("pay_price", "640.00").putExtra("order_close_time", 8));

@@ -90,7 +90,7 @@ class AboutActivity : ProActivity() {
         webSettings.javaScriptEnabled = true
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
-        webSettings.blockNetworkImage = true
+        webSettings.blockNetworkImage = false
         webSettings.allowFileAccess = true //设置可以访问文件
         webSettings.saveFormData = true
         webSettings.setGeolocationEnabled(true) //启用地理定位

@@ -31,6 +31,7 @@ class AddAddressActivity : ProActivity() {
         val string = msg.obj as String
         when (msg.what) {
             Config.ADD_ADDRESS_CODE -> {
+                loadingDialog!!.dismiss()
                 val json = JSONObject(string)
                 // A code of 200 closes the screen. Any other code shows the server message and
                 // keeps the form open.
@@ -246,6 +247,8 @@ class AddAddressActivity : ProActivity() {
         items2: List<MutableList<AddressInfoPO>>,
         items3: List<MutableList<MutableList<AddressInfoPO>>>
     ) {
+        // Before the region list has come (or when it failed) there is nothing to pick.
+        if (items1.isEmpty()) return
         val pvOptions =
             OptionsPickerBuilder(this, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(

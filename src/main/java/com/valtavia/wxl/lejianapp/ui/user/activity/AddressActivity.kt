@@ -52,6 +52,8 @@ class AddressActivity : ProActivity() {
                         recycler_address.visibility=View.VISIBLE
                         linear_no_data.visibility=View.GONE
                     }
+                }else{
+                    refreshLayout.finishRefresh(false)
                 }
             }
             Config.DELETE_ADDRESS_CODE->{

@@ -277,9 +277,9 @@ class FeedbackActivity : ProActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode === CustomPop.CAMERA_PERMISSION_CODE) {
-            // The camera opens only if all three permissions were granted. A denial of any one
-            // leaves the picker closed.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The camera opens only if all three permissions were granted. A denial of any one,
+            // or a request cut short with no results, leaves the picker closed.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                         //同意授权
@@ -293,7 +293,7 @@ class FeedbackActivity : ProActivity() {
         } else if (requestCode === CustomPop.PHOTO_PERMISSION_CODE) {
             // After a late grant the gallery opens in single selection without preview, unlike the
             // multi-select path in onPhoto.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //同意授权
                     PictureSelector.create(this)

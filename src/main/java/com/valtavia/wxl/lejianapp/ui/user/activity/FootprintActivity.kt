@@ -64,7 +64,9 @@ class FootprintActivity : ProActivity() {
                     }
                 } else {
                     // On a failed reply both the refresh and the load-more indicators are stopped,
-                    // since either gesture may have started the request.
+                    // since either gesture may have started the request. A failed later page is
+                    // asked for again by the next load-more.
+                    if (page > 1) page--
                     refreshLayout.finishRefresh(false)
                     refreshLayout.finishLoadMore()
                     showToastShort(jsonObject.optString("msg"))

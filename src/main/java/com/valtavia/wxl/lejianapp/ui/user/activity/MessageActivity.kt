@@ -73,7 +73,9 @@ class MessageActivity : ProActivity() {
 
                 }else{
                     // Both finish calls run because the failing request may be either a refresh or
-                    // a load-more. The refresh is reported as failed.
+                    // a load-more. The refresh is reported as failed; a failed later page is asked
+                    // for again by the next load-more.
+                    if (page > 1) page--
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     showToastShort(obj.optString("msg"))

@@ -135,8 +135,9 @@ class OrderDetailActivity : ProActivity() {
                 val intent = Intent()
                 intent.putExtra("order_id", order_id)
                 // For a non-zero status, order_id is handed back to the caller with result code
-                // 333.
+                // 333 and the screen closes.
                 setResult(333, intent)
+                finish()
             }
 
 
@@ -319,7 +320,7 @@ class OrderDetailActivity : ProActivity() {
                              * 3、显示物流
                              * */
 
-                            if (data_bean.diamond.code == 1) {
+                            if (data_bean.diamond != null && data_bean.diamond.code == 1) {
                                 text_order_detail_sale.visibility = View.VISIBLE
                             }
                             text_detail_image.visibility = View.VISIBLE

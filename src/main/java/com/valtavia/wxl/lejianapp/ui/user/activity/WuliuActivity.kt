@@ -37,9 +37,10 @@ class WuliuActivity : ProActivity(){
         val obj = msg.obj as String
         when(msg.what){
             Config.WULIU_CODE ->{
-                // The dialog is dismissed before parsing, so it stays closed even if the reply
-                // fails to parse.
+                // The dialog is dismissed and a pull-down refresh ended before parsing, so both
+                // stay closed even if the reply fails to parse.
                 loadingDialog!!.dismiss()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 var json = JSONObject(obj)
                 var code = json.optInt("code")
                 if(code==200){

@@ -28,6 +28,8 @@ class CouponAdapter(
         val text_coupon_title = view.findViewById<TextView>(R.id.text_coupon_title)
         val text_coupon_manzu = view.findViewById<TextView>(R.id.text_coupon_manzu)
         val text_coupon_price = view.findViewById<TextView>(R.id.text_coupon_price)
+        // The layout's own text colour, given back to a recycled row that shows a usable coupon.
+        val colors = text_coupon_title.textColors
     }
     override fun onCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.item_coupon,parent,false)
@@ -51,6 +53,7 @@ class CouponAdapter(
             holder.text_coupon_manzu.visibility = View.GONE
         }else if(info.type.code == 2){
             holder.text_coupon_manzu.text = "满${info.manzu}打${info.`val`}折"
+            holder.text_coupon_manzu.visibility = View.VISIBLE
         }else{
             holder.text_coupon_manzu.text = "满${info.manzu}减${info.`val`}"
             holder.text_coupon_manzu.visibility = View.VISIBLE
@@ -62,10 +65,16 @@ class CouponAdapter(
         // end_time is shown as given, with "到期" appended.
         holder.text_coupon_time.text = info.end_time+"到期"
 
-        // Code 0 leaves colours and the overlay image as they are. Code 1 and every other code
-        // grey all five texts with #999999 and show image_coupon_dao: coupon_use for 1,
-        // coupon_guoqi otherwise.
+        // Code 0 gives the five texts the layout's colour and hides the overlay image. Code 1 and
+        // every other code grey all five texts with #999999 and show image_coupon_dao:
+        // coupon_use for 1, coupon_guoqi otherwise.
         if(info.is_use.code == 0){
+            holder.text_coupon_price.setTextColor(holder.colors)
+            holder.text_coupon_des.setTextColor(holder.colors)
+            holder.text_coupon_manzu.setTextColor(holder.colors)
+            holder.text_coupon_time.setTextColor(holder.colors)
+            holder.text_coupon_title.setTextColor(holder.colors)
+            holder.image_coupon_dao.visibility = View.GONE
         }else if(info.is_use.code == 1){
             holder.text_coupon_price.setTextColor(Color.parseColor("#999999"))
             holder.text_coupon_des.setTextColor(Color.parseColor("#999999"))

@@ -152,6 +152,17 @@ class OrderAdapter(context: Context, list: ArrayList<OrderInfo.ListBean>, click:
                 vh.text_order_sale.visibility=View.GONE
                 vh.text_order_pay.visibility=View.GONE
                 vh.text_order_image.visibility=View.GONE
+            }else{
+                // Any other code shows its status with no action, like codes 2 and 6 to 10.
+                vh.text_order_type.text=bean.order.order_status.explain
+                vh.text_order_reason.text=""
+                vh.text_order_again.visibility=View.GONE
+                vh.text_order_delete.visibility=View.GONE
+                vh.text_order_detail.visibility=View.GONE
+                vh.text_order_sure.visibility=View.GONE
+                vh.text_order_sale.visibility=View.GONE
+                vh.text_order_pay.visibility=View.GONE
+                vh.text_order_image.visibility=View.GONE
             }
         }
         // This runs after the status branches so it can override them: with no diamond (code 0),

@@ -32,6 +32,8 @@ class SaleAdapter(context: Context, list: ArrayList<OrderSaleInfo.ListBean>, cli
         val bean = list[position]
         if (bean.cash_deposit != null) {
             vh.text_sale_price.text = "RMB " + bean.cash_deposit!!.cash_deposit
+        } else {
+            vh.text_sale_price.text = ""
         }
 
         // The tag carries the adapter position so the one shared click listener can find the row;
@@ -47,8 +49,10 @@ class SaleAdapter(context: Context, list: ArrayList<OrderSaleInfo.ListBean>, cli
         vh.text_sale_pay.setOnClickListener(click)
         // Button visibility depends on the deposit payment status, or on the diamond status when there is no deposit
         if (bean.cash_deposit != null) {
+            vh.text_baozheng.visibility = View.VISIBLE
             // With a deposit, its pay status decides the buttons: 0 shows delete and pay, 1 defers
-            // to the diamond status, 3 shows ship, and 4 and 5 show only detail.
+            // to the diamond status, 3 shows ship, and 4 and 5 show only detail. Any other status
+            // shows its text with no button.
             when (bean.cash_deposit!!.pay_status!!.code) {
                 0 -> {
                     vh.text_order_type.text = bean.cash_deposit!!.pay_status!!.explain
@@ -75,6 +79,13 @@ class SaleAdapter(context: Context, list: ArrayList<OrderSaleInfo.ListBean>, cli
                         vh.text_sale_edit.visibility = View.GONE
                         vh.text_sale_fa.visibility = View.GONE
                         vh.text_sale_pay.visibility = View.GONE
+                    } else {
+                        vh.text_order_type.text = bean.diamond!!.status!!.explain
+                        vh.text_sale_delete.visibility = View.GONE
+                        vh.text_sale_detail.visibility = View.GONE
+                        vh.text_sale_edit.visibility = View.GONE
+                        vh.text_sale_fa.visibility = View.GONE
+                        vh.text_sale_pay.visibility = View.GONE
                     }
                 }
                 3 -> {
@@ -97,6 +108,14 @@ class SaleAdapter(context: Context, list: ArrayList<OrderSaleInfo.ListBean>, cli
                     vh.text_order_type.text = "检测未通过"
                     vh.text_sale_delete.visibility = View.GONE
                     vh.text_sale_detail.visibility = View.VISIBLE
+                    vh.text_sale_edit.visibility = View.GONE
+                    vh.text_sale_fa.visibility = View.GONE
+                    vh.text_sale_pay.visibility = View.GONE
+                }
+                else -> {
+                    vh.text_order_type.text = bean.cash_deposit!!.pay_status!!.explain
+                    vh.text_sale_delete.visibility = View.GONE
+                    vh.text_sale_detail.visibility = View.GONE
                     vh.text_sale_edit.visibility = View.GONE
                     vh.text_sale_fa.visibility = View.GONE
                     vh.text_sale_pay.visibility = View.GONE

@@ -130,14 +130,15 @@ class OrderFragment : ProV4Fragment() {
             }
             Config.BAO_ORDER_CANCLE_CODE -> {
                 val jsonObject = JSONObject(message)
-                if (jsonObject.optInt("code") == 200) {
-                    // position is the row stored by the delete button before the dialog opened, so
-                    // it must still point at the same row when this reply arrives.
-                    collectList.removeAt(position)
-                    adapter!!.notifyItemRemoved(position)
+                // The row is found again by the order id that was sent: position may have moved
+                // to another row, or the list been reloaded, since the dialog was confirmed.
+                val row = collectList.indexOfFirst { it.order.id.toString() == order_number }
+                if (jsonObject.optInt("code") == 200 && row >= 0) {
+                    collectList.removeAt(row)
+                    adapter!!.notifyItemRemoved(row)
                     // This rebinds every row after the removed one, so their indices shift down by
                     // one. For example, after removing row 2 of 5, the old row 3 becomes row 2.
-                    adapter!!.notifyItemRangeChanged(position, collectList.size)
+                    adapter!!.notifyItemRangeChanged(row, collectList.size)
                 }
                 showToastShort(activity!!, jsonObject.optString("msg"))
             }

@@ -85,14 +85,15 @@ class SaleFragment : ProV4Fragment() {
             }
             Config.DELETE_SALE_CODE->{
                 val json=JSONObject(info)
-                if (json.optInt("code")==200){
-                    // position is the row last tapped in the listener, so this removes the row the
-                    // confirm dialog was opened for.
-                    collectList.removeAt(position)
-                    adapter!!.notifyItemRemoved(position)
+                // The row is found again by the diamond id that was sent: position may have moved
+                // to another row, or the list been reloaded, since the dialog was confirmed.
+                val row = collectList.indexOfFirst { it.diamond.id.toString() == order_number }
+                if (json.optInt("code")==200 && row >= 0){
+                    collectList.removeAt(row)
+                    adapter!!.notifyItemRemoved(row)
                     // Rebinds the rows after the removed one so their click tags hold their new,
                     // shifted positions.
-                    adapter!!.notifyItemRangeChanged(position, collectList.size)
+                    adapter!!.notifyItemRangeChanged(row, collectList.size)
                 }
                 showToastShort(activity!!,json.optString("msg"))
             }
@@ -120,6 +121,15 @@ class SaleFragment : ProV4Fragment() {
                                     recycler_team.visibility = View.VISIBLE
                                 }
                             }
+                        }
+                    } else if (refreshLayout != null) {
+                        // No data: a later page ends the list, the first page shows the empty view.
+                        if (page != 1) {
+                            refreshLayout.finishLoadMoreWithNoMoreData()
+                        } else {
+                            refreshLayout.finishRefresh()
+                            linear_no_data.visibility = View.VISIBLE
+                            recycler_team.visibility = View.GONE
                         }
                     }
                 }else{

@@ -405,9 +405,10 @@ class UserFragment : ProV4Fragment() {
     }
 
     fun showMsgBadge(count: Int) {
-        // The field is cleared first, so the null check always passes. A new QBadgeView is built
-        // and bound to the target on every call, and the latest one is stored in Apps.
-        Apps.myMessageBadge1 = null
+        // A badge already bound to this cell is kept and only its number changes. The field is
+        // cleared when it holds none or one bound elsewhere (another screen, or this page's
+        // previous view), and then a new QBadgeView is built, bound and stored in Apps.
+        if (Apps.myMessageBadge1?.targetView != requireView().findViewById<View>(R.id.linear_user_msg)) Apps.myMessageBadge1 = null
         if (Apps.myMessageBadge1 == null) {
             Apps.myMessageBadge1 = QBadgeView(context)
             // The false flags mean the offsets and text size are given in pixels, read from qb_px
@@ -417,12 +418,12 @@ class UserFragment : ProV4Fragment() {
                 .setBadgeTextSize(ValuesUtils.getDimen(context, R.dimen.qb_px_20), false)
                 .setBadgeBackgroundColor(Color.parseColor("#bd081c"))
                 .setBadgeTextColor(Color.parseColor("#ffffff")).setBadgeGravity(Gravity.END or Gravity.TOP)
-                .setBadgeNumber(count)
         }
+        Apps.myMessageBadge1!!.setBadgeNumber(count)
     }
 
     fun showNopayBadge(count: Int) {
-        Apps.myMessageBadge2 = null
+        if (Apps.myMessageBadge2?.targetView != requireView().findViewById<View>(R.id.linear_user_nopay)) Apps.myMessageBadge2 = null
         if (Apps.myMessageBadge2 == null) {
             Apps.myMessageBadge2 = QBadgeView(context)
             // Order-count badge, 55 px in from the end and 20 px down from the top of the cell. It
@@ -435,13 +436,13 @@ class UserFragment : ProV4Fragment() {
                 .setBadgeTextSize(ValuesUtils.getDimen(context, R.dimen.qb_px_20), false)
                 .setBadgeBackground(activity_2!!.resources.getDrawable(R.drawable.btn_red_line1))
                 .setBadgeTextColor(Color.parseColor("#bd081c")).setBadgeGravity(Gravity.END or Gravity.TOP)
-                .setBadgeNumber(count)
         }
+        Apps.myMessageBadge2!!.setBadgeNumber(count)
     }
 
     fun showCenterBadge(count: Int) {
-        // Same rebuild-per-call pattern as the unpaid badge, bound to the in-progress cell.
-        Apps.myMessageBadge3 = null
+        // Same keep-or-build pattern as the message badge, bound to the in-progress cell.
+        if (Apps.myMessageBadge3?.targetView != requireView().findViewById<View>(R.id.linear_user_center)) Apps.myMessageBadge3 = null
         if (Apps.myMessageBadge3 == null) {
             Apps.myMessageBadge3 = QBadgeView(context)
             Apps.myMessageBadge3!!.bindTarget(requireView().findViewById(R.id.linear_user_center))
@@ -452,13 +453,13 @@ class UserFragment : ProV4Fragment() {
                 .setBadgeTextSize(ValuesUtils.getDimen(context, R.dimen.qb_px_20), false)
                 .setBadgeBackground(activity_2!!.resources.getDrawable(R.drawable.btn_red_line1))
                 .setBadgeTextColor(Color.parseColor("#bd081c")).setBadgeGravity(Gravity.END or Gravity.TOP)
-                .setBadgeNumber(count)
         }
+        Apps.myMessageBadge3!!.setBadgeNumber(count)
     }
 
     fun showNoshouBadge(count: Int) {
         // Bound to the awaiting-receipt cell.
-        Apps.myMessageBadge4 = null
+        if (Apps.myMessageBadge4?.targetView != requireView().findViewById<View>(R.id.linear_user_noshou)) Apps.myMessageBadge4 = null
         if (Apps.myMessageBadge4 == null) {
             Apps.myMessageBadge4 = QBadgeView(context)
             Apps.myMessageBadge4!!.bindTarget(requireView().findViewById(R.id.linear_user_noshou))
@@ -469,13 +470,13 @@ class UserFragment : ProV4Fragment() {
                 .setBadgeTextSize(ValuesUtils.getDimen(context, R.dimen.qb_px_20), false)
                 .setBadgeBackground(activity_2!!.resources.getDrawable(R.drawable.btn_red_line1))
                 .setBadgeTextColor(Color.parseColor("#bd081c")).setBadgeGravity(Gravity.END or Gravity.TOP)
-                .setBadgeNumber(count)
         }
+        Apps.myMessageBadge4!!.setBadgeNumber(count)
     }
 
     fun showNofaBadge(count: Int) {
         // Bound to the first sale cell and fed the announced count.
-        Apps.myMessageBadge5 = null
+        if (Apps.myMessageBadge5?.targetView != requireView().findViewById<View>(R.id.linear_user_nofa)) Apps.myMessageBadge5 = null
         if (Apps.myMessageBadge5 == null) {
             Apps.myMessageBadge5 = QBadgeView(context)
             Apps.myMessageBadge5!!.bindTarget(requireView().findViewById(R.id.linear_user_nofa))
@@ -486,13 +487,13 @@ class UserFragment : ProV4Fragment() {
                 .setBadgeTextSize(ValuesUtils.getDimen(context, R.dimen.qb_px_20), false)
                 .setBadgeBackground(activity_2!!.resources.getDrawable(R.drawable.btn_red_line1))
                 .setBadgeTextColor(Color.parseColor("#bd081c")).setBadgeGravity(Gravity.END or Gravity.TOP)
-                .setBadgeNumber(count)
         }
+        Apps.myMessageBadge5!!.setBadgeNumber(count)
     }
 
     fun showZhanBadge(count: Int) {
         // Bound to the second sale cell and fed the showed count.
-        Apps.myMessageBadge6 = null
+        if (Apps.myMessageBadge6?.targetView != requireView().findViewById<View>(R.id.linear_user_zhan)) Apps.myMessageBadge6 = null
         if (Apps.myMessageBadge6 == null) {
             Apps.myMessageBadge6 = QBadgeView(context)
             Apps.myMessageBadge6!!.bindTarget(requireView().findViewById(R.id.linear_user_zhan))
@@ -503,13 +504,13 @@ class UserFragment : ProV4Fragment() {
                 .setBadgeTextSize(ValuesUtils.getDimen(context, R.dimen.qb_px_20), false)
                 .setBadgeBackground(activity_2!!.resources.getDrawable(R.drawable.btn_red_line1))
                 .setBadgeTextColor(Color.parseColor("#bd081c")).setBadgeGravity(Gravity.END or Gravity.TOP)
-                .setBadgeNumber(count)
         }
+        Apps.myMessageBadge6!!.setBadgeNumber(count)
     }
 
     fun showDaifaBadge(count: Int) {
         // Bound to the awaiting-shipment cell and fed the unshipped count.
-        Apps.myMessageBadge7 = null
+        if (Apps.myMessageBadge7?.targetView != requireView().findViewById<View>(R.id.linear_user_daifa)) Apps.myMessageBadge7 = null
         if (Apps.myMessageBadge7 == null) {
             Apps.myMessageBadge7 = QBadgeView(context)
             Apps.myMessageBadge7!!.bindTarget(requireView().findViewById(R.id.linear_user_daifa))
@@ -520,7 +521,7 @@ class UserFragment : ProV4Fragment() {
                 .setBadgeTextSize(ValuesUtils.getDimen(context, R.dimen.qb_px_20), false)
                 .setBadgeBackground(activity_2!!.resources.getDrawable(R.drawable.btn_red_line1))
                 .setBadgeTextColor(Color.parseColor("#bd081c")).setBadgeGravity(Gravity.END or Gravity.TOP)
-                .setBadgeNumber(count)
         }
+        Apps.myMessageBadge7!!.setBadgeNumber(count)
     }
 }
