@@ -7,9 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.valtavia.wxl.lejianapp.info.MainInfo;
 import com.valtavia.wxl.lejianapp.ui.buy.activity.GoodsDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.login.CodeActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.BannerActivity1;
@@ -19,10 +23,15 @@ import com.valtavia.wxl.lejianapp.ui.main.activity.BannerActivity5;
 import com.valtavia.wxl.lejianapp.ui.main.activity.KuanActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.KuanDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.ZhubaoDetailActivity;
+import com.valtavia.wxl.lejianapp.ui.main.adapter.MainZhuAdapter;
+import com.valtavia.wxl.lejianapp.ui.main.fragment.MainFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class J12HomeTest extends AppTestBase {
 
@@ -91,5 +100,21 @@ public class J12HomeTest extends AppTestBase {
         assertEquals(KuanActivity.class.getName(), cls(next(a)));
         tap(a, R.id.text_zuan_more);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // the home page's view made again (its view was dropped, as a pager or back stack does) shows the lists again
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment home = fm.getFragments().stream().filter(f -> f instanceof MainFragment).findFirst().get();
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        settle();
+        assertEquals(rec.getJSONObject(0).getString("on_line_price"), shows(a, R.id.recycler_main_jing, 0, R.id.text_main_price));
+
+        // a post whose cover has no width gets a square card
+        MainInfo.ShowBean[] post = new Gson().fromJson("[{\"title\":\"A\",\"cover_icon_width\":\"0\",\"cover_icon_height\":\"0\"}]", MainInfo.ShowBean[].class);
+        MainZhuAdapter cards = new MainZhuAdapter(a, new ArrayList<>(Arrays.asList(post)));
+        RecyclerView.ViewHolder card = cards.onCreateViewHolder(a.findViewById(R.id.recycler_main_zhu), 0);
+        cards.onBindViewHolder(card, 0);
+        ViewGroup.LayoutParams cover = card.itemView.findViewById(R.id.image_main_icon).getLayoutParams();
+        assertEquals(cover.width, cover.height);
     }
 }

@@ -14,13 +14,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.valtavia.wxl.lejianapp.base.Share;
+import com.valtavia.wxl.lejianapp.info.KuanInfo;
 import com.valtavia.wxl.lejianapp.ui.main.activity.KuanActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.KuanDetailActivity;
+import com.valtavia.wxl.lejianapp.ui.main.adapter.XuanKuanAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class J16RingSettingsTest extends AppTestBase {
     private static View row(Activity a, int i) {
@@ -68,5 +75,17 @@ public class J16RingSettingsTest extends AppTestBase {
         KuanActivity big = open(KuanActivity.class, new Intent().putExtra("diamond_id", "9").putExtra("record_id", ""));
         assertEquals(1, ((RecyclerView) big.findViewById(R.id.recycler_message)).getAdapter().getItemCount());
         assertTrue(text(big, R.id.text_zuan_title).contains("2.02ct"));
+
+        // a reused card of a setting without textures names none
+        KuanInfo.ListBean[] two = new Gson().fromJson("[{\"set_name\":\"A\",\"texture\":[{\"texture\":\"18K白金\"}]},{\"set_name\":\"B\"}]", KuanInfo.ListBean[].class);
+        XuanKuanAdapter cards = new XuanKuanAdapter(big, new ArrayList<>(Arrays.asList(two)));
+        RecyclerView.ViewHolder card = cards.onCreateViewHolder(rv, 0);
+        cards.onBindViewHolder(card, 0);
+        cards.onBindViewHolder(card, 1);
+        assertEquals("", ((TextView) card.itemView.findViewById(R.id.text_kuan_size)).getText().toString());
+
+        // a setting no longer sold: its detail says so
+        open(KuanDetailActivity.class, new Intent().putExtra("rsid", 999).putExtra("diamond_id", "").putExtra("record_id", ""));
+        assertEquals("戒托不存在", ShadowToast.getTextOfLatestToast());
     }
 }

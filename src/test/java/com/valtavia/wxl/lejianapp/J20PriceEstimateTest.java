@@ -14,11 +14,17 @@ import com.valtavia.wxl.lejianapp.utils.RangeSeekBar11;
 import com.valtavia.wxl.lejianapp.weight.HeightView;
 
 import org.json.JSONObject;
+import com.wt.weiutils.utils.HttpUtil;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 public class J20PriceEstimateTest extends AppTestBase {
     @Test
@@ -26,6 +32,7 @@ public class J20PriceEstimateTest extends AppTestBase {
         loginAs("13800000000");
         EvaluationActivity a = open(EvaluationActivity.class, null);
         waitFor(() -> a.getTitle_2().size() == 8);
+        assertEquals(Arrays.asList("圆形", "公主方", "祖母绿", "椭圆", "梨形", "心形", "垫形", "马眼"), a.getTitle_2());   // in the server's order, as the icons
 
         type(a, R.id.edit_sale_zheng, "2185436721");
         tap(a, R.id.image_sale_cha);
@@ -61,6 +68,23 @@ public class J20PriceEstimateTest extends AppTestBase {
         String second = range(a);
         assertEquals(expected("9999999999", "0.9Ct", "椭圆", "H", "SI1", "无", "二手"), second);
         assertNotEquals(first, second);
+    }
+
+    @Test
+    public void fieldsTappedBeforeTheOptionsArriveOpenNothing() throws Exception {
+        loginAs("13800000000");
+        CountDownLatch hold = new CountDownLatch(1);                       // the options reply comes late
+        ExecutorService pool = (ExecutorService) field(HttpUtil.getInstance(), "pool");
+        for (int i = 0; i < 4; i++) pool.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        EvaluationActivity a = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
+        try {
+            for (int id : new int[]{R.id.text_sale_color, R.id.text_evaluation_weight, R.id.text_sale_xing}) a.findViewById(id).performClick();
+        } finally {
+            hold.countDown();
+        }
+        waitFor(() -> a.getTitle_2().size() == 8);
+        pick(a, R.id.text_sale_color, "H");
+        assertEquals("H", text(a, R.id.text_sale_color));
     }
 
     private static String form(Activity a) {

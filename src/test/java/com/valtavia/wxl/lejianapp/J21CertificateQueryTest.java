@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.valtavia.wxl.lejianapp.base.Config;
+import com.valtavia.wxl.lejianapp.ui.main.activity.CertificateDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.CertificateImageActivity;
 import com.valtavia.wxl.lejianapp.ui.main.activity.QueryCertificateActivity;
+import com.wt.weiutils.weight.CustomPop;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
@@ -41,7 +43,11 @@ public class J21CertificateQueryTest extends AppTestBase {
         tap(a, R.id.btn_query_sure);
         showsPdf(next(a), "2185436721");
 
-        // The second number comes from the scanner (the stand-in takes it typed).
+        // The second number comes from the scanner (the stand-in takes it typed), once the camera is allowed.
+        tap(a, R.id.image_saomiao);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(a).getAction());
+        a.onRequestPermissionsResult(CustomPop.CAMERA_PERMISSION_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertNull(next(a));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(a, R.id.image_saomiao);
@@ -59,6 +65,12 @@ public class J21CertificateQueryTest extends AppTestBase {
         tap(a, R.id.btn_query_sure);
         assertEquals("未查询到该证书", ShadowToast.getTextOfLatestToast());
         assertNull(next(a));
+
+        // the certificate detail screen's button names no PDF: the viewer says it could not load one
+        CertificateDetailActivity detail = open(CertificateDetailActivity.class, null);
+        tap(detail, R.id.btn_query_sure);
+        open(CertificateImageActivity.class, next(detail));
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void showsPdf(Intent shown, String no) throws Exception {

@@ -44,6 +44,8 @@ public class PostRulesTest extends AppTestBase {
         ZhubaoDetailActivity a = open(ZhubaoDetailActivity.class, new Intent().putExtra("show_id", "302"));
         RecyclerView comments = a.findViewById(R.id.recycler_comment);
         assertEquals(10, comments.getAdapter().getItemCount());
+        pull(a.findViewById(R.id.refreshLayout), 100, 700);                // a refresh first: its reply ends it
+        settle();
         a.findViewById(R.id.scroll).scrollTo(0, 100000);
         pull(a.findViewById(R.id.refreshLayout), 300, 100);
         settle();

@@ -54,6 +54,8 @@ class AddZhubaoActivity : ProActivity() {
     }
     var imgarr = ""
     var list = ""
+    /** Uploads sent and not yet answered; the loading dialog stays up until the last reply. */
+    private var uploading = 0
 
     /**
      * msg.what selects the request the reply belongs to, and msg.obj holds the raw response body.
@@ -113,7 +115,7 @@ class AddZhubaoActivity : ProActivity() {
                 }
             }
             Config.UPLOAD_CODE -> {
-                loadingDialog!!.dismiss()
+                if (--uploading <= 0) loadingDialog!!.dismiss()
                 val jsonObject1 = JSONObject(str)
                 val code1 = jsonObject1.optInt("code")
 
@@ -350,6 +352,7 @@ class AddZhubaoActivity : ProActivity() {
             Log.i("devtag", "path---------->" + selectList[0].compressPath)
             for (i in selectList.indices) {
                 HttpUtil.getInstance().postImageOneNoProgress(Config.UPLOAD_IMAGE_URL, selectList[i].compressPath, Config.UPLOAD_CODE, handler)
+                uploading++
                 loadingDialog!!.show()
             }
         }

@@ -21,7 +21,9 @@ import es.voghdev.pdfviewpager.library.util.FileUtil
 class CertificateImageActivity : ProActivity(), DownloadFile.Listener {
     var certificate_path = ""
     override fun initView() {
-        certificate_path = intent.getStringExtra("certificate_path")
+        // The certificate detail screen starts this one without the extra; the empty path then
+        // ends in onFailure instead of a crash.
+        certificate_path = intent.getStringExtra("certificate_path") ?: ""
         log("certificate_path-------------->${certificate_path}")
     }
 

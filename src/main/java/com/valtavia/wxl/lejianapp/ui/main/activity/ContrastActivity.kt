@@ -132,10 +132,10 @@ class ContrastActivity : ProActivity(){
             Config.ADD_CAR_CODE -> {
                 val jsonObject= JSONObject(data)
                 val msg=jsonObject.optString("msg")
-                showToastShort(msg)
                 val code=jsonObject.optInt("code")
                 loadingDialog!!.dismiss()
                 if (code==200){
+                    showToastShort(msg)
                     // The cart count is raised locally on success, without a fresh fetch.
                     Apps.car_num++
                 }else{

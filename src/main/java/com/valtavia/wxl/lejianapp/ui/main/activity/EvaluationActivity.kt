@@ -121,22 +121,27 @@ class EvaluationActivity:ProActivity() {
                 }
                 info = gson!!.fromJson(s1, XuanCanInfo::class.java)
                 // Fresh lists are made for every options response. They are copy-on-write because
-                // the loader threads below add to them concurrently.
+                // the loader thread below adds to them while the screen reads them.
                 bitmaps = CopyOnWriteArrayList()
                 title = CopyOnWriteArrayList()
-                for (i in info!!.shape.indices) {
-                    // Glide's submit().get() blocks until the image is decoded, so each shape icon
-                    // loads on its own thread instead of the main thread.
-                    Thread {
-                        val bitmap = Glide.with(applicationContext).asBitmap().load(Config.IP_IMG + info!!.shape[i].icon).submit(
-                            300, 300).get()
+                // Glide's submit().get() blocks until the image is decoded, so the shape icons
+                // load on a thread instead of the main thread, one after another, so that each
+                // bitmap keeps the index of its title.
+                Thread {
+                    for (i in info!!.shape.indices) {
+                        // A shape whose icon fails to load is left out, bitmap and title alike.
+                        val bitmap = try {
+                            Glide.with(applicationContext).asBitmap().load(Config.IP_IMG + info!!.shape[i].icon).submit(
+                                300, 300).get()
+                        } catch (e: Exception) {
+                            continue
+                        }
                         bitmaps!!.add(bitmap)
-                        // Only the second comma-separated part of the shape title is kept, as in
-                        // "ROUND,圆形". A title without a comma throws inside that thread and adds
-                        // no title.
-                        title.add(info!!.shape[i].title.split(",").toTypedArray()[1])
-                    }.start()
-                }
+                        // Only the last comma-separated part of the shape title is kept, as in
+                        // "ROUND,圆形"; a title without a comma is kept whole.
+                        title.add(info!!.shape[i].title.split(",").last())
+                    }
+                }.start()
             }
         }else if (msg.what== Config.SUBMIT_PING_CODE){
             loadingDialog!!.dismiss()
@@ -252,9 +257,10 @@ class EvaluationActivity:ProActivity() {
         findViewById<TextView>(R.id.text_sale_color).setOnClickListener {
             // One shared list is cleared and refilled for each picker. It is rebuilt on every tap,
             // so a picker always shows the options for its own field.
+            // info is set only by the options response, so these pickers do nothing until that
+            // response has arrived.
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
-            // info is set only by the options response, so these pickers need that response to
-            // have arrived first.
             for (i in info!!.color.indices) {
                 provinceItems.add(AddressInfoPO(info!!.color[i].title, info!!.color[i].title))
             }
@@ -262,6 +268,7 @@ class EvaluationActivity:ProActivity() {
         }
         //净度
         findViewById<TextView>(R.id.text_sale_jing).setOnClickListener {
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (i in info!!.clarity.indices) {
                 provinceItems.add(AddressInfoPO(info!!.clarity[i].title, info!!.clarity[i].title))
@@ -270,6 +277,7 @@ class EvaluationActivity:ProActivity() {
         }
         //切工
         findViewById<TextView>(R.id.text_sale_cut).setOnClickListener {
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (i in info!!.cut.indices) {
                 provinceItems.add(AddressInfoPO(info!!.cut[i].title, info!!.cut[i].title))
@@ -278,6 +286,7 @@ class EvaluationActivity:ProActivity() {
         }
         //抛光
         findViewById<TextView>(R.id.text_sale_pao).setOnClickListener {
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (i in info!!.polish.indices) {
                 provinceItems.add(AddressInfoPO(info!!.polish[i].title, info!!.polish[i].title))
@@ -286,6 +295,7 @@ class EvaluationActivity:ProActivity() {
         }
         //对称
         findViewById<TextView>(R.id.text_sale_dui).setOnClickListener {
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (i in info!!.symmetry.indices) {
                 provinceItems.add(AddressInfoPO(info!!.symmetry[i].title, info!!.symmetry[i].title))
@@ -294,6 +304,7 @@ class EvaluationActivity:ProActivity() {
         }
         //荧光
         findViewById<TextView>(R.id.text_sale_ying).setOnClickListener {
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (i in info!!.fluor.indices) {
                 provinceItems.add(AddressInfoPO(info!!.fluor[i].title, info!!.fluor[i].title))
@@ -319,6 +330,7 @@ class EvaluationActivity:ProActivity() {
         }
 
         findViewById<TextView>(R.id.text_evaluation_weight).setOnClickListener {
+                if (info == null) return@setOnClickListener
                 dialog_sex()
         }
         findViewById<TextView>(R.id.image_sale_cha).setOnClickListener {
@@ -398,7 +410,7 @@ class EvaluationActivity:ProActivity() {
         val df = DecimalFormat("0.00")
         val mSpeedRuler = dialog_tips!!.findViewById<HeightView>(R.id.height_ruler)
         // The ruler starts at the server's minimum carat. Both bounds come from the options
-        // response, so info must already be loaded.
+        // response, so the weight field opens this only once info is loaded.
         mSpeedRuler.setStartLineValue(info!!.carat.min_carat.toFloat())
         // This is the number of hundredths of a carat between the bounds, after both are rounded
         // to two decimals. For example, min 0.30 and max 5.00 give 500 - 30 = 470 lines.
@@ -437,9 +449,9 @@ class EvaluationActivity:ProActivity() {
         dialog_tips!!.setCanceledOnTouchOutside(true)
         val bitmapScrollPicker = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
         bitmapScrollPicker.setData(bitmaps)
-        // The shape picker opens on the sixth loaded title, so at least six shape titles must have
-        // finished loading before this dialog opens.
-        shape = title[5]
+        // The shape picker opens on the sixth loaded title, or on no shape while fewer than six
+        // titles have loaded.
+        shape = title.getOrElse(5) { "" }
         dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
             .setOnSelectedListener { picker, selectedPosition ->
                 shape = title.get(selectedPosition)

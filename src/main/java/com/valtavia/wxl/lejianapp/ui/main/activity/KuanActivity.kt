@@ -157,7 +157,7 @@ class KuanActivity:ProActivity() {
                     if (kuanInfo.list.size == 0){
                         findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.recycler_message).visibility = View.GONE
-                        findViewById<TextView>(R.id.text_status).text = "查询中"
+                        findViewById<TextView>(R.id.text_status).text = "暂无数据"
                     }else{
                         findViewById<LinearLayout>(R.id.linear_no_data).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.recycler_message).visibility = View.VISIBLE
@@ -171,7 +171,9 @@ class KuanActivity:ProActivity() {
 
             }else{
                 // A failed response does not record whether a refresh or a load-more was running,
-                // so both are finished.
+                // so both are finished. A failed later page is asked for again by the next
+                // load-more.
+                if (page > 1) page--
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 val msg = json.optString("msg")
@@ -357,19 +359,20 @@ class KuanActivity:ProActivity() {
         })
     }
 
+    private var cartBadge: QBadgeView? = null
     private fun carCount(messageCount: Int) {
-        // Clearing the shared badge first makes the null check always pass, so each call binds a
-        // new badge to this screen's cart button.
-        Apps.myMessageBadge1 = null
-        if (Apps.myMessageBadge1 == null) {
-            Apps.myMessageBadge1 = QBadgeView(context)
-            val badge = Apps.myMessageBadge1!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_car))
+        // One badge is bound to this screen's cart button on the first call; later calls only
+        // change its number. It is also the shared badge, so Apps.refresh clears it.
+        if (cartBadge == null) {
+            cartBadge = QBadgeView(context)
+            cartBadge!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_car))
                 .setGravityOffset(0f,ValuesUtils.getDimen(context,R.dimen.qb_px_10), false)
                 .setBadgeTextSize(ValuesUtils.getDimen(context,R.dimen.qb_px_20), false)
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))
                 .setBadgeTextColor(Color.parseColor("#ffffff"))
                 .setBadgeGravity(Gravity.END or Gravity.TOP)
-            badge.setBadgeNumber(messageCount)
         }
+        Apps.myMessageBadge1 = cartBadge
+        cartBadge!!.setBadgeNumber(messageCount)
     }
 }

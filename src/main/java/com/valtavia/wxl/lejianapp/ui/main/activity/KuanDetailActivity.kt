@@ -295,6 +295,9 @@ class KuanDetailActivity : ProActivity() {
                 findViewById<TextView>(R.id.text_jianyi).text =
                     "建议搭配的钻石大小：" + info!!.detail!!.weight_start + "~" + info!!.detail!!.weight_end + "ct"
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (msg.what == Config.ADD_CAR_CODE) {
             jsonObject = JSONObject(json)
@@ -325,7 +328,9 @@ class KuanDetailActivity : ProActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             } else {
                 // On a failure code both refresh and load-more indicators are stopped and the
-                // server message is shown.
+                // server message is shown. The failed page is asked for again by the next
+                // load-more.
+                if (page > 1) page--
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 val failureMsg = jsonObject.optString("msg")
@@ -587,23 +592,25 @@ class KuanDetailActivity : ProActivity() {
         carCount(cart_num)
     }
 
+    private var cartBadge: QBadgeView? = null
+
     /**
      * Sets the cart badge on the cart entry to num.
      */
     private fun carCount(num: Int) {
-        // The shared badge is dropped first, so the null check always passes. A new badge is then
-        // bound to this screen's cart view, not one made for another screen.
-        Apps.myMessageBadge1 = null
-        if (Apps.myMessageBadge1 == null) {
-            Apps.myMessageBadge1 = QBadgeView(context)
-            Apps.myMessageBadge1!!
+        // One badge is bound to this screen's cart view on the first call, not one made for
+        // another screen; later calls only change its number. It is also the shared badge.
+        if (cartBadge == null) {
+            cartBadge = QBadgeView(context)
+            cartBadge!!
                 .bindTarget(findViewById<View>(R.id.linear_xuan_car))
                 .setGravityOffset(0f, ValuesUtils.getDimen(context!!, R.dimen.qb_px_10), false)
                 .setBadgeTextSize(ValuesUtils.getDimen(context!!, R.dimen.qb_px_20), false)
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))
                 .setBadgeTextColor(Color.parseColor("#ffffff"))
                 .setBadgeGravity(Gravity.TOP or Gravity.END)
-                .setBadgeNumber(num)
         }
+        Apps.myMessageBadge1 = cartBadge
+        cartBadge!!.setBadgeNumber(num)
     }
 }

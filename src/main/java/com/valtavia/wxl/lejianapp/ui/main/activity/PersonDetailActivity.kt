@@ -238,7 +238,9 @@ class PersonDetailActivity:ProActivity() {
 
                   }else{
                       // finishRefresh(false) marks the refresh as failed; load-more is still ended
-                      // so the footer does not stay spinning.
+                      // so the footer does not stay spinning. The failed page is asked for again
+                      // by the next load-more.
+                      if (page>1) page--
                       refreshLayout.finishRefresh(false)
                       refreshLayout.finishLoadMore()
                       val msg=json.optString("msg")
@@ -250,11 +252,13 @@ class PersonDetailActivity:ProActivity() {
                   loadingDialog!!.dismiss()
                   val json = JSONObject(result)
                   if (json.optInt("code")==200){
+                      // A user without likes may get no data or no list, which is read as an
+                      // empty list.
                       val data=json.optJSONObject("data")
-                      val list=data!!.optString("list")
+                      val list=data?.optString("list")
                        val listinfo=gson!!.fromJson<ArrayList<MainInfo.ShowBean>>(list,object : TypeToken<ArrayList<MainInfo.ShowBean>>() {
 
-                       }.type)
+                       }.type) ?: arrayListOf()
 
                       for (i in 0 until listinfo.size){
                           val hight = (Math.random() * 400 + 300).toInt()
@@ -275,6 +279,7 @@ class PersonDetailActivity:ProActivity() {
                           recycler_goods.visibility=View.VISIBLE
                       }
                   }else{
+                      if (page>1) page--
                       refreshLayout.finishRefresh(false)
                       refreshLayout.finishLoadMore()
                       val msg=json.optString("msg")

@@ -2,6 +2,7 @@ package com.valtavia.wxl.lejianapp.ui.main.activity
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Message
 import android.widget.EditText
 import android.widget.ImageView
@@ -90,7 +91,8 @@ class QueryCertificateActivity : ProActivity() {
                 // use the same value.
                 startActivityForResult(intent, 999)
             } else {
-                // The scanner is opened from onRequestPermissionsResult once this request returns.
+                // The scanner is opened from onRequestPermissionsResult once this request returns
+                // with the camera granted.
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -158,7 +160,10 @@ class QueryCertificateActivity : ProActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
+        // The scanner opens only once the camera has been granted; a denial leaves the screen as
+        // it is.
+        if (requestCode == CustomPop.CAMERA_PERMISSION_CODE &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // 权限申请返回后打开扫码界面
             val intent = Intent(this@QueryCertificateActivity, CaptureActivity::class.java)
             /*ZxingConfig是配置类

@@ -368,8 +368,9 @@ class ZhubaoDetailActivity : ProActivity() {
                     // The scroll content stays hidden until the first successful detail load, so a
                     // failed first load shows only the toast.
                     findViewById<NestedScrollView>(R.id.scroll).visibility = View.VISIBLE
-
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
                 } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     var msg = json.optString("msg")
                     showToastShort(msg)
                 }
@@ -384,7 +385,9 @@ class ZhubaoDetailActivity : ProActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 } else {
                     // A failed list load ends both the refresh and load-more indicators, because
-                    // either gesture may have started it.
+                    // either gesture may have started it. The failed page is asked for again by
+                    // the next load-more.
+                    if (page > 1) page--
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 

@@ -23,8 +23,9 @@ class KuanAdapter(context: Context, list: ArrayList<KuanInfo.ListBean>) : ProBas
         val t = list[position]
 
         vh.text_kuan_price.text = t.price
-        // Only the first texture is shown. An empty list clears the field so a recycled row drops
-        // the previous item's text; a null list skips this block and keeps whatever the view held.
+        // Only the first texture is shown. An empty or null list clears the field so a recycled
+        // row drops the previous item's text.
+        vh.text_kuan_size.text = ""
         t.texture?.apply {
             if (this.size > 0) {
                 vh.text_kuan_size.text = this[0].texture

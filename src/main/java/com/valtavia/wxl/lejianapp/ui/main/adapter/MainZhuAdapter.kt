@@ -40,9 +40,8 @@ class MainZhuAdapter : ProBaseAdapter<MainInfo.ShowBean> {
         var wi = Apps.getPhoneWidth()/2 - context.resources.getDimension(R.dimen.qb_px_35)
         layoutParams.width = wi.toInt()
         // Height keeps the cover's aspect ratio. A 600×800 cover at width 500 gets height 666. A
-        // zero cover_icon_width makes the ratio infinite or NaN, which toInt turns into
-        // Int.MAX_VALUE or 0.
-        layoutParams.height = (wi * (bean.cover_icon_height.toDouble()/bean.cover_icon_width.toDouble())).toInt()
+        // cover without a width has no ratio, so its card is square.
+        layoutParams.height = if (bean.cover_icon_width.toDouble() > 0) (wi * (bean.cover_icon_height.toDouble()/bean.cover_icon_width.toDouble())).toInt() else wi.toInt()
         // Assigning layoutParams again requests a relayout. The size is recomputed on every bind
         // because recycled holders keep the previous card's size.
         image_main_icon.layoutParams = layoutParams

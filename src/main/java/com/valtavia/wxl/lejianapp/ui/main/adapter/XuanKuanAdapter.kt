@@ -28,8 +28,8 @@ class XuanKuanAdapter : ProBaseAdapter<KuanInfo.ListBean> {
         val vh = holder as VH
         val bean = list[position]
         vh.text_kuan_price.text = bean.price
-        // An empty texture list clears text_kuan_size. A null texture leaves it untouched, so the
-        // view keeps whatever text it last held.
+        // An empty or null texture list clears text_kuan_size, so a recycled row drops the
+        // previous item's text.
         if (bean.texture!=null){
             if (bean.texture.size>0){
                 // Only the first texture entry is shown.
@@ -37,6 +37,8 @@ class XuanKuanAdapter : ProBaseAdapter<KuanInfo.ListBean> {
             }else{
                 vh.text_kuan_size.text = ""
             }
+        }else{
+            vh.text_kuan_size.text = ""
         }
         vh.text_kuan_title.text = bean.set_name
         ImageUtil.getInstance().loadRoundCircleImage(

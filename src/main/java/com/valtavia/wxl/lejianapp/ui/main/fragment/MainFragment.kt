@@ -128,13 +128,13 @@ class MainFragment  : ProV4Fragment(){
     ): View {
         isPrepared= true
         // The inflated view is cached and reused when the fragment's view is created again. A view
-        // can have only one parent, so the cached view is detached from its old container before
-        // being returned.
+        // can have only one parent, so the cached view is detached from its old container, if the
+        // framework has not already removed it, before being returned.
         if (rootView ==null){
             rootView = inflater.inflate(R.layout.fragment_main,null)
         }else{
-            val viewGroup = rootView!!.parent as ViewGroup
-            viewGroup.removeView(rootView)
+            val viewGroup = rootView!!.parent as ViewGroup?
+            viewGroup?.removeView(rootView)
         }
         return rootView!!
     }
