@@ -45,6 +45,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -104,6 +105,22 @@ public abstract class AppTestBase {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens the screen and taps those views while HttpUtil's threads are all kept busy, so its requests are answered only afterwards. */
+    public static <T extends Activity> T tapBeforeReplies(Class<T> cls, Intent intent, int... ids) throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        java.lang.reflect.Field f = HttpUtil.class.getDeclaredField("pool");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(HttpUtil.getInstance());
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) pool.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        try {
+            T a = Robolectric.buildActivity(cls, intent).setup().get();
+            for (int id : ids) a.findViewById(id).performClick();
+            return a;
+        } finally {
+            hold.countDown();
         }
     }
 

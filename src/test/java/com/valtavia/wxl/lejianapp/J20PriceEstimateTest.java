@@ -14,17 +14,13 @@ import com.valtavia.wxl.lejianapp.utils.RangeSeekBar11;
 import com.valtavia.wxl.lejianapp.weight.HeightView;
 
 import org.json.JSONObject;
-import com.wt.weiutils.utils.HttpUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
 public class J20PriceEstimateTest extends AppTestBase {
     @Test
@@ -73,15 +69,8 @@ public class J20PriceEstimateTest extends AppTestBase {
     @Test
     public void fieldsTappedBeforeTheOptionsArriveOpenNothing() throws Exception {
         loginAs("13800000000");
-        CountDownLatch hold = new CountDownLatch(1);                       // the options reply comes late
-        ExecutorService pool = (ExecutorService) field(HttpUtil.getInstance(), "pool");
-        for (int i = 0; i < 4; i++) pool.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
-        EvaluationActivity a = Robolectric.buildActivity(EvaluationActivity.class).setup().get();
-        try {
-            for (int id : new int[]{R.id.text_sale_color, R.id.text_evaluation_weight, R.id.text_sale_xing}) a.findViewById(id).performClick();
-        } finally {
-            hold.countDown();
-        }
+        EvaluationActivity a = tapBeforeReplies(EvaluationActivity.class, null,  // the options reply comes late
+                R.id.text_sale_color, R.id.text_evaluation_weight, R.id.text_sale_xing);
         waitFor(() -> a.getTitle_2().size() == 8);
         pick(a, R.id.text_sale_color, "H");
         assertEquals("H", text(a, R.id.text_sale_color));

@@ -120,6 +120,7 @@ public class SaleRulesTest extends AppTestBase {
         JSONArray icons = new JSONArray();
         for (int i = 0; i < 5; i++) icons.put(new JSONObject().put("path", "/img/s" + i + ".png").put("id", "" + i));
         Intent edit = new Intent().putExtra("order_info", d.put("icon_list", icons).toString());
+        tapBeforeReplies(AddSaleActivity.class, edit, R.id.text_sale_xing);   // the shapes come late
         AddSaleActivity a = open(AddSaleActivity.class, edit);
         tap(a, R.id.btn_sale_next);
         JSONObject sent = call("/sales/evaluate", "{\"report_no\":\"5566778899\"," + tokenMember() + "}")
