@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavia.wxl.lejianapp.ui.buy.activity.CarActivity;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementActivity;
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementSuccessActivity;
+import com.valtavia.wxl.lejianapp.ui.car.fragment.CarFragment;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AddAddressActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AddressActivity;
 
@@ -43,6 +45,29 @@ public class BagRulesTest extends AppTestBase {
         tap(a, R.id.text_car_settlement);
         assertEquals("请选择要结算的钻石", ShadowToast.getTextOfLatestToast());
         assertNull(next(a));
+    }
+
+    @Test
+    public void aRecommendationAddedReloadsTheBagAndDropsTheChoiceOnScreenAndTab() {
+        user();
+        call("/choose/join_cart", tk + ",\"diamond_id\":10}");
+        CarActivity a = open(CarActivity.class, null);
+        tap(row((RecyclerView) a.findViewById(R.id.recycler_car), 0).findViewById(R.id.image_select));
+        tap(row((RecyclerView) a.findViewById(R.id.recycler_detail_tui), 0).findViewById(R.id.text_xuan_car));
+        tap(a, R.id.text_car_settlement);
+        assertEquals("请选择要结算的钻石", ShadowToast.getTextOfLatestToast());
+        assertNull(next(a));
+
+        MainActivity m = open(MainActivity.class, main(0));
+        tap(m, R.id.bottom_car);
+        while (next(m) != null) ;                                       // the start's permission request
+        View tab = null;
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) if (f instanceof CarFragment) tab = f.getView();
+        tap(row((RecyclerView) tab.findViewById(R.id.recycler_car), 0).findViewById(R.id.image_select));
+        tap(row((RecyclerView) tab.findViewById(R.id.recycler_detail_tui), 0).findViewById(R.id.text_xuan_car));
+        tap(tab.findViewById(R.id.text_car_settlement));
+        assertEquals("请选择要结算的钻石", ShadowToast.getTextOfLatestToast());
+        assertNull(next(m));
     }
 
     @Test

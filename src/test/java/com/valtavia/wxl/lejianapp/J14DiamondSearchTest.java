@@ -1,6 +1,7 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import q.rorbin.badgeview.QBadgeView;
 
 public class J14DiamondSearchTest extends AppTestBase {
     /** The keyboard going away lays the screen out again. */
@@ -76,7 +79,10 @@ public class J14DiamondSearchTest extends AppTestBase {
         tap(top.findViewById(R.id.text_xuan_dui));
         tap(top.findViewById(R.id.text_xuan_dui));               // twice: refused
         assertEquals("已在对比列表中", ShadowToast.getTextOfLatestToast());
+        QBadgeView car = Apps.myMessageBadge1, dui = Apps.myMessageBadge2;
         tap(row(x.getWindow().getDecorView(), R.id.recycler_address, 1).findViewById(R.id.text_xuan_car));
+        assertTrue(car == Apps.myMessageBadge1 && dui == Apps.myMessageBadge2);   // the same badges, new counts
+        assertEquals("1 1", car.getBadgeNumber() + " " + dui.getBadgeNumber());
         assertEquals("2 ", ids("/member/my_compare"));
         assertEquals("10 ", ids("/member/my_cart"));
     }

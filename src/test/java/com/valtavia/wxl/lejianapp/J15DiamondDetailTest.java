@@ -1,10 +1,13 @@
 package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +21,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import q.rorbin.badgeview.QBadgeView;
 
 public class J15DiamondDetailTest extends AppTestBase {
     private static View row(GoodsDetailActivity a, int list, int i) {
@@ -37,6 +43,31 @@ public class J15DiamondDetailTest extends AppTestBase {
                     .append(r.optInt("code") == 0 ? "" : r.optInt("id") + "/" + r.optString("texture") + "/" + r.optString("size")).append(' ');
         }
         return b.toString();
+    }
+
+    private static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void gradePicturesWaitForTheDetailAndCloseThemselvesAndTheBagBadgeIsKept() {
+        newUser();
+        Intent in = new Intent().putExtra("diamond_id", 999).putExtra("rsid", "").putExtra("size", "")
+                .putExtra("texture_id", "").putExtra("record_id", "");
+        tap(open(GoodsDetailActivity.class, in), R.id.image_qiege);  // no such diamond, so no detail: nothing to show
+        assertNull(popup());
+        GoodsDetailActivity g = open(GoodsDetailActivity.class, in.putExtra("diamond_id", 2));
+        tap(g, R.id.image_qiege);
+        PopupWindow grade = popup();
+        tap(g, R.id.image_detail_content);                        // the menu over it
+        PopupWindow menu = popup();
+        tap(grade.getContentView().findViewById(R.id.image_pop_close));
+        assertTrue(!grade.isShowing() && menu.isShowing());
+
+        QBadgeView bag = Apps.myMessageBadge1;
+        tap(g, R.id.text_detail_car);
+        assertSame(bag, Apps.myMessageBadge1);
+        assertEquals(1, bag.getBadgeNumber());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavia.wxl.lejianapp.ui.main.activity.ContrastActivity;
@@ -38,5 +40,19 @@ public class J17CompareTest extends AppTestBase {
         JSONArray bag = call("/member/my_cart", tk + "}").getJSONObject("data").getJSONArray("list");
         assertEquals(1, bag.length());
         assertEquals(2, bag.getJSONObject(0).getJSONObject("diamond").getInt("id"));
+    }
+
+    @Test
+    public void withTenComparedTheHiddenAddColumnLeavesNoRecycledColumnBlank() {
+        newUser();
+        for (int i = 1; i <= 10; i++) call("/choose/join_comparison", "{" + tokenMember() + ",\"diamond_id\":" + i + "}");
+        ContrastActivity a = open(ContrastActivity.class, null);
+        RecyclerView rv = a.findViewById(R.id.recycler_contrast);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder column = ad.createViewHolder(rv, ad.getItemViewType(10));
+        ad.bindViewHolder(column, 10);
+        assertEquals(View.GONE, column.itemView.getVisibility());  // ten already: no add column
+        ad.bindViewHolder(column, 0);                               // the same column recycled for a diamond
+        assertEquals(View.VISIBLE, column.itemView.getVisibility());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 public class SearchRulesTest extends AppTestBase {
     private static Intent search(String color, String others, String rsid, String size, String texture, String record) {
@@ -97,6 +100,41 @@ public class SearchRulesTest extends AppTestBase {
         boolean larger = false;
         for (XuanListInfo.ListBean d : s.getCollectList()) larger |= carat(d) > 1.0;
         assertTrue(larger);
+    }
+
+    @Test
+    public void aFailedPageEndsTheLoadMore() throws Exception {
+        XuanListActivity x = open(XuanListActivity.class, search("", "1", "", "", "", ""));
+        ViewGroup layout = x.findViewById(R.id.refreshLayout);
+        ((RecyclerView) x.findViewById(R.id.recycler_address)).scrollBy(0, 100000);
+        pull(layout, 300, 100);                                         // the next page asked for
+        Handler h = x.getHandler();
+        int what = com.valtavia.wxl.lejianapp.base.Config.Companion.getXUAN_LIST_CODE();
+        for (int i = 0; i < 500 && !h.hasMessages(what); i++) Thread.sleep(20);
+        h.removeMessages(what);                                         // the reply lost on the way
+        h.obtainMessage(what, "{\"code\":-1,\"msg\":\"timeout\"}").sendToTarget();
+        settle();
+        assertEquals(View.GONE, layout.getChildAt(layout.getChildCount() - 1).getVisibility());
+    }
+
+    @Test
+    public void underACommaLocaleTypedRangesStillClampAndARemovedPageIgnoresLayouts() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity a = open(MainActivity.class, main(1));
+            typeRange(a, R.id.edit_price_di, "50");
+            assertEquals("1000.0 1000.1", text(a, R.id.edit_price_di) + " " + text(a, R.id.edit_price_gao));
+            typeRange(a, R.id.edit_kela_di, "0.35");
+            assertEquals("0.39", text(a, R.id.edit_kela_gao));
+            type(a, R.id.edit_price_di, "5000");
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof BuyFragment) a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            a.findViewById(android.R.id.content).requestLayout();
+            settle();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -53,6 +53,7 @@ class CarActivity:ProActivity(){
                     val price = DecimalFormat("0.00")
                     //设置计算默认值
                     this@CarActivity.price = 0.0
+                    item_id = 0
                     position = v.tag as Int
                     for (i in 0 until collectList_car.size){
                         //选中
@@ -190,6 +191,7 @@ class CarActivity:ProActivity(){
                     //设置是否选中为false
                     for (i in 0 until info.list.size)
                        info.list[i].cart_info.create_time = 0
+                    item_id = 0
                     //初始化价格显示
                     val price = DecimalFormat("0.00")
                     // This matches the reset selection. Nothing is chosen, so the total shows

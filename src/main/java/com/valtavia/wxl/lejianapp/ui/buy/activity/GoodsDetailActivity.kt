@@ -90,6 +90,12 @@ class GoodsDetailActivity : ProActivity() {
     var cart_num = 0
     var compare_num = 0
 
+    /**
+     * This screen's own badges, built once and then only given new counts.
+     */
+    private var badge_car: QBadgeView? = null
+    private var badge_dui: QBadgeView? = null
+
     override fun initData() {
         diamond_id = intent.getIntExtra("diamond_id", 0)
         rsid = intent.getStringExtra("rsid")
@@ -162,6 +168,9 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<ImageView>(R.id.image_qiege).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                // Until the detail response has been parsed there is no picture to show, so the
+                // tap is ignored.
+                if (info == null) return
                 // popupWindow is replaced on every tap, so an open popup is dismissed first.
                 // Otherwise it would stay on screen with no reference left to close it.
                 if (popupWindow != null) {
@@ -169,8 +178,6 @@ class GoodsDetailActivity : ProActivity() {
                         popupWindow!!.dismiss()
                     }
                 }
-                // This requires info, so the tap only works once the detail response has been
-                // parsed.
                 dialogCan("${Config.IP_IMG}${info!!.detail.cut.pic}",findViewById(R.id.image_qiege))
 
             }
@@ -178,6 +185,7 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<ImageView>(R.id.image_cheng).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                if (info == null) return
                 if (popupWindow != null) {
                     if (popupWindow!!.isShowing) {
                         popupWindow!!.dismiss()
@@ -190,6 +198,7 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<ImageView>(R.id.image_jing).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                if (info == null) return
                 if (popupWindow != null) {
                     if (popupWindow!!.isShowing) {
                         popupWindow!!.dismiss()
@@ -202,6 +211,7 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<ImageView>(R.id.image_ying).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                if (info == null) return
                 if (popupWindow != null) {
                     if (popupWindow!!.isShowing) {
                         popupWindow!!.dismiss()
@@ -214,6 +224,7 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<ImageView>(R.id.image_pao).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                if (info == null) return
                 if (popupWindow != null) {
                     if (popupWindow!!.isShowing) {
                         popupWindow!!.dismiss()
@@ -226,6 +237,7 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<ImageView>(R.id.image_dui).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
+                if (info == null) return
                 if (popupWindow != null) {
                     if (popupWindow!!.isShowing) {
                         popupWindow!!.dismiss()
@@ -507,6 +519,11 @@ class GoodsDetailActivity : ProActivity() {
         carCount(cart_num)
     }
 
+    override fun onDestroy() {
+        popupWindow?.dismiss()
+        super.onDestroy()
+    }
+
     override fun setContentView(): Int {
         return R.layout.ui_goods_detail
     }
@@ -649,38 +666,40 @@ class GoodsDetailActivity : ProActivity() {
     }
 
     /**
-     * Puts the compare count in a red badge at the top-end corner of the compare button. A new
-     * badge is built on every call and stored in Apps.myMessageBadge2.
+     * Puts the compare count in a red badge at the top-end corner of the compare button. The badge
+     * is built on the first call and reused after; Apps.myMessageBadge2 points at it.
      */
     private fun duiCount(num: Int) {
-        Apps.myMessageBadge2 = null
+        Apps.myMessageBadge2 = badge_dui
         if (Apps.myMessageBadge2 == null) {
             Apps.myMessageBadge2 = QBadgeView(Context@ this)
-            val myMessageBadge2 = Apps.myMessageBadge2!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_contrast))
+            badge_dui = Apps.myMessageBadge2
+            Apps.myMessageBadge2!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_contrast))
                 .setGravityOffset(0f, ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_10),false)
                 .setBadgeTextSize(ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_20),false)
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))
                 .setBadgeTextColor(Color.parseColor("#ffffff"))
                 .setBadgeGravity(Gravity.END or Gravity.TOP)
-            myMessageBadge2.setBadgeNumber(num)
         }
+        Apps.myMessageBadge2!!.setBadgeNumber(num)
     }
 
     /**
      * Same as duiCount, but for the cart button and Apps.myMessageBadge1.
      */
     private fun carCount(num: Int) {
-        Apps.myMessageBadge1 = null
+        Apps.myMessageBadge1 = badge_car
         if (Apps.myMessageBadge1 == null) {
             Apps.myMessageBadge1 = QBadgeView(Context@ this)
-            val myMessageBadge1 = Apps.myMessageBadge1!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_car))
+            badge_car = Apps.myMessageBadge1
+            Apps.myMessageBadge1!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_car))
                 .setGravityOffset(0f, ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_10),false)
                 .setBadgeTextSize(ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_20),false)
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))
                 .setBadgeTextColor(Color.parseColor("#ffffff"))
                 .setBadgeGravity(Gravity.END or Gravity.TOP)
-            myMessageBadge1.setBadgeNumber(num)
         }
+        Apps.myMessageBadge1!!.setBadgeNumber(num)
     }
 
     /**
@@ -702,8 +721,10 @@ class GoodsDetailActivity : ProActivity() {
         popupWindow!!.isOutsideTouchable = false
         popupWindow!!.setBackgroundDrawable(BitmapDrawable())
 
+        // The close image closes this popup, even once the menu popup has taken the field.
+        val popup = popupWindow!!
         contentView.findViewById<ImageView>(R.id.image_pop_close).setOnClickListener {
-            popupWindow!!.dismiss()
+            popup.dismiss()
         }
         ImageUtil.getInstance().loadRoundCircleImage(Context@this,contentView.findViewById(R.id.image_dialog_icon),icon,0,1)
         // The window was just created and is not showing yet, so this branch always shows it.

@@ -39,7 +39,7 @@ class XuanListActivity : ProActivity() {
                 loadingDialog!!.dismiss()
                 val jsonObject = JSONObject(json)
                 // Only code 200 updates the list and counters. Other codes only dismiss the
-                // loading dialog.
+                // loading dialog and end the refresh or load-more.
                 if (jsonObject.optInt("code") == 200) {
                     var data = jsonObject.optString("data")
 
@@ -88,6 +88,9 @@ class XuanListActivity : ProActivity() {
                     }
 
 
+                } else {
+                    refreshLayout.finishRefresh(false)
+                    refreshLayout.finishLoadMore()
                 }
             }
             Config.ADD_DUI_CODE->{
@@ -156,6 +159,12 @@ class XuanListActivity : ProActivity() {
     var compare_num = 0
     var cart_num = 0
     var diamond_id = 0
+
+    /**
+     * This screen's own badges, built once and then only given new counts.
+     */
+    private var badge_car: QBadgeView? = null
+    private var badge_dui: QBadgeView? = null
 
     var adapter: XuanListAdapter? = null
     var collectList = ArrayList<XuanListInfo.ListBean>()
@@ -397,36 +406,40 @@ class XuanListActivity : ProActivity() {
     }
 
     /**
-     * Each call creates and binds a new badge on the compare button, replacing the one held in
-     * Apps.myMessageBadge2.
+     * The first call creates and binds the badge on the compare button; later calls give it the new
+     * count. Apps.myMessageBadge2 points at it.
      */
     private fun duiCount(num:Int) {
-        Apps.myMessageBadge2 = null
+        Apps.myMessageBadge2 = badge_dui
         if (Apps.myMessageBadge2 == null) {
             Apps.myMessageBadge2 = QBadgeView(getContext())
+            badge_dui = Apps.myMessageBadge2
             Apps.myMessageBadge2!!.bindTarget(findViewById(R.id.linear_xuan_contrast))//指定一个View作为目标消息提示的View
                 .setGravityOffset(0f, ValuesUtils.getDimen(getContext(), R.dimen.qb_px_10), false)//显示的区域
                 .setBadgeTextSize(ValuesUtils.getDimen(getContext(), R.dimen.qb_px_20), false)//大小
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))//背景颜色
                 .setBadgeTextColor(Color.parseColor("#ffffff"))//字体颜色
-                .setBadgeGravity(Gravity.END or Gravity.TOP).badgeNumber = num
+                .setBadgeGravity(Gravity.END or Gravity.TOP)
         }
+        Apps.myMessageBadge2!!.badgeNumber = num
     }
 
     /**
-     * Each call creates and binds a new badge on the cart button, replacing the one held in
-     * Apps.myMessageBadge1.
+     * The first call creates and binds the badge on the cart button; later calls give it the new
+     * count. Apps.myMessageBadge1 points at it.
      */
     private fun carCount(num: Int) {
-        Apps.myMessageBadge1 = null
+        Apps.myMessageBadge1 = badge_car
         if (Apps.myMessageBadge1 == null) {
             Apps.myMessageBadge1 = QBadgeView(getContext())
+            badge_car = Apps.myMessageBadge1
             Apps.myMessageBadge1!!.bindTarget(findViewById(R.id.linear_xuan_car))//指定一个View作为目标消息提示的View
                 .setGravityOffset(0f, ValuesUtils.getDimen(getContext(), R.dimen.qb_px_10), false)//显示的区域
                 .setBadgeTextSize(ValuesUtils.getDimen(getContext(), R.dimen.qb_px_20), false)//大小
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))//背景颜色
                 .setBadgeTextColor(Color.parseColor("#ffffff"))//字体颜色
-                .setBadgeGravity(Gravity.END or Gravity.TOP).badgeNumber = num
+                .setBadgeGravity(Gravity.END or Gravity.TOP)
         }
+        Apps.myMessageBadge1!!.badgeNumber = num
     }
 }

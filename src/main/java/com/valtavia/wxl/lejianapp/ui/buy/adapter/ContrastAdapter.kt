@@ -31,6 +31,8 @@ class ContrastAdapter(context: Context, list: ArrayList<ContrastInfo>, click: Vi
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as VH
         val info = list[position]
+        // A recycled holder may come from the hidden placeholder at index 10.
+        h.linear_all.visibility = View.VISIBLE
         //最后一项为添加按钮
         if(position == list.size - 1){
             // The placeholder sits at index 10 only when ten entries come before it. In that case
@@ -65,6 +67,8 @@ class ContrastAdapter(context: Context, list: ArrayList<ContrastInfo>, click: Vi
         }else{
             h.text_dui_car.setText("+购物袋")
             h.image_dui_delete.visibility = View.VISIBLE
+            // A holder recycled from the placeholder must not keep its add action on the icon.
+            h.image_dui_icon.setOnClickListener(null)
             //是否可售
             if(info.sold.code == 1){
                 h.text_dui_car.setTextColor(Color.parseColor("#bd081c"))
@@ -129,18 +133,17 @@ class ContrastAdapter(context: Context, list: ArrayList<ContrastInfo>, click: Vi
                         h.text_dui_ying.setTextColor(Color.parseColor("#99ca1728"))
                     }
                 }
-                // These lines run after the type checks. So in this branch cut, symmetry and fluo
-                // always end grey and polish always ends faded red. Only status keeps its
-                // type-dependent colour.
+                // These lines run after the type checks, so the graded cells repeat the same
+                // per-grade rule: faded red unless type.code is 1 or the grade meets its mark.
                 h.text_dui_zhong.setTextColor(Color.parseColor("#c1c1c1"))
                 h.text_dui_color.setTextColor(Color.parseColor("#c1c1c1"))
-                h.text_dui_dui.setTextColor(Color.parseColor("#c1c1c1"))
+                h.text_dui_dui.setTextColor(Color.parseColor(if (info.type.code != 1 && info.symmetry != "EX") "#99ca1728" else "#c1c1c1"))
                 h.text_dui_jing.setTextColor(Color.parseColor("#c1c1c1"))
                 h.text_dui_price.setTextColor(Color.parseColor("#c1c1c1"))
-                h.text_dui_qie.setTextColor(Color.parseColor("#c1c1c1"))
+                h.text_dui_qie.setTextColor(Color.parseColor(if (info.type.code != 1 && info.cut != "EX") "#99ca1728" else "#c1c1c1"))
                 h.text_dui_chi.setTextColor(Color.parseColor("#c1c1c1"))
-                h.text_dui_ying.setTextColor(Color.parseColor("#c1c1c1"))
-                h.text_dui_pao.setTextColor(Color.parseColor("#99ca1728"))
+                h.text_dui_ying.setTextColor(Color.parseColor(if (info.type.code != 1 && info.fluo != "N") "#99ca1728" else "#c1c1c1"))
+                h.text_dui_pao.setTextColor(Color.parseColor(if (info.type.code != 1 && info.polish != "EX") "#99ca1728" else "#c1c1c1"))
                 h.text_dui_type.visibility = View.VISIBLE
             }
             h.text_dui_zhong.setText(info.carat)

@@ -36,7 +36,9 @@ import com.wt.weiutils.utils.HttpUtil
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
+import java.util.Locale
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -91,6 +93,10 @@ class BuyFragment:ProV4Fragment(){
     var collectList1: ArrayList<XuanCanInfo.ColorBean> = ArrayList()
     var collectList2: ArrayList<XuanCanInfo.ColorBean> = ArrayList()
     var collectList3: ArrayList<XuanCanInfo.ColorBean> =  ArrayList()
+    /**
+     * The layout listener put on the activity's content root; removed with this fragment's view.
+     */
+    private var rootListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     override fun handler(msg: Message) {
         val result = msg.obj as String
         if (msg.what == Config.XUAN_CAN_CODE) {
@@ -661,7 +667,7 @@ class BuyFragment:ProV4Fragment(){
                         // with one decimal. With min_price 100, typing 50 gives "100.0" and
                         // "100.1". With max_price 1000, typing 300 gives "300.0" and "300.1".
                         if (jian_flag == 1) {
-                        val decimalFormat = DecimalFormat("0.0") //构造方法的字符格式这里如果小数不足1位,会以0补足.
+                        val decimalFormat = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足1位,会以0补足.
                             // An empty field, or one holding only ".", counts as 0.0. A lone dot
                             // is cleared.
                             if (price_di == 0.0) {
@@ -694,6 +700,7 @@ class BuyFragment:ProV4Fragment(){
                                     }
                                 }
                             }
+                            requireView().findViewById<EditText>(R.id.edit_price_gao).removeTextChangedListener(mTextWatcher2)
                             requireView().findViewById<EditText>(R.id.edit_price_gao) .addTextChangedListener(mTextWatcher2)
                         }
                         // The setText calls in the low-price block run the watchers and leave
@@ -711,18 +718,18 @@ class BuyFragment:ProV4Fragment(){
                                 } else {
                                     price_gao = price_di + 0.1
                                     val decimalFormat: DecimalFormat =
-                                        DecimalFormat("0.0") //构造方法的字符格式这里如果小数不足1位,会以0补足.
+                                        DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足1位,会以0补足.
                                     requireView().findViewById<EditText>(R.id.edit_price_gao).setText( decimalFormat.format(price_gao))
                                 }
                             } else {
                                 if (price_gao >= info!!.price!!.max_price.toDouble()) {
                                     price_gao = info!!.price!!.max_price.toDouble()
                                     val decimalFormat: DecimalFormat =
-                                        DecimalFormat("0.0") //构造方法的字符格式这里如果小数不足1位,会以0补足.
+                                        DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足1位,会以0补足.
                                     requireView().findViewById<EditText>(R.id.edit_price_gao).setText( decimalFormat.format(price_gao))
                                 } else if (price_gao < info!!.price!!.max_price.toDouble() && price_gao > info!!.price!!.min_price.toDouble()) {
                                     val decimalFormat: DecimalFormat =
-                                        DecimalFormat("0.0") //构造方法的字符格式这里如果小数不足1位,会以0补足.
+                                        DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足1位,会以0补足.
                                     requireView().findViewById<EditText>(R.id.edit_price_gao).setText( decimalFormat.format(price_gao))
                                 } else {
                                     // A high price exactly equal to min_price matches none of
@@ -730,7 +737,7 @@ class BuyFragment:ProV4Fragment(){
                                     if (price_gao < info!!.price!!.max_price.toDouble() && price_gao < info!!.price!!.min_price.toDouble()) {
                                         price_gao = info!!.price!!.min_price.toDouble()
                                         val decimalFormat: DecimalFormat =
-                                            DecimalFormat("0.0") //构造方法的字符格式这里如果小数不足1位,会以0补足.
+                                            DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足1位,会以0补足.
                                         requireView().findViewById<EditText>(R.id.edit_price_gao).setText( decimalFormat.format(price_gao))
                                     }
                                 }
@@ -739,12 +746,12 @@ class BuyFragment:ProV4Fragment(){
                                 if (price_di == info!!.price!!.max_price.toDouble()) {
                                     price_gao = info!!.price!!.max_price.toDouble()
                                     val decimalFormat: DecimalFormat =
-                                        DecimalFormat("0.0") //构造方法的字符格式这里如果小数不足1位,会以0补足.
+                                        DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足1位,会以0补足.
                                     requireView().findViewById<EditText>(R.id.edit_price_gao).setText( decimalFormat.format(price_gao))
                                 } else {
                                     price_gao = price_di + 0.1
                                     val decimalFormat: DecimalFormat =
-                                        DecimalFormat("0.0") //构造方法的字符格式这里如果小数不足1位,会以0补足.
+                                        DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足1位,会以0补足.
                                     requireView().findViewById<EditText>(R.id.edit_price_gao).setText( decimalFormat.format(price_gao))
                                 }
                             }
@@ -759,7 +766,7 @@ class BuyFragment:ProV4Fragment(){
                             } else {
                                 if (kela_di <= info!!.carat!!.min_carat.toDouble()) {
                                     kela_di = info!!.carat!!.min_carat.toDouble()
-                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00")
+                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                     val decimal: BigDecimal = BigDecimal(decimalFormat.format(kela_di))
                                     // The high carat is the end of the low value's tenth. The low
                                     // value is formatted to two places, cut to one place, and 0.09
@@ -793,7 +800,7 @@ class BuyFragment:ProV4Fragment(){
                                     requireView().findViewById<EditText>(R.id.edit_kela_gao)
                                         .setText(kela_gao.toString().substring(0, 4))
                                 } else if (kela_di < info!!.carat!!.max_carat.toDouble() && kela_di > info!!.carat!!.min_carat.toDouble()) {
-                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00")
+                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                     val decimal: BigDecimal = BigDecimal(decimalFormat.format(kela_di))
                                     if (decimalFormat.format(kela_di).toString().substring(decimalFormat.format(kela_di).toString().length-1,decimalFormat.format(kela_di).toString().length) != "9") {
                                         log(
@@ -842,6 +849,7 @@ class BuyFragment:ProV4Fragment(){
                                     }
                                 }
                             }
+                            requireView().findViewById<EditText>(R.id.edit_kela_gao).removeTextChangedListener(mTextWatcher4)
                             requireView().findViewById<EditText>(R.id.edit_kela_gao)
                                 .addTextChangedListener(mTextWatcher4)
                         }
@@ -860,13 +868,13 @@ class BuyFragment:ProV4Fragment(){
                                     // two decimals.
                                     if (kela_di == info!!.carat!!.max_carat.toDouble()) {
                                         val decimalFormat: DecimalFormat =
-                                            DecimalFormat("0.00") //构造方法的字符格式这里如果小数不足2位,会以0补足.
+                                            DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)) //构造方法的字符格式这里如果小数不足2位,会以0补足.
                                         requireView().findViewById<EditText>(R.id.edit_kela_di)
                                             .setText(decimalFormat.format(kela_di))
                                         requireView().findViewById<EditText>(R.id.edit_kela_gao)
                                             .setText(decimalFormat.format(kela_di))
                                     } else {
-                                        val decimalFormat: DecimalFormat = DecimalFormat("0.00")
+                                        val decimalFormat: DecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                         if (decimalFormat.format(kela_di).toString()
                                                 .substring(decimalFormat.format(kela_di).toString().length-1,decimalFormat.format(kela_di).toString().length) != "9"
                                         ) {
@@ -891,7 +899,7 @@ class BuyFragment:ProV4Fragment(){
                             } else {
                                 if (kela_gao >= info!!.carat!!.max_carat.toDouble()) {
                                     kela_gao = info!!.carat!!.max_carat.toDouble()
-                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00")
+                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                     requireView().findViewById<EditText>(R.id.edit_kela_gao)
                                         .setText(decimalFormat.format(kela_gao))
                                 }
@@ -900,11 +908,11 @@ class BuyFragment:ProV4Fragment(){
                                 if (kela_di >= kela_gao) {
                                     if (kela_di == info!!.carat!!.max_carat.toDouble()) {
                                         kela_gao = info!!.carat!!.max_carat.toDouble()
-                                        val decimalFormat: DecimalFormat = DecimalFormat("0.00")
+                                        val decimalFormat: DecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                         requireView().findViewById<EditText>(R.id.edit_kela_gao)
                                             .setText(decimalFormat.format(kela_gao))
                                     } else {
-                                        val decimalFormat: DecimalFormat = DecimalFormat("0.00")
+                                        val decimalFormat: DecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                         if (decimalFormat.format(kela_di).toString()
                                                 .substring(decimalFormat.format(kela_di).toString().length-1,decimalFormat.format(kela_di).toString().length) != "9"
                                         ) {
@@ -924,7 +932,7 @@ class BuyFragment:ProV4Fragment(){
                                             .setText(kela_gao.toString().substring(0, 4))
                                     }
                                 } else {
-                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00")
+                                    val decimalFormat: DecimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                                     requireView().findViewById<EditText>(R.id.edit_kela_gao)
                                         .setText(decimalFormat.format(kela_gao))
                                 }
@@ -933,7 +941,12 @@ class BuyFragment:ProV4Fragment(){
                     }
                 }
             }
-        })
+        }.also { rootListener = it })
+    }
+
+    override fun onDestroyView() {
+        activity!!.window.decorView.findViewById<View>(android.R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(rootListener)
+        super.onDestroyView()
     }
 
     /**

@@ -170,11 +170,11 @@ class SettlementSuccessActivity : ProActivity() {
         var minute=0
         var second=second
         var s=0
-        if(second>3600){
+        if(second>=3600){
             hour=(second/3600).toInt()
             s= (second%3600).toInt()
             if(s!=0){
-                if(s>60){
+                if(s>=60){
                     minute=s/60
                     val rest=s%60
                     if(rest!=0){

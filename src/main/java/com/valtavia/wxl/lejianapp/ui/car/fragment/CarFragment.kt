@@ -58,6 +58,7 @@ class CarFragment : ProV4Fragment() {
                     // every freshly loaded row starts unselected.
                     info.list!![i].cart_info!!.create_time = 0
                 }
+                item_id = 0
                 // Two fixed decimals, e.g. 1649.5 is shown as "1649.50"; the total is zeroed here
                 // to match the cleared selection flags.
                 val df = DecimalFormat("0.00")
