@@ -89,6 +89,8 @@ class XuanListActivity : ProActivity() {
 
 
                 } else {
+                    // A failed later page is asked for again by the next load-more.
+                    if (page > 1) page--
                     refreshLayout.finishRefresh(false)
                     refreshLayout.finishLoadMore()
                 }
