@@ -93,9 +93,7 @@ public abstract class AppTestBase {
     /** Lets pending requests come back and be handled: runs the main looper until HttpUtil's pool has been idle a while. */
     public static void settle() {
         try {
-            java.lang.reflect.Field f = HttpUtil.class.getDeclaredField("pool");
-            f.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(HttpUtil.getInstance());
+            ThreadPoolExecutor pool = pool();
             long end = System.currentTimeMillis() + 10000;
             for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end; ) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -108,12 +106,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** HttpUtil's threads, which send the app's requests. */
+    private static ThreadPoolExecutor pool() throws Exception {
+        java.lang.reflect.Field f = HttpUtil.class.getDeclaredField("pool");
+        f.setAccessible(true);
+        return (ThreadPoolExecutor) f.get(HttpUtil.getInstance());
+    }
+
     /** Opens the screen and taps those views while HttpUtil's threads are all kept busy, so its requests are answered only afterwards. */
     public static <T extends Activity> T tapBeforeReplies(Class<T> cls, Intent intent, int... ids) throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
-        java.lang.reflect.Field f = HttpUtil.class.getDeclaredField("pool");
-        f.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(HttpUtil.getInstance());
+        ThreadPoolExecutor pool = pool();
         for (int i = 0; i < pool.getMaximumPoolSize(); i++) pool.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
         try {
             T a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -164,6 +167,13 @@ public abstract class AppTestBase {
     }
 
     private static int users;
+
+    /** Registers a new user, logs the app in as that user and has the seller identity verified, as selling needs. */
+    public static void newSeller() {
+        newUser();
+        call("/sales/sub_identity", "{" + tokenMember() + ",\"names\":\"王五\",\"identity_num\":\"110101199003031234\","
+                + "\"account_payee\":\"wangwu@alipay.com\",\"account_name\":\"王五\",\"seller_agreement\":1}");
+    }
 
     /** The logged-in user's token as a JSON member, for calls to the server. */
     public static String tokenMember() {
@@ -226,7 +236,6 @@ public abstract class AppTestBase {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
-    /** Taps the view and lets its requests come back. */
     /** Drags a thumb of a stepped bar from one mark to another. */
     public static void drag(View bar, int points, int from, int to) {
         float r = 10 * bar.getResources().getDisplayMetrics().density, step = (bar.getWidth() - 2 * r) / (points - 1);
@@ -243,6 +252,7 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    /** Taps the view and lets its requests come back. */
     public static void tap(View v) {
         v.performClick();
         settle();

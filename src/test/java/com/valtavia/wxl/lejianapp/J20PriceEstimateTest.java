@@ -14,7 +14,6 @@ import com.valtavia.wxl.lejianapp.utils.RangeSeekBar11;
 import com.valtavia.wxl.lejianapp.weight.HeightView;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;

@@ -31,12 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 public class J22SellDiamondTest extends AppTestBase {
     @Test
     public void fillsTheSaleFormSeesTheEstimateAndLeavesTheDepositUnpaid() throws Exception {
-        newUser();
+        newSeller();
         Application app = RuntimeEnvironment.getApplication();
         String token = Share.Companion.getToken(app);
-        call("/sales/sub_identity", new JSONObject().put("names", "王五").put("identity_num", "110101199003031234")
-                .put("account_payee", "wangwu@alipay.com").put("account_name", "王五").put("seller_agreement", 1)
-                .put("token", token).toString());
         MainActivity m = open(MainActivity.class, main(0));
         tap(m, R.id.bottom_consult);
         tap(m, R.id.btn_sale_submit);
@@ -95,7 +92,7 @@ public class J22SellDiamondTest extends AppTestBase {
         tap(s, R.id.text_submit);
         assertEquals("200.00", next(s).getStringExtra("pay_price"));
         // The screen works the price out when the keyboard closes, on the window's next layout.
-        s.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        keyboardClosed.run();
         assertEquals("9000.00", text(s, R.id.edit_submit_price1));
         assertEquals("200.00", text(s, R.id.text_submit_bao));
         tap(s, R.id.text_submit);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.lejianapp.base.Share;
 import com.valtavia.wxl.lejianapp.ui.main.activity.EvaluationActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.AddSaleActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.SaleSuccessActivity;
@@ -26,7 +25,6 @@ import com.valtavia.wxl.lejianapp.ui.user.activity.SaleSendActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,10 +108,7 @@ public class SaleRulesTest extends AppTestBase {
 
     @Test
     public void saleFormListsShapesInOrderAndSendsWhatItShows() throws Exception {
-        newUser();
-        call("/sales/sub_identity", new JSONObject().put("names", "王五").put("identity_num", "110101199003031234")
-                .put("account_payee", "wangwu@alipay.com").put("account_name", "王五").put("seller_agreement", 1)
-                .put("token", Share.Companion.getToken(RuntimeEnvironment.getApplication())).toString());
+        newSeller();
         JSONObject d = new JSONObject().put("report_no", "5566778899").put("carat", "0.50").put("shape", "ROUND")
                 .put("color", "F").put("clarity", "VS1").put("cut", "VG").put("polish", "EX").put("symmetry", "EX")
                 .put("fluo", "N").put("voucher", "发票").put("style", "寄回").put("location", "北京市");
