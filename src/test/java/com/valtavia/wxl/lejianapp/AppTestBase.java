@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -124,6 +125,17 @@ public abstract class AppTestBase {
             return a;
         } finally {
             hold.countDown();
+        }
+    }
+
+    /** Runs the step with a default locale that writes a comma for the decimal point. */
+    public static void inCommaLocale(Runnable step) {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            step.run();
+        } finally {
+            Locale.setDefault(before);
         }
     }
 

@@ -54,8 +54,13 @@ public class J15DiamondDetailTest extends AppTestBase {
         newUser();
         Intent in = new Intent().putExtra("diamond_id", 999).putExtra("rsid", "").putExtra("size", "")
                 .putExtra("texture_id", "").putExtra("record_id", "");
-        tap(open(GoodsDetailActivity.class, in), R.id.image_qiege);  // no such diamond, so no detail: nothing to show
+        GoodsDetailActivity none = open(GoodsDetailActivity.class, in);
+        tap(none, R.id.image_qiege);                               // no such diamond, so no detail: nothing to show
         assertNull(popup());
+        pull(none.findViewById(R.id.refreshLayout), 100, 700);     // the refused detail ends the pull-down too
+        settle();
+        pull(none.findViewById(R.id.refreshLayout), 100, 700);
+        assertTrue(none.getLoadingDialog().isShowing());
         GoodsDetailActivity g = open(GoodsDetailActivity.class, in.putExtra("diamond_id", 2));
         tap(g, R.id.image_qiege);
         PopupWindow grade = popup();

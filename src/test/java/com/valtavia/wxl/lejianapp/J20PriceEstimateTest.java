@@ -2,6 +2,7 @@ package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -73,6 +74,8 @@ public class J20PriceEstimateTest extends AppTestBase {
         waitFor(() -> a.getTitle_2().size() == 8);
         pick(a, R.id.text_sale_color, "H");
         assertEquals("H", text(a, R.id.text_sale_color));
+        inCommaLocale(() -> tap(a, R.id.text_evaluation_weight));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.height_ruler) != null);
     }
 
     private static String form(Activity a) {

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -88,11 +89,12 @@ public class J22SellDiamondTest extends AppTestBase {
         assertEquals("净得价不能为空", ShadowToast.getTextOfLatestToast());
         type(s, R.id.edit_submit_price, "5000");
         keyboardClosed.run();
-        type(s, R.id.edit_submit_price, "10000");
+        ((EditText) s.findViewById(R.id.edit_submit_price)).getText().replace(0, 4, "10000");   // typed over the selected price
         tap(s, R.id.text_submit);
         assertEquals("200.00", next(s).getStringExtra("pay_price"));
-        // The screen works the price out when the keyboard closes, on the window's next layout.
-        keyboardClosed.run();
+        // The screen works the price out when the keyboard closes, on the window's next layout,
+        // with a point in any locale.
+        inCommaLocale(keyboardClosed);
         assertEquals("9000.00", text(s, R.id.edit_submit_price1));
         assertEquals("200.00", text(s, R.id.text_submit_bao));
         tap(s, R.id.text_submit);

@@ -57,10 +57,10 @@ public class J27AddressesTest extends AppTestBase {
 
         list = open(AddressActivity.class, mine);
         rv = list.findViewById(R.id.recycler_address);
-        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_address_delete));
+        tap(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_address_delete));   // the tapped row, not the first
         held = call("/address/lists", tk).getJSONArray("data");
         assertEquals(1, held.length());
-        assertEquals("韩梅", held.getJSONObject(0).getString("username"));
+        assertEquals("李雷", held.getJSONObject(0).getString("username"));
         assertEquals(1, rv.getAdapter().getItemCount());
 
         // the login has lapsed: a refused save leaves the form open to use, a refused reload ends the refresh

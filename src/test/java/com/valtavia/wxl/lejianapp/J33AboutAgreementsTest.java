@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.valtavia.wxl.lejianapp.ui.login.WebViewActivity;
+import com.valtavia.wxl.lejianapp.ui.main.activity.ZhubaoDetailActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.AddSaleActivity;
 import com.valtavia.wxl.lejianapp.ui.sale.activity.WebSaleActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.AboutActivity;
@@ -45,6 +46,9 @@ public class J33AboutAgreementsTest extends AppTestBase {
 
         WebSaleActivity sale = open(WebSaleActivity.class, new Intent(app, WebSaleActivity.class).putExtra("type", "3"));
         assertTrue(page(sale).contains("出售钻石前请阅读本协议"));
+        tap(sale, R.id.text_sale_sure);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_detail));   // the example post, opened without an id
+        open(ZhubaoDetailActivity.class, next(sale));
         tap(sale, R.id.text_sale_sure);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_sure));
         assertEquals(AddSaleActivity.class.getName(), next(sale).getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.valtavia.wxl.lejianapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.valtavia.wxl.lejianapp.ui.user.activity.OrderDetailActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrderRulesTest extends AppTestBase {
@@ -76,10 +78,16 @@ public class OrderRulesTest extends AppTestBase {
         assertEquals(View.GONE, h.itemView.findViewById(R.id.text_order_pay).getVisibility());
         assertEquals(View.GONE, h.itemView.findViewById(R.id.text_order_delete).getVisibility());
 
-        SERVER.orderState(odd, 1, 12);                                      // picked for a certificate from a finished order
-        OrderDetailActivity d = open(OrderDetailActivity.class, new Intent().putExtra("order_id", String.valueOf(ids.getInt(odd))).putExtra("status", 1));
+        SERVER.orderState(odd, 1, 12);                                      // picked for a certificate from a finished order, on its detail
+        OrderActivity picker = open(OrderActivity.class, new Intent().putExtra("position", 4).putExtra("type", 2));
+        tap(row((RecyclerView) picker.getFragmengList().get(0).getView().findViewById(R.id.recycler_team), 0).findViewById(R.id.text_order_detail));
+        ShadowActivity.IntentForResult ask = shadowOf(picker).getNextStartedActivityForResult();
+        OrderDetailActivity d = open(OrderDetailActivity.class, ask.intent);
         tap(d, R.id.text_detail_image);
         assertTrue(d.isFinishing());
+        shadowOf(picker).receiveResult(ask.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertTrue(picker.isFinishing());
+        assertEquals(String.valueOf(ids.getInt(odd)), shadowOf(picker).getResultIntent().getStringExtra("order_id"));
     }
 
     private OrderDetailActivity detail(String number) throws Exception {

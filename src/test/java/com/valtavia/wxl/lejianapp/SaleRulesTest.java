@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,10 +22,13 @@ import com.valtavia.wxl.lejianapp.ui.sale.activity.SaleSuccessActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.CertificateActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.SaleActivity;
 import com.valtavia.wxl.lejianapp.ui.user.activity.SaleSendActivity;
+import com.wt.weiutils.weight.CustomPop;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +102,9 @@ public class SaleRulesTest extends AppTestBase {
         ShadowActivity.PermissionsRequest ask = shadowOf(send).getLastRequestedPermission();
         send.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1, -1});
         assertNull(next(send));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);   // the camera alone: the scanner
+        send.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, -1, -1});
+        assertEquals(CaptureActivity.class.getName(), next(send).getComponent().getClassName());
 
         SaleSuccessActivity pay = open(SaleSuccessActivity.class, new Intent().putExtra("order_number", "SD20240215001")
                 .putExtra("pay_price", "640.00").putExtra("order_close_time", 8));
@@ -115,8 +122,15 @@ public class SaleRulesTest extends AppTestBase {
         JSONArray icons = new JSONArray();
         for (int i = 0; i < 5; i++) icons.put(new JSONObject().put("path", "/img/s" + i + ".png").put("id", "" + i));
         Intent edit = new Intent().putExtra("order_info", d.put("icon_list", icons).toString());
-        tapBeforeReplies(AddSaleActivity.class, edit, R.id.text_sale_xing);   // the shapes come late
+        AddSaleActivity early = tapBeforeReplies(AddSaleActivity.class, edit,   // the options and shapes come late
+                R.id.text_sale_color, R.id.text_evaluation_weight, R.id.text_sale_xing);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_sure));
+        assertEquals("ROUND VG", text(early, R.id.text_sale_xing) + " " + text(early, R.id.text_sale_cut));
         AddSaleActivity a = open(AddSaleActivity.class, edit);
+        inCommaLocale(() -> tap(a, R.id.text_evaluation_weight));
+        ShadowDialog.getLatestDialog().dismiss();
+        a.onRequestPermissionsResult(CustomPop.CAMERA_PERMISSION_CODE, new String[0], new int[0]);   // requests cut short
+        a.onRequestPermissionsResult(CustomPop.PHOTO_PERMISSION_CODE, new String[0], new int[0]);
         tap(a, R.id.btn_sale_next);
         JSONObject sent = call("/sales/evaluate", "{\"report_no\":\"5566778899\"," + tokenMember() + "}")
                 .getJSONObject("data").getJSONObject("diamond");
@@ -145,6 +159,10 @@ public class SaleRulesTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         tap(((ViewGroup) ((ViewGroup) d.findViewById(R.id.picker_02)).getChildAt(0)).getChildAt(a.getTitle_2().indexOf("圆形")));
         tap(d.findViewById(R.id.text_dialog_sure));
+        tap(a, R.id.btn_sale_next);
+        assertEquals("请选择切工", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.text_sale_xing, "ROUND");                              // as a report in English shows it
+        ShadowToast.reset();
         tap(a, R.id.btn_sale_next);
         assertEquals("请选择切工", ShadowToast.getTextOfLatestToast());
     }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 public class SearchRulesTest extends AppTestBase {
     private static Intent search(String color, String others, String rsid, String size, String texture, String record) {
@@ -119,9 +118,7 @@ public class SearchRulesTest extends AppTestBase {
 
     @Test
     public void underACommaLocaleTypedRangesStillClampAndARemovedPageIgnoresLayouts() {
-        Locale before = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        inCommaLocale(() -> {
             MainActivity a = open(MainActivity.class, main(1));
             typeRange(a, R.id.edit_price_di, "50");
             assertEquals("1000.0 1000.1", text(a, R.id.edit_price_di) + " " + text(a, R.id.edit_price_gao));
@@ -132,14 +129,16 @@ public class SearchRulesTest extends AppTestBase {
                 if (f instanceof BuyFragment) a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
             a.findViewById(android.R.id.content).requestLayout();
             settle();
-        } finally {
-            Locale.setDefault(before);
-        }
+        });
     }
 
     @Test
-    public void typedRangesAreKeptInBoundsAndBarsSelectBetweenTheirThumbs() {
+    public void typedRangesAreKeptInBoundsAndBarsSelectBetweenTheirThumbs() throws Exception {
         newUser();
+        MainActivity early = tapBeforeReplies(MainActivity.class, main(1));   // the ranges come late: a typed price stays
+        type(early, R.id.edit_price_di, "50");
+        early.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals("50", text(early, R.id.edit_price_di));
         MainActivity a = open(MainActivity.class, main(1));
         View buy = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof BuyFragment) buy = f.getView();

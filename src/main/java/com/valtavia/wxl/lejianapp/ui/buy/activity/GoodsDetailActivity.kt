@@ -172,7 +172,7 @@ class GoodsDetailActivity : ProActivity() {
                 // tap is ignored.
                 if (info == null) return
                 // popupWindow is replaced on every tap, so an open popup is dismissed first.
-                // Otherwise it would stay on screen with no reference left to close it.
+                // Otherwise it would stay on screen under the new one.
                 if (popupWindow != null) {
                     if (popupWindow!!.isShowing) {
                         popupWindow!!.dismiss()
@@ -291,7 +291,8 @@ class GoodsDetailActivity : ProActivity() {
         if (msg.what == Config.XUAN_DETAIL_CODE) {
             getLoadingDialog()!!.dismiss()
             val json = JSONObject(code)
-            // A detail response with a code other than 200 only closes the loading dialog.
+            // A detail response with a code other than 200 only closes the loading dialog and ends
+            // the pull-to-refresh.
             when (json.optInt("code")) {
                 200 -> {
                     var data = json.optString("data")
@@ -425,9 +426,9 @@ class GoodsDetailActivity : ProActivity() {
                         findViewById<TextView>(R.id.text_detail_duichen).text =
                             info!!.detail.symmetry.letter
                     }
-                    // Only a 200 response finishes the pull-to-refresh here.
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
                 }
+                else -> findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
             }
         } else if (msg.what == Config.ADD_DUI_CODE) {
             val json = JSONObject(code)
@@ -491,6 +492,8 @@ class GoodsDetailActivity : ProActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
                 else -> {
+                    // The failed page is asked for again by the next load-more.
+                    if (page > 1) page--
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     val msg = json.optString("msg")

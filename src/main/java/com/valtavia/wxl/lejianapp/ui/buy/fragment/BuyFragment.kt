@@ -661,7 +661,8 @@ class BuyFragment:ProV4Fragment(){
                         requireView().findViewById<EditText>(R.id.edit_kela_di).setSelection(requireView().findViewById<EditText>(R.id.edit_kela_di).text.toString().length)
                         requireView().findViewById<EditText>(R.id.edit_price_gao).setSelection(requireView().findViewById<EditText>(R.id.edit_price_gao).text.toString().length)
                         requireView().findViewById<EditText>(R.id.edit_price_di).setSelection(requireView().findViewById<EditText>(R.id.edit_price_di).text.toString().length)
-                    } else {
+                    } else if (info != null) {
+                        // The ranges come with the options reply, so nothing is clamped before it.
                         // With the keyboard closed after a low-price edit, the low price is
                         // clamped to the server range and the high price is set 0.1 above it, both
                         // with one decimal. With min_price 100, typing 50 gives "100.0" and

@@ -32,6 +32,8 @@ import com.wt.weiutils.pickerview.builder.OptionsPickerBuilder
 import com.wt.weiutils.pickerview.listener.OnOptionsSelectListener
 import com.wt.weiutils.utils.HttpUtil
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
@@ -221,9 +223,9 @@ class EvaluationActivity:ProActivity() {
                 showToastShort("请选择净度")
                 return@setOnClickListener
             }
-            // Only the round shape requires a cut. Every other shape submits "无" as the cut, even
-            // though the cut field was cleared to "".
-            if (shape=="圆形"){
+            // Only a round shape (Chinese, English or combined) requires a cut. Every other shape
+            // submits "无" as the cut, even though the cut field was cleared to "".
+            if (shape=="圆形"||shape=="ROUND"||shape=="ROUND,圆形"){
                 if (cut==""){
                     showToastShort("请选择切工")
                     return@setOnClickListener
@@ -407,7 +409,7 @@ class EvaluationActivity:ProActivity() {
         dialog_tips!!.show()
         dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(true)
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         val mSpeedRuler = dialog_tips!!.findViewById<HeightView>(R.id.height_ruler)
         // The ruler starts at the server's minimum carat. Both bounds come from the options
         // response, so the weight field opens this only once info is loaded.
@@ -449,9 +451,9 @@ class EvaluationActivity:ProActivity() {
         dialog_tips!!.setCanceledOnTouchOutside(true)
         val bitmapScrollPicker = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
         bitmapScrollPicker.setData(bitmaps)
-        // The shape picker opens on the sixth loaded title, or on no shape while fewer than six
-        // titles have loaded.
-        shape = title.getOrElse(5) { "" }
+        // The shape picker opens on the sixth loaded title, or keeps the shown shape while fewer
+        // than six titles have loaded.
+        shape = title.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
         dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
             .setOnSelectedListener { picker, selectedPosition ->
                 shape = title.get(selectedPosition)

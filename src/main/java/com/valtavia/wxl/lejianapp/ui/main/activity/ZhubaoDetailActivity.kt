@@ -75,7 +75,7 @@ class ZhubaoDetailActivity : ProActivity() {
         setStatusBar(R.color.white)
         // The caller must pass a "show_id" string extra, because every request in this screen
         // sends it.
-        show_id = intent.getStringExtra("show_id")
+        show_id = intent.getStringExtra("show_id") ?: ""
         // The adapter must exist before any reply arrives, since the handler dereferences it with
         // !!.
         initAdapter()

@@ -51,6 +51,8 @@ import com.wt.weiutils.utils.HttpUtil
 import com.wt.weiutils.weight.CustomPop
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 import org.json.JSONObject
@@ -381,6 +383,9 @@ class AddSaleActivity : ProActivity(){
             dialogImage()
         }
         findViewById<TextView>(R.id.text_sale_color).setOnClickListener { //选择颜色
+            // info is set only by the options response, so these pickers do nothing until that
+            // response has arrived.
+            if (info == null) return@setOnClickListener
             // provinceItems is shared by every picker and refilled before each one opens. The
             // status number tells showAddressPicker which field receives the choice.
             provinceItems.clear()
@@ -390,6 +395,7 @@ class AddSaleActivity : ProActivity(){
             showAddressPicker(provinceItems,0)
         }
         findViewById<TextView>(R.id.text_sale_jing).setOnClickListener { //选择净度
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (bean in info!!.clarity) {
                 provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
@@ -397,6 +403,7 @@ class AddSaleActivity : ProActivity(){
             showAddressPicker(provinceItems,1)
         }
         findViewById<TextView>(R.id.text_sale_cut).setOnClickListener { //选择切工
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (bean in info!!.cut) {
                 provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
@@ -404,6 +411,7 @@ class AddSaleActivity : ProActivity(){
             showAddressPicker(provinceItems,2)
         }
         findViewById<TextView>(R.id.text_sale_pao).setOnClickListener { //选择抛光
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (bean in info!!.polish) {
                 provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
@@ -411,6 +419,7 @@ class AddSaleActivity : ProActivity(){
             showAddressPicker(provinceItems,3)
         }
         findViewById<TextView>(R.id.text_sale_dui).setOnClickListener { //选择对称
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (bean in info!!.symmetry) {
                 provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
@@ -418,6 +427,7 @@ class AddSaleActivity : ProActivity(){
             showAddressPicker(provinceItems,4)
         }
         findViewById<TextView>(R.id.text_sale_ying).setOnClickListener {//选择荧光
+            if (info == null) return@setOnClickListener
             provinceItems.clear()
             for (bean in info!!.fluor) {
                 provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
@@ -442,6 +452,7 @@ class AddSaleActivity : ProActivity(){
             showAddressPicker(provinceItems,7)
         }
         findViewById<TextView>(R.id.text_evaluation_weight).setOnClickListener {//选择重量
+            if (info == null) return@setOnClickListener
             dialog_sex()
         }
         findViewById<TextView>(R.id.text_anli).setOnClickListener {//查看示例
@@ -644,14 +655,14 @@ class AddSaleActivity : ProActivity(){
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {//照相的权限回调
             // The result indexes follow the order of the requested array: camera, read storage,
             // write storage.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
                         .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {//读取sd卡权限申请回调
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // After a storage grant, the gallery opens in single-selection mode with preview
                 // off.
                 PictureSelector.create(this)
@@ -703,7 +714,7 @@ class AddSaleActivity : ProActivity(){
          val topBestRuler = dialog_tips!!.findViewById<HeightView>(R.id.height_ruler)//声明的弹出框控件
         // The ruler has one line per 0.01 Ct from min_carat to max_carat. For example, min 0.30
         // and max 5.00 give 500 - 30 = 470 lines.
-        val bigDecimal = DecimalFormat("0.00")
+        val bigDecimal = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         topBestRuler.setStartLineValue(info!!.carat.min_carat.toFloat())
         topBestRuler.setLines(bigDecimal.format(info!!.carat.max_carat.toDouble()).toDouble().times(100).toInt() - bigDecimal.format(info!!.carat.min_carat.toDouble()).toDouble().times(100).toInt())
           topBestRuler.setOnItemChangedListener { position, value ->
@@ -727,8 +738,8 @@ class AddSaleActivity : ProActivity(){
         dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(true);
         // Until the picker reports a selection, confirming uses the sixth title, or keeps the
-        // shape while fewer titles have loaded. Picker positions match the indexes of bitmaps and title.
-        shape = title!!.getOrElse(5) { shape }
+        // shown shape while fewer titles have loaded. Picker positions match the indexes of bitmaps and title.
+        shape = title!!.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
         val picker2 = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
         picker2.setData(bitmaps)
         picker2.setOnSelectedListener(object: ScrollPickerView.OnSelectedListener {

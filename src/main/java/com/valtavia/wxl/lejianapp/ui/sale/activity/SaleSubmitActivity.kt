@@ -26,6 +26,8 @@ import com.wt.weiutils.utils.HttpUtil
 import com.wt.weiutils.utils.ImageUtil
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.regex.Pattern
 
 import kotlinx.android.synthetic.main.ui_sale_submit.*
@@ -156,7 +158,7 @@ class SaleSubmitActivity : ProActivity() {
                 if (json.getInt("code")==200){
                     var dataJson=json.optJSONObject("data")
                      // Amounts are sent on with two decimals, for example 20 becomes "20.00".
-                     var format= DecimalFormat("0.00" )
+                     var format= DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                     val mIntent = Intent(this, SaleSuccessActivity::class.java)
                     mIntent.putExtra("order_number",dataJson!!.getString("order_number"))
                     // The deposit is passed as the amount to pay.
@@ -218,7 +220,7 @@ class SaleSubmitActivity : ProActivity() {
                 }else{
                     if (jian_flag==1){
                         if(edit_submit_price.text.toString()!=""&&edit_submit_price.text.toString()!=".") {
-                            var format= DecimalFormat("0.00" )
+                            var format= DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                             // The price field converts to a net amount of 90% and a deposit of 2%.
                             // For example, 1000 gives a net of 900.00 and a deposit of 20.00.
                             price_jing=edit_submit_price.text.toString().toDouble()*0.90
@@ -232,7 +234,7 @@ class SaleSubmitActivity : ProActivity() {
                     }
                     if (jian_flag==2){
                         if( edit_submit_price1.text.toString()!=""&& edit_submit_price1.text.toString()!=".") {
-                            var format= DecimalFormat("0.00" )
+                            var format= DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                             // This reverses the 90% rule to get the price from the net amount, and
                             // the deposit is 2% of that price. For example, a net of 900 gives
                             // 1000.00 and 20.00.
@@ -328,7 +330,7 @@ class SaleSubmitActivity : ProActivity() {
             ) {
                 return dest.subSequence(dstart, dend)
             }
-            return dest.subSequence(dstart, dend).toString() + source.toString()
+            return null
         }
 
         companion object {

@@ -133,7 +133,7 @@ class SaleSendActivity : ProActivity() {
         findViewById<View>(R.id.image_saomiao).setOnClickListener {
             // The scanner opens directly only when checkCameraPremission() passes. Otherwise
             // permissions are requested with CustomPop.CAMERA_PERMISSION_CODE, and the scanner is
-            // opened from onRequestPermissionsResult once they are granted.
+            // opened from onRequestPermissionsResult once the camera is granted.
             if (checkCameraPremission()) {
                 val intent = Intent(this@SaleSendActivity, CaptureActivity::class.java)
                 val zxingConfig = ZxingConfig()
@@ -225,8 +225,8 @@ class SaleSendActivity : ProActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             CustomPop.CAMERA_PERMISSION_CODE -> {
-                // The scanner opens only once every permission asked for was granted.
-                if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) return
+                // The scanner opens only once the camera has been granted.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return
                 // This uses the same scanner configuration and request code 999 as the click
                 // handler, so both paths report to the same onActivityResult branch.
                 val intent = Intent(this, CaptureActivity::class.java)

@@ -205,6 +205,16 @@ class OrderFragment : ProV4Fragment() {
         loadData()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // An order picked on its detail screen is handed on with code 333, as a picked row is,
+        // and the host activity closes.
+        if (requestCode == 333 && resultCode == 333 && data != null) {
+            activity!!.setResult(333, data)
+            activity!!.finish()
+        }
+    }
+
     override fun loadData() {
         // isPrepared is set only in createView, so this skips loading before the view exists or
         // while the fragment is not visible.
@@ -242,7 +252,7 @@ class OrderFragment : ProV4Fragment() {
                 val intent = Intent(activity!!, OrderDetailActivity::class.java)
                 intent.putExtra("order_id", collectList[position].order.id.toString())
                 intent.putExtra("status", status)
-                startActivity(intent)
+                startActivityForResult(intent, 333)
             }
             //确认收货
             R.id.text_order_sure -> {
