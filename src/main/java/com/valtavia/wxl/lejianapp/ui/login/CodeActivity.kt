@@ -242,10 +242,10 @@ class CodeActivity : ProActivity() {
         override fun afterTextChanged(s: Editable) {
             val usernameInput =
                 findViewById<EditText>(R.id.text_account).text.toString()
-            val passwordInput =
+            val codeInput =
                 findViewById<EditText>(R.id.text_code).text.toString()
             if (!TextUtils.isEmpty(usernameInput) && !TextUtils.isEmpty(
-                    passwordInput
+                    codeInput
                 )
             ) {
                 findViewById<Button>(R.id.btn_login).setBackgroundResource(R.drawable.btn_login_red)

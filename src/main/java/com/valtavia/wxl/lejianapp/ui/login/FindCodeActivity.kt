@@ -110,9 +110,9 @@ class FindCodeActivity : ProActivity() {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
-            val str1 = findViewById<EditText>(R.id.text_account).text.toString()
-            val str2 = findViewById<EditText>(R.id.text_code).text.toString()
-            if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
+            val account = findViewById<EditText>(R.id.text_account).text.toString()
+            val code = findViewById<EditText>(R.id.text_code).text.toString()
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(code)) {
                 findViewById<Button>(R.id.btn_sure).setBackgroundResource(R.drawable.btn_login_red)
                 findViewById<Button>(R.id.btn_sure).isEnabled = true
             } else {

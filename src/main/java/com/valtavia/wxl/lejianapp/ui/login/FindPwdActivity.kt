@@ -106,9 +106,9 @@ class FindPwdActivity : ProActivity() {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
-            val str1 = findViewById<EditText>(R.id.text_account).text.toString()
-            val str2 = findViewById<EditText>(R.id.text_code).text.toString()
-            if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
+            val password = findViewById<EditText>(R.id.text_account).text.toString()
+            val confirm = findViewById<EditText>(R.id.text_code).text.toString()
+            if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(confirm)) {
                 findViewById<Button>(R.id.btn_sure).setBackgroundResource(R.drawable.btn_login_red)
                 findViewById<Button>(R.id.btn_sure).isEnabled = true
             } else {
