@@ -26,7 +26,7 @@ class BangActivity : ProActivity() {
     var headimgurl = ""//头像
     var sftype = ""
 
-    var password = ""
+    var yzm = ""
     var mobile = ""
 
     override fun setContentView(): Int {
@@ -131,8 +131,8 @@ class BangActivity : ProActivity() {
                 showToastShort("请输入电话号码")
                 return@setOnClickListener
             }
-            password = text_code.text.toString()
-            if(password == ""){
+            yzm = text_code.text.toString()
+            if(yzm == ""){
                 showToastShort("请输入密码码")
                 return@setOnClickListener
             }
@@ -152,11 +152,11 @@ class BangActivity : ProActivity() {
 
         override fun afterTextChanged(s: Editable) {
             val account = text_account.text.toString()
-            val password = text_code.text.toString()
+            val code = text_code.text.toString()
 
             // The bind button is enabled only while both the phone number and the code are
             // non-empty.
-            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(code)) {
                 btn_bang.setBackgroundResource(R.drawable.btn_grey)
                 btn_bang.isEnabled = false
             } else {
@@ -178,9 +178,9 @@ class BangActivity : ProActivity() {
     private fun sendLogin(){
         val jsob = JSONObject()
         jsob.put("mobile",mobile)
-        // The "password" field holds the verification code typed into text_code and is sent as
+        // The yzm field holds the verification code typed into text_code and is sent as
         // "yzm", together with the extras read in initView.
-        jsob.put("yzm",password)
+        jsob.put("yzm",yzm)
         jsob.put("sftype",sftype)
         jsob.put("nickname",nickname)
         jsob.put("openid",openid)
