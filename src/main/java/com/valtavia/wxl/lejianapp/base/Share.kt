@@ -51,20 +51,20 @@ class Share {
             // method declares, and a missing key yields "".
             return sharedPreferences.getString("keywords", "").toString()
         }
-        fun saveKeywords(context: Context, uid: String) {
+        fun saveKeywords(context: Context, keywords: String) {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
-            editor.putString("keywords", uid)
+            editor.putString("keywords", keywords)
             editor.apply()
         }
         fun getAccount(context: Context): String {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
             return sharedPreferences.getString("account", "").toString()
         }
-        fun saveAccount(context: Context, uid: String) {
+        fun saveAccount(context: Context, account: String) {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
-            editor.putString("account", uid)
+            editor.putString("account", account)
             editor.apply()
         }
 
@@ -85,10 +85,10 @@ class Share {
             return sharedPreferences.getString("city", "").toString()
         }
 
-        fun saveCity(context: Context, token: String) {
+        fun saveCity(context: Context, city: String) {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
-            editor.putString("city", token)
+            editor.putString("city", city)
             editor.apply()
         }
 
@@ -97,10 +97,10 @@ class Share {
             return sharedPreferences.getString("lng", "").toString()
         }
 
-        fun saveLng(context: Context, token: String) {
+        fun saveLng(context: Context, lng: String) {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
-            editor.putString("lng", token)
+            editor.putString("lng", lng)
             editor.apply()
         }
 
@@ -109,10 +109,10 @@ class Share {
             return sharedPreferences.getString("lat", "").toString()
         }
 
-        fun saveLat(context: Context, token: String) {
+        fun saveLat(context: Context, lat: String) {
             val sharedPreferences = context.getSharedPreferences(USER, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
-            editor.putString("lat", token)
+            editor.putString("lat", lat)
             editor.apply()
         }
 
