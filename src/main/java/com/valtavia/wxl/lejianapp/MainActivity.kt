@@ -184,7 +184,6 @@ class MainActivity: ProActivity(){
     }
 
     private fun initData11() {
-        val intent = intent
         val position = intent.getIntExtra("position",0)
         //根据传入的参数设置起始选中的位置
         adapter = MainPagerAdapter(supportFragmentManager,"")
