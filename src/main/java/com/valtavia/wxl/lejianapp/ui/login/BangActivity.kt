@@ -63,15 +63,13 @@ class BangActivity : ProActivity() {
 
                 finish()
             } else {
-                val msg = obj.optString("msg")
-                showToastShort(msg)
+                showToastShort(obj.optString("msg"))
             }
         }else if(msg.what == Config.SEND_CODE_CODE){
             loadingDialog!!.dismiss()
             val obj = JSONObject(res)
             if (obj.optInt("code") == 200) {
-                val msg = obj.optString("msg")
-                showToastShort(msg)
+                showToastShort(obj.optString("msg"))
 
                 // The button stays unclickable for the whole countdown and is re-enabled only when
                 // a tick arrives with arg1 at 0.
@@ -80,8 +78,7 @@ class BangActivity : ProActivity() {
                 val time = Time(60, 1234, handler)
                 time.start()
             } else {
-                val msg = obj.optString("msg")
-                showToastShort(msg)
+                showToastShort(obj.optString("msg"))
             }
         }else if(msg.what == 1234){
             if (msg.arg1 > 0) {

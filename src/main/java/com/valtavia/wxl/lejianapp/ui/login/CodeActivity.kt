@@ -32,8 +32,7 @@ class CodeActivity : ProActivity() {
             loadingDialog!!.dismiss()
             val jsonObject = JSONObject(result)
             if (jsonObject.optInt("code") == 200) {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
                 val obj = jsonObject.optJSONObject("data")
                 val token = obj!!.optString("token")
                 val pay_pwd = obj!!.optString("pay_pwd")
@@ -69,15 +68,13 @@ class CodeActivity : ProActivity() {
                     finish()
                 }
             } else {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (code == Config.SEND_CODE_CODE) {    // 发送验证码
             loadingDialog!!.dismiss()
             val jsonObject = JSONObject(result)
             if (jsonObject.optInt("code") == 200) {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
                 // Stays unclickable during the countdown so a second code cannot be requested; it
                 // is re-enabled when the count reaches 0.
                 findViewById<TextView>(R.id.text_get_code).isClickable = false
@@ -86,8 +83,7 @@ class CodeActivity : ProActivity() {
                 val timer = Time(60, 1234, handler)
                 timer.start()
             } else {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (code == 1234) {
             // arg1 holds the seconds left, so 60 is shown as "60 S". At 0 or below the label

@@ -146,16 +146,14 @@ class FindCodeActivity : ProActivity() {
                 intent.putExtra("security_code", security_code)
                 startActivity(intent)
             } else {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (msg.what == Config.SEND_CODE_CODE) {
             loadingDialog!!.dismiss()
             val jsonObject = JSONObject(result)
             val code = jsonObject.optInt("code")
             if (code == 200) {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
                 // Blocks repeat requests while the countdown runs; reset below once the count
                 // reaches zero.
                 findViewById<TextView>(R.id.text_get_code).isClickable = false
@@ -164,8 +162,7 @@ class FindCodeActivity : ProActivity() {
                 val time = Time(60, 1234, handler)
                 time.start()
             } else {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
             }
         } else if (msg.what == 1234) {
             val i = msg.arg1

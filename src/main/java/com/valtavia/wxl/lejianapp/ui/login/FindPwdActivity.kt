@@ -151,8 +151,7 @@ class FindPwdActivity : ProActivity() {
                     finish()
                 }
             } else {
-                val msg = jsonObject.optString("msg")
-                showToastShort(msg)
+                showToastShort(jsonObject.optString("msg"))
             }
         }
     }

@@ -41,8 +41,7 @@ class LoginActivity : ProActivity() {
                 // Any code other than 200 only shows the server message and leaves the user on
                 // this page.
                 if (json.optInt("code") == 200) {
-                    val msg = json.optString("msg")
-                    showToastShort(msg)
+                    showToastShort(json.optString("msg"))
                     val data = json.optJSONObject("data")
                     // A 200 response must include a data object, or this throws.
                     val token = data!!.optString("token")//用户token
@@ -66,8 +65,7 @@ class LoginActivity : ProActivity() {
                     startActivity(intent)
                     AppManager.getInstance().finishAllActivity()
                 } else {
-                    val msg = json.optString("msg")
-                    showToastShort(msg)
+                    showToastShort(json.optString("msg"))
                 }
             }
         }
