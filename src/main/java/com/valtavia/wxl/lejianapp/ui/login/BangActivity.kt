@@ -75,8 +75,7 @@ class BangActivity : ProActivity() {
                 // a tick arrives with arg1 at 0.
                 text_get_code.isClickable = false
                 // countdown ticks arrive as message 1234 with the remaining seconds in arg1
-                val time = Time(60, 1234, handler)
-                time.start()
+                Time(60, 1234, handler).start()
             } else {
                 showToastShort(obj.optString("msg"))
             }

@@ -80,8 +80,7 @@ class CodeActivity : ProActivity() {
                 findViewById<TextView>(R.id.text_get_code).isClickable = false
                 // Counts down from 60 and posts messages with what 1234 to this handler, so this
                 // value must match the 1234 branch below.
-                val timer = Time(60, 1234, handler)
-                timer.start()
+                Time(60, 1234, handler).start()
             } else {
                 showToastShort(jsonObject.optString("msg"))
             }

@@ -159,8 +159,7 @@ class FindCodeActivity : ProActivity() {
                 findViewById<TextView>(R.id.text_get_code).isClickable = false
                 // 1234 is the msg.what the last branch of this handler listens for, with the
                 // remaining count in arg1.
-                val time = Time(60, 1234, handler)
-                time.start()
+                Time(60, 1234, handler).start()
             } else {
                 showToastShort(jsonObject.optString("msg"))
             }
