@@ -16,7 +16,7 @@ import com.valtavia.wxl.lejianapp.base.ProActivity
 import com.valtavia.wxl.lejianapp.base.Share
 import com.valtavia.wxl.lejianapp.info.CarInfo
 import com.valtavia.wxl.lejianapp.info.ZuanDetailInfo
-import com.valtavia.wxl.lejianapp.ui.buy.adapter.CarAdapter11
+import com.valtavia.wxl.lejianapp.ui.buy.adapter.CarActivityAdapter
 import com.valtavia.wxl.lejianapp.ui.buy.adapter.DetailTuiAdapter
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementActivity
 import com.valtavia.wxl.lejianapp.ui.user.activity.AboutActivity
@@ -31,7 +31,7 @@ import org.json.JSONObject
 
 class CarActivity:ProActivity(){
     var adapter:DetailTuiAdapter?=null
-    var adapter_car:CarAdapter11?=null
+    var adapter_car:CarActivityAdapter?=null
     var item_id : Int = 0
     var position : Int = 0
     var price : Double = 0.0
@@ -250,7 +250,7 @@ class CarActivity:ProActivity(){
             override fun onLongClick(position: Int) {}
         })
         recycler_car.layoutManager = LinearLayoutManager(this)
-        adapter_car = CarAdapter11(this,collectList_car,listener)
+        adapter_car = CarActivityAdapter(this,collectList_car,listener)
         recycler_car.adapter = adapter_car
         adapter_car!!.getListener(object : ItemClickListener{
             override fun onItemClick(position: Int) {}

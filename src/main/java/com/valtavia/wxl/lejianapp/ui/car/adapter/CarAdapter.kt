@@ -19,8 +19,8 @@ class CarAdapter(context: Context, list: ArrayList<CarInfo.ListBean>, click: Vie
     /**
      * These point only at the child adapters of the most recently bound row.
      */
-    var adapter: CarAdapter1? = null
-    var adapter1: CarAdapter2? = null
+    var adapter: CarZuanAdapter? = null
+    var adapter1: CarKuanAdapter? = null
     var collectList1 = ArrayList<CarInfo.ListBean.RingSetBean>()
     var collectList = ArrayList<CarInfo.ListBean.DiamondBean>()
 
@@ -81,7 +81,7 @@ class CarAdapter(context: Context, list: ArrayList<CarInfo.ListBean>, click: Vie
         }
         vh.recycler_address.layoutManager = LinearLayoutManager(context)
         vh.recycler_address.setHasFixedSize(true)
-        adapter=CarAdapter1(context, collectList, listener1)
+        adapter=CarZuanAdapter(context, collectList, listener1)
         vh.recycler_address.adapter = adapter
         adapter!!.notifyDataSetChanged()
         collectList1 =  ArrayList()
@@ -98,7 +98,7 @@ class CarAdapter(context: Context, list: ArrayList<CarInfo.ListBean>, click: Vie
         }
         vh.recycler_address1.layoutManager = LinearLayoutManager(context)
         vh.recycler_address1.setHasFixedSize(true)
-        adapter1=CarAdapter2(context, collectList1, listener1 )
+        adapter1=CarKuanAdapter(context, collectList1, listener1 )
         vh.recycler_address1.adapter = adapter1
         adapter1!!.notifyDataSetChanged()
     }

@@ -17,9 +17,9 @@ import com.valtavia.wxl.lejianapp.weight.SlideRecyclerView
 /**
  * One row per cart entry, with two nested lists: its diamond and its ring set.
  */
-class CarAdapter11(context: Context, list: java.util.ArrayList<CarInfo.ListBean>, click: View.OnClickListener) : BaseAdapter<CarInfo.ListBean>(context, list, click) {
-    var adapter: CarAdapter12? = null
-    var adapter1: CarAdapter21? = null
+class CarActivityAdapter(context: Context, list: java.util.ArrayList<CarInfo.ListBean>, click: View.OnClickListener) : BaseAdapter<CarInfo.ListBean>(context, list, click) {
+    var adapter: CarActivityZuanAdapter? = null
+    var adapter1: CarActivityKuanAdapter? = null
     var car_id = 0
     var position = 0
     var collectList1: ArrayList<CarInfo.ListBean.RingSetBean> = ArrayList()
@@ -74,7 +74,7 @@ class CarAdapter11(context: Context, list: java.util.ArrayList<CarInfo.ListBean>
         // A new layout manager and child adapter are created on every bind.
         vh.recycler_address.layoutManager = LinearLayoutManager(getContext())
         vh.recycler_address.setHasFixedSize(true)
-        adapter = CarAdapter12(getContext(), collectList, listener1)
+        adapter = CarActivityZuanAdapter(getContext(), collectList, listener1)
         vh.recycler_address.adapter = adapter
         adapter!!.notifyDataSetChanged()
         collectList1 = ArrayList()
@@ -97,7 +97,7 @@ class CarAdapter11(context: Context, list: java.util.ArrayList<CarInfo.ListBean>
         }
         vh.recycler_address1.layoutManager = LinearLayoutManager(getContext())
         vh.recycler_address1.setHasFixedSize(true)
-        adapter1 = CarAdapter21(getContext(), collectList1, listener1)
+        adapter1 = CarActivityKuanAdapter(getContext(), collectList1, listener1)
         vh.recycler_address1.adapter = adapter1
         adapter1!!.notifyDataSetChanged()
     }

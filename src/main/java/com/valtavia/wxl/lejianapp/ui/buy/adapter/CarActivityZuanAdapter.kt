@@ -33,7 +33,7 @@ import org.json.JSONObject
 /**
  * 购物车商品列表
  */
-class CarAdapter12(
+class CarActivityZuanAdapter(
     context: Context, list: ArrayList<CarInfo.ListBean.DiamondBean>,
     click: View.OnClickListener
 ) :

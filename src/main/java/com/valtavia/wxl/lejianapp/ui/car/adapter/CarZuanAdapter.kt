@@ -27,7 +27,7 @@ import com.wt.weiutils.utils.ToastUtils
 
 import org.json.JSONObject
 
-class CarAdapter1(
+class CarZuanAdapter(
     context: Context,
     list: ArrayList<CarInfo.ListBean.DiamondBean>,
     click: View.OnClickListener

@@ -28,7 +28,7 @@ import com.wt.weiutils.utils.ToastUtils
 
 import org.json.JSONObject
 
-class CarAdapter2(context: Context, list: ArrayList<CarInfo.ListBean.RingSetBean>, click: View.OnClickListener) :
+class CarKuanAdapter(context: Context, list: ArrayList<CarInfo.ListBean.RingSetBean>, click: View.OnClickListener) :
     BaseAdapter<CarInfo.ListBean.RingSetBean>(context, list, click) {
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

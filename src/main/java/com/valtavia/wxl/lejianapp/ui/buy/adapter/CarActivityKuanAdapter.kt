@@ -26,7 +26,7 @@ import com.wt.weiutils.utils.ToastUtils
 
 import org.json.JSONObject
 
-class CarAdapter21(context: Context, list: ArrayList<CarInfo.ListBean.RingSetBean>, click: View.OnClickListener) : BaseAdapter<CarInfo.ListBean.RingSetBean>(context, list, click) {
+class CarActivityKuanAdapter(context: Context, list: ArrayList<CarInfo.ListBean.RingSetBean>, click: View.OnClickListener) : BaseAdapter<CarInfo.ListBean.RingSetBean>(context, list, click) {
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
     }
