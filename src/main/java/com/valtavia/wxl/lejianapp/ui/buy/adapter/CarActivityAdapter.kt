@@ -18,12 +18,12 @@ import com.valtavia.wxl.lejianapp.weight.SlideRecyclerView
  * One row per cart entry, with two nested lists: its diamond and its ring set.
  */
 class CarActivityAdapter(context: Context, list: java.util.ArrayList<CarInfo.ListBean>, click: View.OnClickListener) : BaseAdapter<CarInfo.ListBean>(context, list, click) {
-    var adapter: CarActivityZuanAdapter? = null
-    var adapter1: CarActivityKuanAdapter? = null
+    var adapter_zuan: CarActivityZuanAdapter? = null
+    var adapter_kuan: CarActivityKuanAdapter? = null
     var car_id = 0
     var position = 0
-    var collectList1: ArrayList<CarInfo.ListBean.RingSetBean> = ArrayList()
-    var collectList: ArrayList<CarInfo.ListBean.DiamondBean> = ArrayList()
+    var collectList_kuan: ArrayList<CarInfo.ListBean.RingSetBean> = ArrayList()
+    var collectList_zuan: ArrayList<CarInfo.ListBean.DiamondBean> = ArrayList()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as VH
 
@@ -48,7 +48,7 @@ class CarActivityAdapter(context: Context, list: java.util.ArrayList<CarInfo.Lis
         vh.image_select.tag = position
         vh.image_select.setOnClickListener(click)
         // A new list on every bind keeps a recycled row from showing the previous entry's items.
-        collectList = ArrayList()
+        collectList_zuan = ArrayList()
         // The diamond is listed only when diamond.code != 0. With ring_set.code 0 it gets
         // measurement "1" and view 1; otherwise it gets "0" and the ring set's texture_sold code.
         if (bean.diamond.code == 0 || bean.ring_set.code != 0) {
@@ -63,21 +63,21 @@ class CarActivityAdapter(context: Context, list: java.util.ArrayList<CarInfo.Lis
                 }
                 // Child rows receive the cart entry id through status.
                 bean.diamond.status = bean.cart_info.id
-                collectList.add(bean.diamond) //商品集合
+                collectList_zuan.add(bean.diamond) //商品集合
             }
         } else {
             bean.diamond.measurement = "1"
             bean.diamond.view = 1
             bean.diamond.status = bean.cart_info.id
-            collectList.add(bean.diamond) //商品集合
+            collectList_zuan.add(bean.diamond) //商品集合
         }
         // A new layout manager and child adapter are created on every bind.
         vh.recycler_address.layoutManager = LinearLayoutManager(getContext())
         vh.recycler_address.setHasFixedSize(true)
-        adapter = CarActivityZuanAdapter(getContext(), collectList, listener1)
-        vh.recycler_address.adapter = adapter
-        adapter!!.notifyDataSetChanged()
-        collectList1 = ArrayList()
+        adapter_zuan = CarActivityZuanAdapter(getContext(), collectList_zuan, listener1)
+        vh.recycler_address.adapter = adapter_zuan
+        adapter_zuan!!.notifyDataSetChanged()
+        collectList_kuan = ArrayList()
         // This mirrors the diamond rule: the ring set is listed only when ring_set.code != 0. It
         // gets view 1 when there is no diamond, otherwise the diamond's sold code.
         if (bean.ring_set.code == 0 || bean.diamond.code != 0) {
@@ -88,18 +88,18 @@ class CarActivityAdapter(context: Context, list: java.util.ArrayList<CarInfo.Lis
                     bean.ring_set.view = bean.diamond.sold.code
                 }
                 bean.ring_set.status = bean.cart_info.id
-                collectList1.add(bean.ring_set) //商品集合
+                collectList_kuan.add(bean.ring_set) //商品集合
             }
         } else {
             bean.ring_set.view = 1
             bean.ring_set.status = bean.cart_info.id
-            collectList1.add(bean.ring_set) //商品集合
+            collectList_kuan.add(bean.ring_set) //商品集合
         }
         vh.recycler_address1.layoutManager = LinearLayoutManager(getContext())
         vh.recycler_address1.setHasFixedSize(true)
-        adapter1 = CarActivityKuanAdapter(getContext(), collectList1, listener1)
-        vh.recycler_address1.adapter = adapter1
-        adapter1!!.notifyDataSetChanged()
+        adapter_kuan = CarActivityKuanAdapter(getContext(), collectList_kuan, listener1)
+        vh.recycler_address1.adapter = adapter_kuan
+        adapter_kuan!!.notifyDataSetChanged()
     }
 
     override fun onCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -19,10 +19,10 @@ class CarAdapter(context: Context, list: ArrayList<CarInfo.ListBean>, click: Vie
     /**
      * These point only at the child adapters of the most recently bound row.
      */
-    var adapter: CarZuanAdapter? = null
-    var adapter1: CarKuanAdapter? = null
-    var collectList1 = ArrayList<CarInfo.ListBean.RingSetBean>()
-    var collectList = ArrayList<CarInfo.ListBean.DiamondBean>()
+    var adapter_zuan: CarZuanAdapter? = null
+    var adapter_kuan: CarKuanAdapter? = null
+    var collectList_kuan = ArrayList<CarInfo.ListBean.RingSetBean>()
+    var collectList_zuan = ArrayList<CarInfo.ListBean.DiamondBean>()
 
     private val listener1 = View.OnClickListener { view ->
         when (view.id) {
@@ -62,7 +62,7 @@ class CarAdapter(context: Context, list: ArrayList<CarInfo.ListBean>, click: Vie
         vh.image_select.setOnClickListener(click)
         // A new list on every bind keeps a recycled holder from showing the previous row's items;
         // it holds at most one diamond.
-        collectList = ArrayList()
+        collectList_zuan = ArrayList()
 
         //diamond.code 不为 0 时展示钻石，否则不展示
         if(bean.diamond.code!=0 ){
@@ -77,14 +77,14 @@ class CarAdapter(context: Context, list: ArrayList<CarInfo.ListBean>, click: Vie
             }
             // status carries the cart entry id down to the child adapter's item.
             bean.diamond.status=bean.cart_info.id
-            collectList.add(bean!!.diamond)
+            collectList_zuan.add(bean!!.diamond)
         }
         vh.recycler_address.layoutManager = LinearLayoutManager(context)
         vh.recycler_address.setHasFixedSize(true)
-        adapter=CarZuanAdapter(context, collectList, listener1)
-        vh.recycler_address.adapter = adapter
-        adapter!!.notifyDataSetChanged()
-        collectList1 =  ArrayList()
+        adapter_zuan=CarZuanAdapter(context, collectList_zuan, listener1)
+        vh.recycler_address.adapter = adapter_zuan
+        adapter_zuan!!.notifyDataSetChanged()
+        collectList_kuan =  ArrayList()
         if(bean.ring_set.code!=0 ){
             if(bean.diamond.code==0){
                 bean.ring_set.view=1
@@ -94,13 +94,13 @@ class CarAdapter(context: Context, list: ArrayList<CarInfo.ListBean>, click: Vie
                 bean.ring_set.view = bean.diamond.sold.code
             }
             bean.ring_set.status=bean.cart_info.id
-            collectList1.add(bean!!.ring_set)
+            collectList_kuan.add(bean!!.ring_set)
         }
         vh.recycler_address1.layoutManager = LinearLayoutManager(context)
         vh.recycler_address1.setHasFixedSize(true)
-        adapter1=CarKuanAdapter(context, collectList1, listener1 )
-        vh.recycler_address1.adapter = adapter1
-        adapter1!!.notifyDataSetChanged()
+        adapter_kuan=CarKuanAdapter(context, collectList_kuan, listener1 )
+        vh.recycler_address1.adapter = adapter_kuan
+        adapter_kuan!!.notifyDataSetChanged()
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
