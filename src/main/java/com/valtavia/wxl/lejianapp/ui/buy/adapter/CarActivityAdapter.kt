@@ -28,7 +28,7 @@ class CarActivityAdapter(context: Context, list: java.util.ArrayList<CarInfo.Lis
         val vh = holder as VH
 
         //商品
-        val bean = getList()[position] as CarInfo.ListBean
+        val bean = getList()[position]
         // Both branches show the title: code 1 shows share progress, otherwise the subsidy amount.
         if (bean.subsidy.code == 1) {
             vh.text_car_title.visibility = View.VISIBLE

@@ -26,7 +26,7 @@ class DetailTuiAdapter(context: Context, list: ArrayList<ZuanDetailInfo.Recommen
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as VH
-        val bean = list[position] as ZuanDetailInfo.RecommendBean.ListBean
+        val bean = list[position]
         holder.text_xuan_price.text = bean.on_line_price
         holder.text_xuan_title.text = "重量" + bean.carat + "ct  颜色" + bean.color + "  净度" + bean.clarity
         // The cut entry is dropped when cut is null, "无" or "None", so neither null nor that

@@ -29,7 +29,7 @@ class XuanListAdapter(context: Context, list: ArrayList<XuanListInfo.ListBean>, 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only VH is ever created in onCreateView, so this cast holds.
         holder as VH
-        val bean = list[position] as XuanListInfo.ListBean
+        val bean = list[position]
 
         // Both branches set a background because a recycled holder keeps the previous row's one;
         // code 1 gets blue, any other code grey.

@@ -26,7 +26,7 @@ class XuanXingAdapter(context: Context, list: ArrayList<XuanCanInfo.ShapeBean>) 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as VH
-        val bean = list[position] as XuanCanInfo.ShapeBean
+        val bean = list[position]
 
         // sort equal to 1 gets the red outline, any other value the white one; both branches are
         // needed because a recycled holder keeps the old background.

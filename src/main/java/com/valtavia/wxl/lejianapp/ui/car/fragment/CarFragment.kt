@@ -62,20 +62,20 @@ class CarFragment : ProV4Fragment() {
                 // Two fixed decimals, e.g. 1649.5 is shown as "1649.50"; the total is zeroed here
                 // to match the cleared selection flags.
                 val df = DecimalFormat("0.00")
-                val textPrice = view!!.findViewById<View>(R.id.text_car_price) as TextView
+                val textPrice = view!!.findViewById<TextView>(R.id.text_car_price)
                 textPrice.text = df.format(0.0)
-                adapter_car!!.updateDataClear(info.list as MutableList<CarInfo.ListBean>)
-                adapter!!.updateDataClear(info.recommend as MutableList<ZuanDetailInfo.RecommendBean.ListBean>)
+                adapter_car!!.updateDataClear(info.list)
+                adapter!!.updateDataClear(info.recommend)
                 // An empty list swaps the checkout bar for the no-data view.
                 if (info.list!!.size > 0) {
-                    val linearNodata = view!!.findViewById<View>(R.id.linear_car_nodata) as LinearLayout
+                    val linearNodata = view!!.findViewById<LinearLayout>(R.id.linear_car_nodata)
                     linearNodata.visibility = View.GONE
-                    val relative = view!!.findViewById<View>(R.id.relative_car_bottom) as RelativeLayout
+                    val relative = view!!.findViewById<RelativeLayout>(R.id.relative_car_bottom)
                     relative.visibility = View.VISIBLE
                 } else {
-                    val linearNodata = view!!.findViewById<View>(R.id.linear_car_nodata) as LinearLayout
+                    val linearNodata = view!!.findViewById<LinearLayout>(R.id.linear_car_nodata)
                     linearNodata.visibility = View.VISIBLE
-                    val relative = view!!.findViewById<View>(R.id.relative_car_bottom) as RelativeLayout
+                    val relative = view!!.findViewById<RelativeLayout>(R.id.relative_car_bottom)
                     relative.visibility = View.GONE
                 }
             }
@@ -94,7 +94,7 @@ class CarFragment : ProV4Fragment() {
             loadingDialog!!.dismiss()
         } else if (what == 1234) {
             val df = DecimalFormat("0.00")
-            val textPrice = view!!.findViewById<View>(R.id.text_car_price) as TextView
+            val textPrice = view!!.findViewById<TextView>(R.id.text_car_price)
             textPrice.text = df.format(price)
         }
     }
@@ -109,12 +109,12 @@ class CarFragment : ProV4Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initAdapter()
-        val textAbout = view!!.findViewById<View>(R.id.text_car_about) as TextView
+        val textAbout = view!!.findViewById<TextView>(R.id.text_car_about)
         textAbout.setOnClickListener {
             val intent = Intent(activity_2!!, AboutActivity::class.java)
             startActivity(intent)
         }
-        val textSettlement = view!!.findViewById<View>(R.id.text_car_settlement) as TextView
+        val textSettlement = view!!.findViewById<TextView>(R.id.text_car_settlement)
         textSettlement.setOnClickListener {
             // item_id 0 means no row is selected; it is only non-zero after a tap that passed the
             // stock checks.
@@ -155,10 +155,10 @@ class CarFragment : ProV4Fragment() {
     }
 
     private fun initAdapter() {
-        val recommend = view!!.findViewById<View>(R.id.recycler_detail_tui) as SlideRecyclerView
+        val recommend = view!!.findViewById<SlideRecyclerView>(R.id.recycler_detail_tui)
         recommend.layoutManager = LinearLayoutManager(activity_2)
         adapter = DetailTuiAdapter(activity_2!!, collectList, listener)
-        val recommendView = view!!.findViewById<View>(R.id.recycler_detail_tui) as SlideRecyclerView
+        val recommendView = view!!.findViewById<SlideRecyclerView>(R.id.recycler_detail_tui)
         recommendView.adapter = adapter
         adapter!!.getListener(object : ItemClickListener {
 
@@ -177,10 +177,10 @@ class CarFragment : ProV4Fragment() {
             }
         })
         //购物车
-        val car = view!!.findViewById<View>(R.id.recycler_car) as BetterGesturesRecyclerView
+        val car = view!!.findViewById<BetterGesturesRecyclerView>(R.id.recycler_car)
         car.layoutManager = LinearLayoutManager(activity_2)
         adapter_car = CarAdapter(activity_2!!, collectList_car, listener)
-        val carView = view!!.findViewById<View>(R.id.recycler_car) as BetterGesturesRecyclerView
+        val carView = view!!.findViewById<BetterGesturesRecyclerView>(R.id.recycler_car)
         carView.adapter = adapter_car
         adapter_car!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
