@@ -1,6 +1,5 @@
 package com.valtavia.wxl.lejianapp.ui.buy.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -123,14 +122,14 @@ class GoodsDetailActivity : ProActivity() {
             override fun onClick(v: View?) {
                 // Opens the customer service chat with the stored goods info and the user id as a
                 // string.
-                val start = KfStartHelper((Context@ this@GoodsDetailActivity) as Activity?)
-                start.initSdkChat("YOUR_KF_ACCESS_ID", Share.getGoods(Context@ this@GoodsDetailActivity), Share.getUid(Context@ this@GoodsDetailActivity).toString())
+                val start = KfStartHelper(this@GoodsDetailActivity)
+                start.initSdkChat("YOUR_KF_ACCESS_ID", Share.getGoods(this@GoodsDetailActivity), Share.getUid(this@GoodsDetailActivity).toString())
             }
         })
         findViewById<RelativeLayout>(R.id.relative_detail_gia).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(Context@ this@GoodsDetailActivity, QueryCertificateActivity::class.java)
+                val intent = Intent(this@GoodsDetailActivity, QueryCertificateActivity::class.java)
                 intent.putExtra("report_no",report_no)
                 startActivity(intent)
             }
@@ -147,14 +146,14 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<LinearLayout>(R.id.linear_xuan_contrast).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(Context@ this@GoodsDetailActivity, ContrastActivity::class.java)
+                val intent = Intent(this@GoodsDetailActivity, ContrastActivity::class.java)
                 startActivity(intent)
             }
         })
         findViewById<LinearLayout>(R.id.linear_xuan_car).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(Context@ this@GoodsDetailActivity, CarActivity::class.java)
+                val intent = Intent(this@GoodsDetailActivity, CarActivity::class.java)
                 startActivity(intent)
             }
         })
@@ -275,7 +274,7 @@ class GoodsDetailActivity : ProActivity() {
         findViewById<TextView>(R.id.text_xuan_kuan).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // diamond_id is passed as a String here, unlike the Int extra this screen reads.
-                val intent = Intent(Context@ this@GoodsDetailActivity, KuanActivity::class.java)
+                val intent = Intent(this@GoodsDetailActivity, KuanActivity::class.java)
                 intent.putExtra("diamond_id",diamond_id.toString())
                 intent.putExtra("record_id",record_id)
                 startActivity(intent)
@@ -374,14 +373,14 @@ class GoodsDetailActivity : ProActivity() {
                     findViewById<TextView>(R.id.text_detail_zheng).text =
                         "GIA  ${info!!.detail.report_no}"
                     ImageUtil.getInstance().loadRoundCircleImage(
-                        Context@ this@GoodsDetailActivity,
+                        this@GoodsDetailActivity,
                         findViewById<ResizableImageView>(R.id.image_detail_xuzhi),
                         Config.IP_IMG + info!!.common_content.second,
                         0,
                         1
                     )
                     ImageUtil.getInstance().loadRoundCircleImage(
-                        Context@ this@GoodsDetailActivity,
+                        this@GoodsDetailActivity,
                         findViewById<ResizableImageView>(R.id.image_detail_detail),
                         Config.IP_IMG + info!!.common_content.third,
                         0,
@@ -393,7 +392,7 @@ class GoodsDetailActivity : ProActivity() {
                         width, width
                     )
                     ImageUtil.getInstance().loadRoundCircleImage(
-                        Context@ this@GoodsDetailActivity,
+                        this@GoodsDetailActivity,
                         findViewById<ImageView>(R.id.bannerViewPager),
                         Config.IP_IMG + info!!.detail.icon,
                         0,
@@ -571,15 +570,15 @@ class GoodsDetailActivity : ProActivity() {
     private fun initAdapter() {
         // Vertical list of recommended diamonds. Row buttons go to listener, and row taps go to
         // the item listener below.
-        findViewById<SlideRecyclerView>(R.id.recycler_message).layoutManager = LinearLayoutManager(Context@ this)
-        adapter = DetailTuiAdapter(Context@ this, collectList, listener)
+        findViewById<SlideRecyclerView>(R.id.recycler_message).layoutManager = LinearLayoutManager(this)
+        adapter = DetailTuiAdapter(this, collectList, listener)
         findViewById<SlideRecyclerView>(R.id.recycler_message).adapter = adapter
         adapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // Opening a recommended diamond starts a new detail screen and finishes this one,
                 // so the back stack does not grow per hop. The chosen rsid carries over, while
                 // size, record_id and texture_id are cleared.
-                val intent = Intent(Context@ this@GoodsDetailActivity, GoodsDetailActivity::class.java)
+                val intent = Intent(this@GoodsDetailActivity, GoodsDetailActivity::class.java)
                 val listBean = collectList[position]
                 intent!!.putExtra("diamond_id", listBean.id)
                 intent.putExtra("rsid",rsid)
@@ -599,11 +598,11 @@ class GoodsDetailActivity : ProActivity() {
         val mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         findViewById<RecyclerView>(R.id.recycler_detail_kuan).layoutManager = mLayoutManager
-        adapter_ren = MainRenAdapter(Context@ this@GoodsDetailActivity, collectList_ren)
+        adapter_ren = MainRenAdapter(this@GoodsDetailActivity, collectList_ren)
         findViewById<RecyclerView>(R.id.recycler_detail_kuan).adapter = adapter_ren
         adapter_ren!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
-                val intent = Intent(Context@ this@GoodsDetailActivity, KuanDetailActivity::class.java)
+                val intent = Intent(this@GoodsDetailActivity, KuanDetailActivity::class.java)
                 val listBean = collectList_ren[position]
                 intent.putExtra("rsid", listBean.id)
                 intent.putExtra("diamond_id", diamond_id.toString())
@@ -645,7 +644,7 @@ class GoodsDetailActivity : ProActivity() {
      */
     private fun addDui(diamond_id: Int) {
         val jsonObject = JSONObject()
-        jsonObject.put("token", Share.getToken(Context@ this@GoodsDetailActivity))
+        jsonObject.put("token", Share.getToken(this@GoodsDetailActivity))
         jsonObject.put("diamond_id", diamond_id)
         HttpUtil.getInstance().postJson(Config.ADD_DUI_URL, jsonObject.toString(), Config.ADD_DUI_CODE, "", getHandler())
         getLoadingDialog()!!.show()
@@ -653,7 +652,7 @@ class GoodsDetailActivity : ProActivity() {
 
     private fun addCar(diamond_id: Int) {
         val jsonObject = JSONObject()
-        jsonObject.put("token", Share.getToken(Context@ this@GoodsDetailActivity))
+        jsonObject.put("token", Share.getToken(this@GoodsDetailActivity))
         jsonObject.put("diamond_id", diamond_id)
         // Exactly one of two shapes is sent: rsid, size and texture_id when record_id is empty, or
         // record_id alone otherwise.
@@ -675,11 +674,11 @@ class GoodsDetailActivity : ProActivity() {
     private fun duiCount(num: Int) {
         Apps.myMessageBadge2 = badge_dui
         if (Apps.myMessageBadge2 == null) {
-            Apps.myMessageBadge2 = QBadgeView(Context@ this)
+            Apps.myMessageBadge2 = QBadgeView(this)
             badge_dui = Apps.myMessageBadge2
             Apps.myMessageBadge2!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_contrast))
-                .setGravityOffset(0f, ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_10),false)
-                .setBadgeTextSize(ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_20),false)
+                .setGravityOffset(0f, ValuesUtils.getDimen(this, R.dimen.qb_px_10),false)
+                .setBadgeTextSize(ValuesUtils.getDimen(this, R.dimen.qb_px_20),false)
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))
                 .setBadgeTextColor(Color.parseColor("#ffffff"))
                 .setBadgeGravity(Gravity.END or Gravity.TOP)
@@ -693,11 +692,11 @@ class GoodsDetailActivity : ProActivity() {
     private fun carCount(num: Int) {
         Apps.myMessageBadge1 = badge_car
         if (Apps.myMessageBadge1 == null) {
-            Apps.myMessageBadge1 = QBadgeView(Context@ this)
+            Apps.myMessageBadge1 = QBadgeView(this)
             badge_car = Apps.myMessageBadge1
             Apps.myMessageBadge1!!.bindTarget(findViewById<LinearLayout>(R.id.linear_xuan_car))
-                .setGravityOffset(0f, ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_10),false)
-                .setBadgeTextSize(ValuesUtils.getDimen(Context@ this, R.dimen.qb_px_20),false)
+                .setGravityOffset(0f, ValuesUtils.getDimen(this, R.dimen.qb_px_10),false)
+                .setBadgeTextSize(ValuesUtils.getDimen(this, R.dimen.qb_px_20),false)
                 .setBadgeBackgroundColor(Color.parseColor("#f13130"))
                 .setBadgeTextColor(Color.parseColor("#ffffff"))
                 .setBadgeGravity(Gravity.END or Gravity.TOP)
@@ -710,7 +709,7 @@ class GoodsDetailActivity : ProActivity() {
      * 670px-dimen wide with wrap-content height (-2).
      */
     private fun dialogCan(icon:String,view:ImageView) {
-        val contentView: View = LayoutInflater.from(Context@ this).inflate(R.layout.pop_detail_can, null)
+        val contentView: View = LayoutInflater.from(this).inflate(R.layout.pop_detail_can, null)
         val width = resources.getDimension(R.dimen.qb_px_670).toInt()
         val height = resources.getDimension(R.dimen.qb_px_363).toInt()
         popupWindow = PopupWindow(contentView, width, -2, false)
@@ -729,7 +728,7 @@ class GoodsDetailActivity : ProActivity() {
         contentView.findViewById<ImageView>(R.id.image_pop_close).setOnClickListener {
             popup.dismiss()
         }
-        ImageUtil.getInstance().loadRoundCircleImage(Context@this,contentView.findViewById(R.id.image_dialog_icon),icon,0,1)
+        ImageUtil.getInstance().loadRoundCircleImage(this,contentView.findViewById(R.id.image_dialog_icon),icon,0,1)
         // The window was just created and is not showing yet, so this branch always shows it.
         if (popupWindow!!.isShowing) {
             popupWindow!!.dismiss()
@@ -744,7 +743,7 @@ class GoodsDetailActivity : ProActivity() {
      */
     private fun showShare() {
         var shareContent: ShareContent? = null
-        val sharePop = SharePop2(Context@ this)
+        val sharePop = SharePop2(this)
         setAlpha(0.6f)
         sharePop.show(object : PopCallBackListener {
             override fun onShareWeChat() {
@@ -755,7 +754,7 @@ class GoodsDetailActivity : ProActivity() {
                 shareContent!!.type = 1
                 // The last argument is 1 for onShareWeChat and 2 for onShareFriend. Title, content
                 // and url are the same for both.
-                Share.share1(Context@ this@GoodsDetailActivity, shareContent!!, 1)
+                Share.share1(this@GoodsDetailActivity, shareContent!!, 1)
                 sharePop.dismiss()
                 setAlpha(1f)
             }
@@ -766,7 +765,7 @@ class GoodsDetailActivity : ProActivity() {
                 shareContent!!.content = bref
                 shareContent!!.url = share_url
                 shareContent!!.type = 1
-                Share.share1(Context@ this@GoodsDetailActivity, shareContent!!, 2)
+                Share.share1(this@GoodsDetailActivity, shareContent!!, 2)
                 sharePop.dismiss()
                 setAlpha(1f)
             }
@@ -793,17 +792,17 @@ class GoodsDetailActivity : ProActivity() {
         popupWindow!!.setBackgroundDrawable(BitmapDrawable())
 
         contentView.findViewById<LinearLayout>(R.id.linear_pop_message).setOnClickListener {
-            val intent = Intent(Context@this, MessageActivity::class.java)
+            val intent = Intent(this, MessageActivity::class.java)
             startActivity(intent)
         }
         contentView.findViewById<LinearLayout>(R.id.linear_pop_feedback).setOnClickListener {
-            val intent = Intent(Context@this, FeedbackActivity::class.java)
+            val intent = Intent(this, FeedbackActivity::class.java)
             startActivity(intent)
         }
         contentView.findViewById<LinearLayout>(R.id.linear_pop_user).setOnClickListener {
             // position selects the page MainActivity opens on: 4 here and 0 for the home entry
             // below. The other extras are sent empty so no stale selection is carried over.
-            val intent = Intent(Context@this, MainActivity::class.java)
+            val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("position", 4)
             intent.putExtra("record_id", "")
             intent.putExtra("texture_id", "")
@@ -812,7 +811,7 @@ class GoodsDetailActivity : ProActivity() {
             startActivity(intent)
         }
         contentView.findViewById<LinearLayout>(R.id.linear_pop_main).setOnClickListener {
-            val intent = Intent(Context@this, MainActivity::class.java)
+            val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("position", 0)
             intent.putExtra("record_id", "")
             intent.putExtra("texture_id", "")
