@@ -47,9 +47,9 @@ import org.json.JSONObject
 class BuyFragment:ProV4Fragment(){
 
     var adapter: ColorAdapter? = null
-    var adapter1: ColorAdapter? = null
-    var adapter2: ColorAdapter? = null
-    var adapter3: ColorAdapter? = null
+    var adapter_jing: ColorAdapter? = null
+    var adapter_qie: ColorAdapter? = null
+    var adapter_ying: ColorAdapter? = null
     var adapter_xing: XuanXingAdapter? = null
     var info:XuanCanInfo? = null
     /**
@@ -90,9 +90,9 @@ class BuyFragment:ProV4Fragment(){
      */
     var collectList: ArrayList<XuanCanInfo.ColorBean> = ArrayList()
     var collectList_xing: ArrayList<XuanCanInfo.ShapeBean> = ArrayList()
-    var collectList1: ArrayList<XuanCanInfo.ColorBean> = ArrayList()
-    var collectList2: ArrayList<XuanCanInfo.ColorBean> = ArrayList()
-    var collectList3: ArrayList<XuanCanInfo.ColorBean> =  ArrayList()
+    var collectList_jing: ArrayList<XuanCanInfo.ColorBean> = ArrayList()
+    var collectList_qie: ArrayList<XuanCanInfo.ColorBean> = ArrayList()
+    var collectList_ying: ArrayList<XuanCanInfo.ColorBean> =  ArrayList()
     /**
      * The layout listener put on the activity's content root; removed with this fragment's view.
      */
@@ -160,12 +160,12 @@ class BuyFragment:ProV4Fragment(){
                 requireView().findViewById<RecyclerView>(R.id.recycler_jing).layoutManager = GridLayoutManager(
                     activity, info!!.clarity.size
                 )
-                adapter1 = ColorAdapter(
+                adapter_jing = ColorAdapter(
                     activity!!,
-                    collectList1
+                    collectList_jing
                 )
-                requireView().findViewById<RecyclerView>(R.id.recycler_jing).adapter = adapter1
-                adapter1!!.updateDataClear(info!!.clarity)
+                requireView().findViewById<RecyclerView>(R.id.recycler_jing).adapter = adapter_jing
+                adapter_jing!!.updateDataClear(info!!.clarity)
 
 
                 for(k in 0 until info!!.cut.size){
@@ -174,12 +174,12 @@ class BuyFragment:ProV4Fragment(){
                 requireView().findViewById<RecyclerView>(R.id.recycler_qie).layoutManager = GridLayoutManager(
                     activity, info!!.cut.size
                 )
-                adapter2 = ColorAdapter(
+                adapter_qie = ColorAdapter(
                     activity!!,
-                    collectList2
+                    collectList_qie
                 )
-                requireView().findViewById<RecyclerView>(R.id.recycler_qie).adapter = adapter2
-                adapter2!!.updateDataClear(info!!.cut)
+                requireView().findViewById<RecyclerView>(R.id.recycler_qie).adapter = adapter_qie
+                adapter_qie!!.updateDataClear(info!!.cut)
 
 
                 for(l in 0 until info!!.fluor.size){
@@ -188,12 +188,12 @@ class BuyFragment:ProV4Fragment(){
                 requireView().findViewById<RecyclerView>(R.id.recycler_ying).layoutManager = GridLayoutManager(
                     activity, info!!.fluor.size
                 )
-                adapter3 = ColorAdapter(
+                adapter_ying = ColorAdapter(
                     activity!!,
-                    collectList3
+                    collectList_ying
                 )
-                requireView().findViewById<RecyclerView>(R.id.recycler_ying).adapter = adapter3
-                adapter3!!.updateDataClear(info!!.fluor)
+                requireView().findViewById<RecyclerView>(R.id.recycler_ying).adapter = adapter_ying
+                adapter_ying!!.updateDataClear(info!!.fluor)
                 // Runs after the four lists are filled, because the point counts are taken from
                 // their sizes.
                 upData()
@@ -240,62 +240,62 @@ class BuyFragment:ProV4Fragment(){
             }
 
         })
-        // Same mark-to-option mapping as the color bar, applied to collectList1.
-        requireView().findViewById<MySeekBar>(R.id.my_seek_jing).setPointCount(collectList1.size+1)
+        // Same mark-to-option mapping as the color bar, applied to collectList_jing.
+        requireView().findViewById<MySeekBar>(R.id.my_seek_jing).setPointCount(collectList_jing.size+1)
         requireView().findViewById<MySeekBar>(R.id.my_seek_jing).setListener(object:MySeekBar.OnSeekFinishListener{
             override fun seekPos(leftIndicator: MySeekBar.CircleIndicator?, rightIndicator: MySeekBar.CircleIndicator?) {
-                if (collectList1.size>0) {
-                    for(k in 0 until collectList1.size){
-                        collectList1.get(k).sort = 0
+                if (collectList_jing.size>0) {
+                    for(k in 0 until collectList_jing.size){
+                        collectList_jing.get(k).sort = 0
                     }
                     if (rightIndicator!!.point.getMark() -  leftIndicator!!.point.getMark() == 1) {
-                        collectList1.get(leftIndicator!!.point.mark).sort = 1
+                        collectList_jing.get(leftIndicator!!.point.mark).sort = 1
                     } else {
                         for(m in leftIndicator!!.point.mark until rightIndicator!!.point.mark){
-                            collectList1.get(m).sort = 1
+                            collectList_jing.get(m).sort = 1
                         }
                     }
-                    adapter1!!.notifyDataSetChanged()
+                    adapter_jing!!.notifyDataSetChanged()
                 }
             }
 
         })
-        // Same mark-to-option mapping as the color bar, applied to collectList2.
-        requireView().findViewById<MySeekBar>(R.id.my_seek_qie).setPointCount(collectList2.size+1)
+        // Same mark-to-option mapping as the color bar, applied to collectList_qie.
+        requireView().findViewById<MySeekBar>(R.id.my_seek_qie).setPointCount(collectList_qie.size+1)
         requireView().findViewById<MySeekBar>(R.id.my_seek_qie).setListener(object:MySeekBar.OnSeekFinishListener{
             override fun seekPos(leftIndicator: MySeekBar.CircleIndicator?, rightIndicator: MySeekBar.CircleIndicator?) {
-                if (collectList2.size>0) {
-                    for(k in 0 until collectList2.size){
-                        collectList2.get(k).sort = 0
+                if (collectList_qie.size>0) {
+                    for(k in 0 until collectList_qie.size){
+                        collectList_qie.get(k).sort = 0
                     }
                     if (rightIndicator!!.point.getMark() -  leftIndicator!!.point.getMark() == 1) {
-                        collectList2.get(leftIndicator!!.point.mark).sort = 1
+                        collectList_qie.get(leftIndicator!!.point.mark).sort = 1
                     } else {
                         for(m in leftIndicator!!.point.mark until rightIndicator!!.point.mark){
-                            collectList2.get(m).sort = 1
+                            collectList_qie.get(m).sort = 1
                         }
                     }
-                    adapter2!!.notifyDataSetChanged()
+                    adapter_qie!!.notifyDataSetChanged()
                 }
             }
 
         })
-        // Same mark-to-option mapping as the color bar, applied to collectList3.
-        requireView().findViewById<MySeekBar>(R.id.my_seek_ying).setPointCount(collectList3.size+1)
+        // Same mark-to-option mapping as the color bar, applied to collectList_ying.
+        requireView().findViewById<MySeekBar>(R.id.my_seek_ying).setPointCount(collectList_ying.size+1)
         requireView().findViewById<MySeekBar>(R.id.my_seek_ying).setListener(object:MySeekBar.OnSeekFinishListener{
             override fun seekPos(leftIndicator: MySeekBar.CircleIndicator?, rightIndicator: MySeekBar.CircleIndicator?) {
-                if (collectList3.size>0) {
-                    for(k in 0 until collectList3.size){
-                        collectList3.get(k).sort = 0
+                if (collectList_ying.size>0) {
+                    for(k in 0 until collectList_ying.size){
+                        collectList_ying.get(k).sort = 0
                     }
                     if (rightIndicator!!.point.getMark() -  leftIndicator!!.point.getMark() == 1) {
-                        collectList3.get(leftIndicator!!.point.mark).sort = 1
+                        collectList_ying.get(leftIndicator!!.point.mark).sort = 1
                     } else {
                         for(m in leftIndicator!!.point.mark until rightIndicator!!.point.mark){
-                            collectList3.get(m).sort = 1
+                            collectList_ying.get(m).sort = 1
                         }
                     }
-                    adapter3!!.notifyDataSetChanged()
+                    adapter_ying!!.notifyDataSetChanged()
                 }
             }
             
@@ -347,14 +347,14 @@ class BuyFragment:ProV4Fragment(){
                 for(k in 0 until collectList.size){
                     collectList.get(k).sort = 0
                 }
-                for(m in 0 until collectList1.size){
-                    collectList1.get(m).sort = 0
+                for(m in 0 until collectList_jing.size){
+                    collectList_jing.get(m).sort = 0
                 }
-                for(n in 0 until collectList2.size){
-                    collectList2.get(n).sort = 0
+                for(n in 0 until collectList_qie.size){
+                    collectList_qie.get(n).sort = 0
                 }
-                for(l in 0 until collectList3.size){
-                    collectList3.get(l).sort = 0
+                for(l in 0 until collectList_ying.size){
+                    collectList_ying.get(l).sort = 0
                 }
                 for(p in 0 until collectList_xing.size){
                     if (p == 0) {
@@ -363,14 +363,14 @@ class BuyFragment:ProV4Fragment(){
                         collectList_xing.get(p).sort = 0
                     }
                 }
-                requireView().findViewById<MySeekBar>(R.id.my_seek_qie).setPos(0,collectList2.size -1)
-                requireView().findViewById<MySeekBar>(R.id.my_seek_ying).setPos(0,collectList3.size -1)
-                requireView().findViewById<MySeekBar>(R.id.my_seek_jing).setPos(0,collectList1.size -1)
+                requireView().findViewById<MySeekBar>(R.id.my_seek_qie).setPos(0,collectList_qie.size -1)
+                requireView().findViewById<MySeekBar>(R.id.my_seek_ying).setPos(0,collectList_ying.size -1)
+                requireView().findViewById<MySeekBar>(R.id.my_seek_jing).setPos(0,collectList_jing.size -1)
                 requireView().findViewById<MySeekBar>(R.id.my_seek_color).setPos(0,collectList.size -1)
                 adapter!!.notifyDataSetChanged()
-                adapter1!!.notifyDataSetChanged()
-                adapter2!!.notifyDataSetChanged()
-                adapter3!!.notifyDataSetChanged()
+                adapter_jing!!.notifyDataSetChanged()
+                adapter_qie!!.notifyDataSetChanged()
+                adapter_ying!!.notifyDataSetChanged()
                 adapter_xing!!.notifyDataSetChanged()
                 // setText runs the watchers, which zero the stored values. The last one, on
                 // edit_kela_gao, leaves jian_flag at 4 despite the reset to 0 above.
@@ -438,30 +438,30 @@ class BuyFragment:ProV4Fragment(){
                         }
                     }
                 }
-                for(m in 0 until collectList1.size){
-                    if (collectList1.get(m).sort == 1) {
+                for(m in 0 until collectList_jing.size){
+                    if (collectList_jing.get(m).sort == 1) {
                         if (clarity == "") {
-                            clarity = collectList1.get(m).title!!
+                            clarity = collectList_jing.get(m).title!!
                         } else {
-                            clarity = clarity +","+collectList1.get(m).title!!
+                            clarity = clarity +","+collectList_jing.get(m).title!!
                         }
                     }
                 }
-                for(n in 0 until collectList2.size){
-                    if (collectList2.get(n).sort == 1) {
+                for(n in 0 until collectList_qie.size){
+                    if (collectList_qie.get(n).sort == 1) {
                         if (cut == "") {
-                            cut = collectList2.get(n).title!!
+                            cut = collectList_qie.get(n).title!!
                         } else {
-                            cut = cut +","+collectList2.get(n).title!!
+                            cut = cut +","+collectList_qie.get(n).title!!
                         }
                     }
                 }
-                for(l in 0 until collectList3.size){
-                    if (collectList3.get(l).sort == 1) {
+                for(l in 0 until collectList_ying.size){
+                    if (collectList_ying.get(l).sort == 1) {
                         if (fluo == "") {
-                            fluo = collectList3.get(l).title!!
+                            fluo = collectList_ying.get(l).title!!
                         } else {
-                            fluo = fluo +","+collectList3.get(l).title!!
+                            fluo = fluo +","+collectList_ying.get(l).title!!
                         }
                     }
                 }
@@ -519,30 +519,30 @@ class BuyFragment:ProV4Fragment(){
                         }
                     }
                 }
-                for(m in 0 until collectList1.size){
-                    if (collectList1.get(m).sort == 1) {
+                for(m in 0 until collectList_jing.size){
+                    if (collectList_jing.get(m).sort == 1) {
                         if (clarity == "") {
-                            clarity = collectList1.get(m).title!!
+                            clarity = collectList_jing.get(m).title!!
                         } else {
-                            clarity = clarity +","+collectList1.get(m).title!!
+                            clarity = clarity +","+collectList_jing.get(m).title!!
                         }
                     }
                 }
-                for(n in 0 until collectList2.size){
-                    if (collectList2.get(n).sort == 1) {
+                for(n in 0 until collectList_qie.size){
+                    if (collectList_qie.get(n).sort == 1) {
                         if (cut == "") {
-                            cut = collectList2.get(n).title!!
+                            cut = collectList_qie.get(n).title!!
                         } else {
-                            cut = cut +","+collectList2.get(n).title!!
+                            cut = cut +","+collectList_qie.get(n).title!!
                         }
                     }
                 }
-                for(l in 0 until collectList3.size){
-                    if (collectList3.get(l).sort == 1) {
+                for(l in 0 until collectList_ying.size){
+                    if (collectList_ying.get(l).sort == 1) {
                         if (fluo == "") {
-                            fluo = collectList3.get(l).title!!
+                            fluo = collectList_ying.get(l).title!!
                         } else {
-                            fluo = fluo +","+collectList3.get(l).title!!
+                            fluo = fluo +","+collectList_ying.get(l).title!!
                         }
                     }
                 }
