@@ -167,7 +167,7 @@ class CarActivity:ProActivity(){
         getInfo()
     }
 
-    fun refrsh(){
+    fun refresh(){
         page = 1
         item_id = 0
         getInfo()

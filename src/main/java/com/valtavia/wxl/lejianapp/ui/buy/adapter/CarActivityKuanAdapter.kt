@@ -164,7 +164,7 @@ class CarActivityKuanAdapter(context: Context, list: ArrayList<CarInfo.ListBean.
                             // context to be a CarActivity, or the cast throws.
                             if (jsonObject.optInt("code") == 200) {
 
-                                (context as CarActivity).refrsh()
+                                (context as CarActivity).refresh()
 
                             } else {
                                 ToastUtils.showInfoToast(context, jsonObject.optString("msg"))

@@ -223,7 +223,7 @@ class CarActivityZuanAdapter(
                         // CarActivity, so this adapter must be created with a CarActivity context,
                         // or the cast fails.
                         if (`object`.optInt("code") == 200) {
-                            (context as CarActivity).refrsh()
+                            (context as CarActivity).refresh()
                         } else {
                             ToastUtils.showInfoToast(context, `object`.optString("msg"))
                         }
