@@ -286,10 +286,10 @@ class GoodsDetailActivity : ProActivity() {
      * msg.obj is the response body as a String. msg.what tells which request it answers.
      */
     override fun handler(msg: Message) {
-        val code = msg.obj as String
+        val result = msg.obj as String
         if (msg.what == Config.XUAN_DETAIL_CODE) {
             getLoadingDialog()!!.dismiss()
-            val json = JSONObject(code)
+            val json = JSONObject(result)
             // A detail response with a code other than 200 only closes the loading dialog and ends
             // the pull-to-refresh.
             when (json.optInt("code")) {
@@ -430,7 +430,7 @@ class GoodsDetailActivity : ProActivity() {
                 else -> findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
             }
         } else if (msg.what == Config.ADD_DUI_CODE) {
-            val json = JSONObject(code)
+            val json = JSONObject(result)
             val msa = json.optString("msg")
             showToastShort(msa)
             getLoadingDialog()!!.dismiss()
@@ -447,7 +447,7 @@ class GoodsDetailActivity : ProActivity() {
                 }
             }
         } else if (msg.what == Config.ADD_CAR_CODE) {
-            val json = JSONObject(code)
+            val json = JSONObject(result)
             val msa = json.optString("msg")
             showToastShort(msa)
             getLoadingDialog()!!.dismiss()
@@ -464,7 +464,7 @@ class GoodsDetailActivity : ProActivity() {
                 }
             }
         } else if (msg.what == Config.SHARE_ZUAN_CODE) {
-            val json = JSONObject(code)
+            val json = JSONObject(result)
             val msa = json.optString("msg")
             showToastShort(msa)
             getLoadingDialog()!!.dismiss()
@@ -476,7 +476,7 @@ class GoodsDetailActivity : ProActivity() {
         } else if (msg.what == Config.ZUAN_TUI_CODE) {
             // One page of recommendations for load-more.
             getLoadingDialog()!!.dismiss()
-            val json = JSONObject(code)
+            val json = JSONObject(result)
             when (json.optInt("code")) {
                 200 -> {
                     // data must be a JSON object here, or the !! throws.
