@@ -49,21 +49,21 @@ class XuanListActivity : ProActivity() {
                     if (data.contains(",\"ring_set\":[]")){
                         data = data.replace("\"ring_set\":[]", "\"ring_set\":null")
                     }
-                    val infoArray = gson!!.fromJson(data, XuanListInfo::class.java)
-                    if (infoArray.ring_set==null){
+                    val info = gson!!.fromJson(data, XuanListInfo::class.java)
+                    if (info.ring_set==null){
                         relative_xuan_kuan.visibility = View.GONE
                         text_xuan_kuan.visibility = View.GONE
                     }else{
                         relative_xuan_kuan.visibility = View.VISIBLE
                         text_xuan_kuan.visibility = View.GONE
-                        text_xuan_title.text = infoArray.ring_set!!.set_name+"（镶嵌款式）"
-                        text_xuan_content.text = "适合 "+infoArray.ring_set!!.shapeX+" "+infoArray.ring_set!!.weight_start+"~"+infoArray.ring_set!!.weight_end+"克拉"
+                        text_xuan_title.text = info.ring_set!!.set_name+"（镶嵌款式）"
+                        text_xuan_content.text = "适合 "+info.ring_set!!.shapeX+" "+info.ring_set!!.weight_start+"~"+info.ring_set!!.weight_end+"克拉"
                     }
 
                     // The counts are mirrored into Apps so other screens, and onResume here, show
                     // the same badge numbers.
-                    compare_num = infoArray.compare_num
-                    cart_num = infoArray.cart_num
+                    compare_num = info.compare_num
+                    cart_num = info.cart_num
                     Apps.car_num = cart_num
                     Apps.compare_num = compare_num
                     Apps.refresh()
@@ -74,8 +74,8 @@ class XuanListActivity : ProActivity() {
                     // appended.
                     if (page == 1) {
                         refreshLayout.finishRefresh()
-                        adapter!!.updateDataClear(infoArray.list)
-                        if (infoArray.list.size == 0) {
+                        adapter!!.updateDataClear(info.list)
+                        if (info.list.size == 0) {
                             linear_no_data.visibility = View.VISIBLE
                             recycler_address.visibility = View.GONE
                         } else {
@@ -83,7 +83,7 @@ class XuanListActivity : ProActivity() {
                             recycler_address.visibility = View.VISIBLE
                         }
                     } else {
-                        adapter!!.updateData(infoArray.list)
+                        adapter!!.updateData(info.list)
                         refreshLayout.finishLoadMore()
                     }
 
