@@ -50,7 +50,7 @@ class CarActivity:ProActivity(){
                     addCar(collectList[position].id,"")
                 }
                 R.id.image_select-> {
-                    val price = DecimalFormat("0.00")
+                    val df = DecimalFormat("0.00")
                     //设置计算默认值
                     this@CarActivity.price = 0.0
                     item_id = 0
@@ -193,10 +193,10 @@ class CarActivity:ProActivity(){
                        info.list[i].cart_info.create_time = 0
                     item_id = 0
                     //初始化价格显示
-                    val price = DecimalFormat("0.00")
+                    val df = DecimalFormat("0.00")
                     // This matches the reset selection. Nothing is chosen, so the total shows
                     // "0.00".
-                    text_car_price.text = price.format(0.0)
+                    text_car_price.text = df.format(0.0)
                     adapter_car!!.updateDataClear(info.list)
                     adapter!!.updateDataClear(info.recommend)
                     // An empty cart shows the no-data view and hides the bottom bar that holds
@@ -224,9 +224,9 @@ class CarActivity:ProActivity(){
                 loadingDialog!!.dismiss()
             }
             1234 -> {
-                val price = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00")
                 // The label shows two decimals, e.g. 1200.5 shows as "1200.50".
-                text_car_price.text = price.format(this@CarActivity.price)
+                text_car_price.text = df.format(price)
             }
         }
     }
