@@ -52,7 +52,7 @@ class CarActivity:ProActivity(){
                 R.id.image_select-> {
                     val df = DecimalFormat("0.00")
                     //设置计算默认值
-                    this@CarActivity.price = 0.0
+                    price = 0.0
                     item_id = 0
                     position = v.tag as Int
                     for (i in 0 until collectList_car.size){
@@ -60,62 +60,62 @@ class CarActivity:ProActivity(){
                         if (position == i){
                             // Bare diamond. When a setting is attached, both the diamond and the
                             // setting must pass their sold checks before the item can toggle.
-                            if (this@CarActivity.collectList_car[position].diamond.code == 1){//裸钻
-                                if (this@CarActivity.collectList_car[position].ring_set.code == 1){//有戒托
-                                    if (this@CarActivity.collectList_car[position].diamond.sold.code == 1){
-                                        if (this@CarActivity.collectList_car[position].ring_set.texture_sold.code == 1){
+                            if (collectList_car[position].diamond.code == 1){//裸钻
+                                if (collectList_car[position].ring_set.code == 1){//有戒托
+                                    if (collectList_car[position].diamond.sold.code == 1){
+                                        if (collectList_car[position].ring_set.texture_sold.code == 1){
                                             // Tapping an already selected item deselects it.
                                             // item_id goes back to 0 and the total stays 0.
-                                            if (this@CarActivity.collectList_car[position].cart_info.create_time == 1){
-                                                this@CarActivity.collectList_car[position].cart_info.create_time = 0
+                                            if (collectList_car[position].cart_info.create_time == 1){
+                                                collectList_car[position].cart_info.create_time = 0
                                                 item_id = 0
                                             }else{
-                                                item_id = this@CarActivity.collectList_car[position].cart_info.id
-                                                this@CarActivity.collectList_car[position].cart_info.create_time = 1
+                                                item_id = collectList_car[position].cart_info.id
+                                                collectList_car[position].cart_info.create_time = 1
                                                 //添加价格
-                                                if (this@CarActivity.collectList_car[position].diamond.code == 1)
+                                                if (collectList_car[position].diamond.code == 1)
                                                     // The !! throws if the diamond has no online price.
                                                     // With a setting, the total is diamond price plus
                                                     // setting price, e.g. 1000.0 + "200" gives 1200.0,
                                                     // shown as "1200.00".
-                                                    this@CarActivity.price += this@CarActivity.collectList_car[position].diamond.on_line_price!!
-                                                if (this@CarActivity.collectList_car[position].ring_set.code == 1)
-                                                    this@CarActivity.price += this@CarActivity.collectList_car[position].ring_set.texture_price.toDouble()
+                                                    price += collectList_car[position].diamond.on_line_price!!
+                                                if (collectList_car[position].ring_set.code == 1)
+                                                    price += collectList_car[position].ring_set.texture_price.toDouble()
                                             }
                                         }
                                     }
                                 }else{//没有戒托
-                                    if (this@CarActivity.collectList_car[position].diamond.sold.code == 1){
-                                        if (this@CarActivity.collectList_car[position].cart_info.create_time == 1){
-                                            this@CarActivity.collectList_car[position].cart_info.create_time = 0
+                                    if (collectList_car[position].diamond.sold.code == 1){
+                                        if (collectList_car[position].cart_info.create_time == 1){
+                                            collectList_car[position].cart_info.create_time = 0
                                             item_id = 0
                                         }else{
-                                            item_id = this@CarActivity.collectList_car[position].cart_info.id
-                                            this@CarActivity.collectList_car[position].cart_info.create_time = 1
+                                            item_id = collectList_car[position].cart_info.id
+                                            collectList_car[position].cart_info.create_time = 1
                                             //添加价格
-                                            if (this@CarActivity.collectList_car[position].diamond.code == 1)
-                                                this@CarActivity.price += this@CarActivity.collectList_car[position].diamond.on_line_price!!
+                                            if (collectList_car[position].diamond.code == 1)
+                                                price += collectList_car[position].diamond.on_line_price!!
                                         }
                                     }
                                 }
                             }else{//镶嵌产品
-                                if (this@CarActivity.collectList_car[position].ring_set.texture_sold.code == 1){
-                                    if (this@CarActivity.collectList_car[position].cart_info.create_time == 1){
-                                        this@CarActivity.collectList_car[position].cart_info.create_time = 0
+                                if (collectList_car[position].ring_set.texture_sold.code == 1){
+                                    if (collectList_car[position].cart_info.create_time == 1){
+                                        collectList_car[position].cart_info.create_time = 0
                                         item_id = 0
                                     }else{
-                                        item_id = this@CarActivity.collectList_car[position].cart_info.id
-                                        this@CarActivity.collectList_car[position].cart_info.create_time = 1
+                                        item_id = collectList_car[position].cart_info.id
+                                        collectList_car[position].cart_info.create_time = 1
                                         //添加价格
-                                        if (this@CarActivity.collectList_car[position].ring_set.code == 1)
-                                            this@CarActivity.price += this@CarActivity.collectList_car[position].ring_set.texture_price.toDouble()
+                                        if (collectList_car[position].ring_set.code == 1)
+                                            price += collectList_car[position].ring_set.texture_price.toDouble()
                                     }
                                 }
                             }
                         }else{
                             //没选中
-                            if (this@CarActivity.collectList_car[i].cart_info.create_time == 1){
-                                this@CarActivity.collectList_car[i].cart_info.create_time = 0
+                            if (collectList_car[i].cart_info.create_time == 1){
+                                collectList_car[i].cart_info.create_time = 0
                             }
                         }
                     }
