@@ -580,7 +580,7 @@ class GoodsDetailActivity : ProActivity() {
                 // size, record_id and texture_id are cleared.
                 val intent = Intent(this@GoodsDetailActivity, GoodsDetailActivity::class.java)
                 val listBean = collectList[position]
-                intent!!.putExtra("diamond_id", listBean.id)
+                intent.putExtra("diamond_id", listBean.id)
                 intent.putExtra("rsid",rsid)
                 intent.putExtra("size","")
                 intent.putExtra("record_id","")

@@ -52,7 +52,7 @@ class CarFragment : ProV4Fragment() {
             // On any other code the lists, flags and price text are left as they were.
             if (code == 200) {
                 val string = jsonData.optString("data")
-                val info = gson!!.fromJson(string, CarInfo::class.java!!)
+                val info = gson!!.fromJson(string, CarInfo::class.java)
                 for (i in info.list!!.indices) {
                     // create_time is used as the row's selection flag (1 selected, 0 not), so
                     // every freshly loaded row starts unselected.
