@@ -431,8 +431,7 @@ class GoodsDetailActivity : ProActivity() {
             }
         } else if (msg.what == Config.ADD_DUI_CODE) {
             val json = JSONObject(result)
-            val msa = json.optString("msg")
-            showToastShort(msa)
+            showToastShort(json.optString("msg"))
             getLoadingDialog()!!.dismiss()
             // getInt throws if the response has no "code" key, unlike the optInt used for the
             // other responses.
@@ -448,8 +447,7 @@ class GoodsDetailActivity : ProActivity() {
             }
         } else if (msg.what == Config.ADD_CAR_CODE) {
             val json = JSONObject(result)
-            val msa = json.optString("msg")
-            showToastShort(msa)
+            showToastShort(json.optString("msg"))
             getLoadingDialog()!!.dismiss()
             when (json.getInt("code")) {
                 200 -> {
@@ -465,8 +463,7 @@ class GoodsDetailActivity : ProActivity() {
             }
         } else if (msg.what == Config.SHARE_ZUAN_CODE) {
             val json = JSONObject(result)
-            val msa = json.optString("msg")
-            showToastShort(msa)
+            showToastShort(json.optString("msg"))
             getLoadingDialog()!!.dismiss()
             when (json.getInt("code")) {
                 200 -> {

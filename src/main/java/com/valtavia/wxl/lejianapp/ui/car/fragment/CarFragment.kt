@@ -285,8 +285,7 @@ class CarFragment : ProV4Fragment() {
                 adapter_car!!.notifyDataSetChanged()
                 // The total is shown through the handler's 1234 branch rather than set directly
                 // here.
-                val time = Time(1, 1234, handler)
-                time.start()
+                Time(1, 1234, handler).start()
             }
             R.id.text_xuan_car//加入购物车
             -> {
