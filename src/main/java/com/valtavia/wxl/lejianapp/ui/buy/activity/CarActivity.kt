@@ -16,7 +16,7 @@ import com.valtavia.wxl.lejianapp.base.ProActivity
 import com.valtavia.wxl.lejianapp.base.Share
 import com.valtavia.wxl.lejianapp.info.CarInfo
 import com.valtavia.wxl.lejianapp.info.ZuanDetailInfo
-import com.valtavia.wxl.lejianapp.ui.buy.adapter.CarAdapter11
+import com.valtavia.wxl.lejianapp.ui.buy.adapter.CarActivityAdapter
 import com.valtavia.wxl.lejianapp.ui.buy.adapter.DetailTuiAdapter
 import com.valtavia.wxl.lejianapp.ui.car.activity.SettlementActivity
 import com.valtavia.wxl.lejianapp.ui.user.activity.AboutActivity
@@ -31,7 +31,7 @@ import org.json.JSONObject
 
 class CarActivity:ProActivity(){
     var adapter:DetailTuiAdapter?=null
-    var adapter_car:CarAdapter11?=null
+    var adapter_car:CarActivityAdapter?=null
     var item_id : Int = 0
     var position : Int = 0
     var price : Double = 0.0
@@ -50,9 +50,9 @@ class CarActivity:ProActivity(){
                     addCar(collectList[position].id,"")
                 }
                 R.id.image_select-> {
-                    val price = DecimalFormat("0.00")
+                    val df = DecimalFormat("0.00")
                     //设置计算默认值
-                    this@CarActivity.price = 0.0
+                    price = 0.0
                     item_id = 0
                     position = v.tag as Int
                     for (i in 0 until collectList_car.size){
@@ -60,62 +60,62 @@ class CarActivity:ProActivity(){
                         if (position == i){
                             // Bare diamond. When a setting is attached, both the diamond and the
                             // setting must pass their sold checks before the item can toggle.
-                            if (this@CarActivity.collectList_car[position].diamond.code == 1){//裸钻
-                                if (this@CarActivity.collectList_car[position].ring_set.code == 1){//有戒托
-                                    if (this@CarActivity.collectList_car[position].diamond.sold.code == 1){
-                                        if (this@CarActivity.collectList_car[position].ring_set.texture_sold.code == 1){
+                            if (collectList_car[position].diamond.code == 1){//裸钻
+                                if (collectList_car[position].ring_set.code == 1){//有戒托
+                                    if (collectList_car[position].diamond.sold.code == 1){
+                                        if (collectList_car[position].ring_set.texture_sold.code == 1){
                                             // Tapping an already selected item deselects it.
                                             // item_id goes back to 0 and the total stays 0.
-                                            if (this@CarActivity.collectList_car[position].cart_info.create_time == 1){
-                                                this@CarActivity.collectList_car[position].cart_info.create_time = 0
+                                            if (collectList_car[position].cart_info.create_time == 1){
+                                                collectList_car[position].cart_info.create_time = 0
                                                 item_id = 0
                                             }else{
-                                                item_id = this@CarActivity.collectList_car[position].cart_info.id
-                                                this@CarActivity.collectList_car[position].cart_info.create_time = 1
+                                                item_id = collectList_car[position].cart_info.id
+                                                collectList_car[position].cart_info.create_time = 1
                                                 //添加价格
-                                                if (this@CarActivity.collectList_car[position].diamond.code == 1)
+                                                if (collectList_car[position].diamond.code == 1)
                                                     // The !! throws if the diamond has no online price.
                                                     // With a setting, the total is diamond price plus
                                                     // setting price, e.g. 1000.0 + "200" gives 1200.0,
                                                     // shown as "1200.00".
-                                                    this@CarActivity.price += this@CarActivity.collectList_car[position].diamond.on_line_price!!
-                                                if (this@CarActivity.collectList_car[position].ring_set.code == 1)
-                                                    this@CarActivity.price += this@CarActivity.collectList_car[position].ring_set.texture_price.toDouble()
+                                                    price += collectList_car[position].diamond.on_line_price!!
+                                                if (collectList_car[position].ring_set.code == 1)
+                                                    price += collectList_car[position].ring_set.texture_price.toDouble()
                                             }
                                         }
                                     }
                                 }else{//没有戒托
-                                    if (this@CarActivity.collectList_car[position].diamond.sold.code == 1){
-                                        if (this@CarActivity.collectList_car[position].cart_info.create_time == 1){
-                                            this@CarActivity.collectList_car[position].cart_info.create_time = 0
+                                    if (collectList_car[position].diamond.sold.code == 1){
+                                        if (collectList_car[position].cart_info.create_time == 1){
+                                            collectList_car[position].cart_info.create_time = 0
                                             item_id = 0
                                         }else{
-                                            item_id = this@CarActivity.collectList_car[position].cart_info.id
-                                            this@CarActivity.collectList_car[position].cart_info.create_time = 1
+                                            item_id = collectList_car[position].cart_info.id
+                                            collectList_car[position].cart_info.create_time = 1
                                             //添加价格
-                                            if (this@CarActivity.collectList_car[position].diamond.code == 1)
-                                                this@CarActivity.price += this@CarActivity.collectList_car[position].diamond.on_line_price!!
+                                            if (collectList_car[position].diamond.code == 1)
+                                                price += collectList_car[position].diamond.on_line_price!!
                                         }
                                     }
                                 }
                             }else{//镶嵌产品
-                                if (this@CarActivity.collectList_car[position].ring_set.texture_sold.code == 1){
-                                    if (this@CarActivity.collectList_car[position].cart_info.create_time == 1){
-                                        this@CarActivity.collectList_car[position].cart_info.create_time = 0
+                                if (collectList_car[position].ring_set.texture_sold.code == 1){
+                                    if (collectList_car[position].cart_info.create_time == 1){
+                                        collectList_car[position].cart_info.create_time = 0
                                         item_id = 0
                                     }else{
-                                        item_id = this@CarActivity.collectList_car[position].cart_info.id
-                                        this@CarActivity.collectList_car[position].cart_info.create_time = 1
+                                        item_id = collectList_car[position].cart_info.id
+                                        collectList_car[position].cart_info.create_time = 1
                                         //添加价格
-                                        if (this@CarActivity.collectList_car[position].ring_set.code == 1)
-                                            this@CarActivity.price += this@CarActivity.collectList_car[position].ring_set.texture_price.toDouble()
+                                        if (collectList_car[position].ring_set.code == 1)
+                                            price += collectList_car[position].ring_set.texture_price.toDouble()
                                     }
                                 }
                             }
                         }else{
                             //没选中
-                            if (this@CarActivity.collectList_car[i].cart_info.create_time == 1){
-                                this@CarActivity.collectList_car[i].cart_info.create_time = 0
+                            if (collectList_car[i].cart_info.create_time == 1){
+                                collectList_car[i].cart_info.create_time = 0
                             }
                         }
                     }
@@ -167,7 +167,7 @@ class CarActivity:ProActivity(){
         getInfo()
     }
 
-    fun refrsh(){
+    fun refresh(){
         page = 1
         item_id = 0
         getInfo()
@@ -193,10 +193,10 @@ class CarActivity:ProActivity(){
                        info.list[i].cart_info.create_time = 0
                     item_id = 0
                     //初始化价格显示
-                    val price = DecimalFormat("0.00")
+                    val df = DecimalFormat("0.00")
                     // This matches the reset selection. Nothing is chosen, so the total shows
                     // "0.00".
-                    text_car_price.text = price.format(0.0)
+                    text_car_price.text = df.format(0.0)
                     adapter_car!!.updateDataClear(info.list)
                     adapter!!.updateDataClear(info.recommend)
                     // An empty cart shows the no-data view and hides the bottom bar that holds
@@ -224,9 +224,9 @@ class CarActivity:ProActivity(){
                 loadingDialog!!.dismiss()
             }
             1234 -> {
-                val price = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00")
                 // The label shows two decimals, e.g. 1200.5 shows as "1200.50".
-                text_car_price.text = price.format(this@CarActivity.price)
+                text_car_price.text = df.format(price)
             }
         }
     }
@@ -250,7 +250,7 @@ class CarActivity:ProActivity(){
             override fun onLongClick(position: Int) {}
         })
         recycler_car.layoutManager = LinearLayoutManager(this)
-        adapter_car = CarAdapter11(this,collectList_car,listener)
+        adapter_car = CarActivityAdapter(this,collectList_car,listener)
         recycler_car.adapter = adapter_car
         adapter_car!!.getListener(object : ItemClickListener{
             override fun onItemClick(position: Int) {}

@@ -33,7 +33,7 @@ import org.json.JSONObject
 /**
  * 购物车商品列表
  */
-class CarAdapter12(
+class CarActivityZuanAdapter(
     context: Context, list: ArrayList<CarInfo.ListBean.DiamondBean>,
     click: View.OnClickListener
 ) :
@@ -223,7 +223,7 @@ class CarAdapter12(
                         // CarActivity, so this adapter must be created with a CarActivity context,
                         // or the cast fails.
                         if (`object`.optInt("code") == 200) {
-                            (context as CarActivity?)!!.refrsh()
+                            (context as CarActivity).refresh()
                         } else {
                             ToastUtils.showInfoToast(context, `object`.optString("msg"))
                         }

@@ -26,7 +26,7 @@ import com.wt.weiutils.utils.ToastUtils
 
 import org.json.JSONObject
 
-class CarAdapter21(context: Context, list: ArrayList<CarInfo.ListBean.RingSetBean>, click: View.OnClickListener) : BaseAdapter<CarInfo.ListBean.RingSetBean>(context, list, click) {
+class CarActivityKuanAdapter(context: Context, list: ArrayList<CarInfo.ListBean.RingSetBean>, click: View.OnClickListener) : BaseAdapter<CarInfo.ListBean.RingSetBean>(context, list, click) {
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
     }
@@ -164,7 +164,7 @@ class CarAdapter21(context: Context, list: ArrayList<CarInfo.ListBean.RingSetBea
                             // context to be a CarActivity, or the cast throws.
                             if (jsonObject.optInt("code") == 200) {
 
-                                (context as CarActivity).refrsh()
+                                (context as CarActivity).refresh()
 
                             } else {
                                 ToastUtils.showInfoToast(context, jsonObject.optString("msg"))
