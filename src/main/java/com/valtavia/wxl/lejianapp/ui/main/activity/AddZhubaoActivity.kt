@@ -266,7 +266,7 @@ class AddZhubaoActivity : ProActivity() {
                     PictureSelector.create(this@AddZhubaoActivity)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     pop!!.dismiss()
                 } else {
                     ActivityCompat.requestPermissions(this@AddZhubaoActivity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.CAMERA_PERMISSION_CODE)
@@ -288,7 +288,7 @@ class AddZhubaoActivity : ProActivity() {
                             .glideOverride(160, 160)
                             .withAspectRatio(1, 1)
                             .rotateEnabled(false)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     pop!!.dismiss()
                 } else {
                     ActivityCompat.requestPermissions(this@AddZhubaoActivity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE)
@@ -313,7 +313,7 @@ class AddZhubaoActivity : ProActivity() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Only two storage permissions were requested here. After a grant the gallery opens in
@@ -332,7 +332,7 @@ class AddZhubaoActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -345,7 +345,7 @@ class AddZhubaoActivity : ProActivity() {
             order_id = data.getStringExtra("order_id")
             getInfo()
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // Each picked image is uploaded on its own request. Every reply comes back as
             // UPLOAD_CODE and appends one entry through updatePic.
             val selectList = PictureSelector.obtainMultipleResult(data)
