@@ -139,7 +139,6 @@ class ContrastActivity : ProActivity(){
                     // The cart count is raised locally on success, without a fresh fetch.
                     Apps.car_num++
                 }else{
-                    val msg=jsonObject.optString("msg")
                     showToastShort(msg)
                 }
             }
