@@ -55,8 +55,7 @@ class CertificateImageActivity : ProActivity(), DownloadFile.Listener {
 
     protected fun setDownloadListener() {
         getLoadingDialog()!!.show()
-        val url = certificate_path
-        remotePDFViewPager = RemotePDFViewPager(this, url, this)
+        remotePDFViewPager = RemotePDFViewPager(this, certificate_path, this)
         // The pager is created here but only added to pdf_root in updateLayout, after onSuccess.
         remotePDFViewPager!!.id = R.id.pdfViewPager
     }

@@ -398,7 +398,6 @@ class EvaluationActivity:ProActivity() {
     }
     @SuppressLint("SetTextI18n")
     private fun dialog_sex() {
-        val layoutInflater = layoutInflater
         val view: View = layoutInflater.inflate(R.layout.dialog_choose_weight, null)
         dialog_tips = AlertDialog.Builder(this).create()
         // A transparent window background lets the inflated layout's own background show instead
@@ -442,7 +441,6 @@ class EvaluationActivity:ProActivity() {
         }
     }
     private fun dialogImage() {
-        val layoutInflater = layoutInflater
         val view: View = layoutInflater.inflate(R.layout.dialog_image, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -489,7 +487,6 @@ class EvaluationActivity:ProActivity() {
         var optionsPickerView = OptionsPickerBuilder(this,
             OnOptionsSelectListener { options1, option2, options3, v ->
 
-                var code = provinceItems.get(options1);
                 when (status) {
                     0 -> {
                         color = provinceItems.get(options1).pickerViewText

@@ -208,8 +208,7 @@ class PersonDetailActivity:ProActivity() {
                               // Gives each item a random height for the two-column staggered grid;
                               // Math.random() is in [0, 1), so 0.5 gives 0.5 * 400 + 300 = 500 and
                               // the range is 300 to 699.
-                              val hight = (Math.random() * 400 + 300).toInt()
-                              info.list[i].height=hight
+                              info.list[i].height=(Math.random() * 400 + 300).toInt()
                           }
                           // Page 1 replaces the grid contents (refresh or tab switch); any later
                           // page is appended.
@@ -261,8 +260,7 @@ class PersonDetailActivity:ProActivity() {
                        }.type) ?: arrayListOf()
 
                       for (i in 0 until listinfo.size){
-                          val hight = (Math.random() * 400 + 300).toInt()
-                          listinfo[i].height=hight
+                          listinfo[i].height=(Math.random() * 400 + 300).toInt()
                       }
                      if (page==1){
                          adapter!!.updateDataClear(listinfo)

@@ -77,8 +77,7 @@ class QueryCertificateActivity : ProActivity() {
     override fun initListener() {
 
         findViewById<ImageView>(R.id.image_saomiao).setOnClickListener {
-            val checkCameraPremission = checkCameraPremission()
-            if (checkCameraPremission) {
+            if (checkCameraPremission()) {
                 val intent = Intent(this@QueryCertificateActivity, CaptureActivity::class.java)
                 val config = ZxingConfig()
                 config.isShowbottomLayout = true
