@@ -41,8 +41,8 @@ import q.rorbin.badgeview.QBadgeView
  * 选款页面
  */
 class KuanActivity:ProActivity() {
-    var adapter: XuanKuanAdapter? = null
-    var adapter1: KuanAdapter? = null
+    var gridAdapter: XuanKuanAdapter? = null
+    var listAdapter: KuanAdapter? = null
     var cart_num:Int = 0
     var flag = true
     var diamond_id = ""
@@ -50,8 +50,8 @@ class KuanActivity:ProActivity() {
     var price_sort = ""
     var page = 1
     var record_id = ""
-    var collectList = ArrayList<KuanInfo.ListBean>()
-    var collectList1 = ArrayList<KuanInfo.ListBean>()
+    var gridItems = ArrayList<KuanInfo.ListBean>()
+    var listItems = ArrayList<KuanInfo.ListBean>()
     override fun setContentView(): Int {
         return R.layout.ui_xuan_kuan
     }
@@ -147,8 +147,8 @@ class KuanActivity:ProActivity() {
                 // later pages append. Both adapters get the same data so the list and grid views
                 // stay in step when the view is toggled.
                 if (page == 1){
-                    adapter1!!.updateDataClear(kuanInfo.list)
-                    adapter!!.updateDataClear(kuanInfo.list)
+                    listAdapter!!.updateDataClear(kuanInfo.list)
+                    gridAdapter!!.updateDataClear(kuanInfo.list)
 
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
@@ -163,8 +163,8 @@ class KuanActivity:ProActivity() {
                         findViewById<RecyclerView>(R.id.recycler_message).visibility = View.VISIBLE
                     }
                 }else{
-                    adapter!!.updateData(kuanInfo.list)
-                    adapter1!!.updateData(kuanInfo.list)
+                    gridAdapter!!.updateData(kuanInfo.list)
+                    listAdapter!!.updateData(kuanInfo.list)
 
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
@@ -198,10 +198,10 @@ class KuanActivity:ProActivity() {
         record_id = intent.getStringExtra("record_id")
 
         setStatusBar(R.color.white)
-        initAdapter()
-        initAdapter1()
-        // initAdapter then initAdapter1 leaves the two-column grid showing at start, which matches
-        // flag = true.
+        initListAdapter()
+        initGridAdapter()
+        // initListAdapter then initGridAdapter leaves the two-column grid showing at start, which
+        // matches flag = true.
         getData()
     }
     override fun initView() {
@@ -218,10 +218,10 @@ class KuanActivity:ProActivity() {
                 // true means the grid is showing, so the tap switches to the single-column list
                 // and the icon changes to offer the grid back.
                 if (flag){
-                    initAdapter()
+                    initListAdapter()
                     findViewById<ImageView>(R.id.image_kuan_qie).setImageResource(R.drawable.liebiao)
                 }else{
-                    initAdapter1()
+                    initGridAdapter()
                     findViewById<ImageView>(R.id.image_kuan_qie).setImageResource(R.drawable.kuan_choose)
                 }
                 flag = !flag
@@ -319,14 +319,14 @@ class KuanActivity:ProActivity() {
     /**
      * 初始化适配器
      */
-    private fun initAdapter() {
+    private fun initListAdapter() {
         findViewById<RecyclerView>(R.id.recycler_message).layoutManager = LinearLayoutManager(this)
-        adapter1 = KuanAdapter(this, collectList1)
-        findViewById<RecyclerView>(R.id.recycler_message).adapter = adapter1
-        adapter1!!.getListener(object : ItemClickListener {
+        listAdapter = KuanAdapter(this, listItems)
+        findViewById<RecyclerView>(R.id.recycler_message).adapter = listAdapter
+        listAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@KuanActivity,KuanDetailActivity::class.java)
-                intent.putExtra("rsid",collectList[position].id)
+                intent.putExtra("rsid",gridItems[position].id)
                 intent.putExtra("diamond_id",diamond_id)
                 intent.putExtra("record_id",record_id)
                 startActivity(intent)
@@ -339,14 +339,14 @@ class KuanActivity:ProActivity() {
         })
     }
 
-    private fun initAdapter1() {
+    private fun initGridAdapter() {
         findViewById<RecyclerView>(R.id.recycler_message).layoutManager = GridLayoutManager(this,2)
-        adapter = XuanKuanAdapter(this, collectList)
-        findViewById<RecyclerView>(R.id.recycler_message).adapter = adapter
-        adapter!!.getListener(object : ItemClickListener {
+        gridAdapter = XuanKuanAdapter(this, gridItems)
+        findViewById<RecyclerView>(R.id.recycler_message).adapter = gridAdapter
+        gridAdapter!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@KuanActivity,KuanDetailActivity::class.java)
-                intent.putExtra("rsid",collectList[position].id)
+                intent.putExtra("rsid",gridItems[position].id)
                 intent.putExtra("diamond_id",diamond_id)
                 intent.putExtra("record_id",record_id)
                 startActivity(intent)
