@@ -72,8 +72,8 @@ class KuanDetailActivity : ProActivity() {
     var cart_num = 0
     var compare_num = 0
     var collectList: ArrayList<KuanInfo.ListBean> = ArrayList()
-    private var adapter1: ArrayAdapter<String>? = null
-    private var m = ArrayList<String>()
+    private var sizeAdapter: ArrayAdapter<String>? = null
+    private var sizes = ArrayList<String>()
     override fun setContentView(): Int {
         return R.layout.ui_kuan_detail
     }
@@ -273,7 +273,7 @@ class KuanDetailActivity : ProActivity() {
                 )
                 // The spinner's items are replaced by this product's sizes. size stays as it was
                 // until the spinner reports a selection through onItemSelected.
-                m = info!!.detail!!.size
+                sizes = info!!.detail!!.size
                 //为下拉框绑定事件监听器
                 initSpinner()
                 // Every detail load marks the first texture as selected and clears the rest.
@@ -443,11 +443,11 @@ class KuanDetailActivity : ProActivity() {
 
     private fun initSpinner() {
         // 将可选内容与ArrayAdapter连接起来
-        adapter1 = ArrayAdapter(this, android.R.layout.simple_spinner_item, m)
+        sizeAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, sizes)
         // 设置下拉列表的风格
-        adapter1!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        // 将adapter1 添加到spinner中
-        findViewById<Spinner>(R.id.Spinner01).adapter = adapter1
+        sizeAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        // 将sizeAdapter 添加到spinner中
+        findViewById<Spinner>(R.id.Spinner01).adapter = sizeAdapter
         // 添加事件Spinner事件监听
         findViewById<Spinner>(R.id.Spinner01)
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -457,7 +457,7 @@ class KuanDetailActivity : ProActivity() {
                 position: Int,
                 id: Long
             ) {
-                size = m[position]
+                size = sizes[position]
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
