@@ -27,8 +27,8 @@ public class J20PriceEstimateTest extends AppTestBase {
     public void looksUpOrEntersGradesAndGetsAPriceRange() throws Exception {
         loginAs("13800000000");
         EvaluationActivity a = open(EvaluationActivity.class, null);
-        waitFor(() -> a.getTitle_2().size() == 8);
-        assertEquals(Arrays.asList("圆形", "公主方", "祖母绿", "椭圆", "梨形", "心形", "垫形", "马眼"), a.getTitle_2());   // in the server's order, as the icons
+        waitFor(() -> a.getShapeTitles().size() == 8);
+        assertEquals(Arrays.asList("圆形", "公主方", "祖母绿", "椭圆", "梨形", "心形", "垫形", "马眼"), a.getShapeTitles());   // in the server's order, as the icons
 
         type(a, R.id.edit_sale_zheng, "2185436721");
         tap(a, R.id.image_sale_cha);
@@ -47,7 +47,7 @@ public class J20PriceEstimateTest extends AppTestBase {
         tap(a, R.id.text_sale_xing);
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup shapes = (ViewGroup) ((ViewGroup) d.findViewById(R.id.picker_02)).getChildAt(0);
-        tap(shapes.getChildAt(a.getTitle_2().indexOf("椭圆")));
+        tap(shapes.getChildAt(a.getShapeTitles().indexOf("椭圆")));
         tap(d.findViewById(R.id.text_dialog_sure));
         tap(a, R.id.text_evaluation_weight);
         d = ShadowDialog.getLatestDialog();
@@ -71,7 +71,7 @@ public class J20PriceEstimateTest extends AppTestBase {
         loginAs("13800000000");
         EvaluationActivity a = tapBeforeReplies(EvaluationActivity.class, null,  // the options reply comes late
                 R.id.text_sale_color, R.id.text_evaluation_weight, R.id.text_sale_xing);
-        waitFor(() -> a.getTitle_2().size() == 8);
+        waitFor(() -> a.getShapeTitles().size() == 8);
         pick(a, R.id.text_sale_color, "H");
         assertEquals("H", text(a, R.id.text_sale_color));
         inCommaLocale(() -> tap(a, R.id.text_evaluation_weight));

@@ -148,7 +148,7 @@ public class SaleRulesTest extends AppTestBase {
     public void estimateAsksForACutOnlyForRoundStones() {
         loginAs("13800000000");
         EvaluationActivity a = open(EvaluationActivity.class, null);
-        waitFor(() -> a.getTitle_2().size() == 8);
+        waitFor(() -> a.getShapeTitles().size() == 8);
         type(a, R.id.edit_sale_zheng, "7312984450");
         tap(a, R.id.image_sale_cha);
         assertEquals("", text(a, R.id.text_sale_cut));
@@ -157,7 +157,7 @@ public class SaleRulesTest extends AppTestBase {
 
         tap(a, R.id.text_sale_xing);
         Dialog d = ShadowDialog.getLatestDialog();
-        tap(((ViewGroup) ((ViewGroup) d.findViewById(R.id.picker_02)).getChildAt(0)).getChildAt(a.getTitle_2().indexOf("圆形")));
+        tap(((ViewGroup) ((ViewGroup) d.findViewById(R.id.picker_02)).getChildAt(0)).getChildAt(a.getShapeTitles().indexOf("圆形")));
         tap(d.findViewById(R.id.text_dialog_sure));
         tap(a, R.id.btn_sale_next);
         assertEquals("请选择切工", ShadowToast.getTextOfLatestToast());

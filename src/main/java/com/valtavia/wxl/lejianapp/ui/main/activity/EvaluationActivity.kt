@@ -41,12 +41,7 @@ class EvaluationActivity:ProActivity() {
     private var dialog_tips: Dialog? = null
     var info: XuanCanInfo? = null
     var bitmaps: CopyOnWriteArrayList<Bitmap> = CopyOnWriteArrayList<Bitmap>()
-    /**
-     * The JvmName keeps this property's getter from clashing with Activity.getTitle(), which
-     * returns a CharSequence.
-     */
-    @get:JvmName("getTitle_2")
-    var title: CopyOnWriteArrayList<String> = CopyOnWriteArrayList<String>()
+    var shapeTitles: CopyOnWriteArrayList<String> = CopyOnWriteArrayList<String>()
     var carat: String = ""
     var shape: String = ""
     var color: String = ""
@@ -55,7 +50,7 @@ class EvaluationActivity:ProActivity() {
     var polish: String = ""
     var symmetry: String = ""
     var fluo: String = ""
-    var provinceItems: MutableList<AddressInfoPO> = ArrayList()
+    var optionItems: MutableList<AddressInfoPO> = ArrayList()
     var old_or_new: String = ""
     var hue: String = ""
     var report_no: String = ""
@@ -66,20 +61,20 @@ class EvaluationActivity:ProActivity() {
     override fun handler(msg: Message?) {
         // Every message routed here must carry its response body as a String in obj; the cast
         // fails on anything else.
-        val s = msg?.obj as String
+        val json = msg?.obj as String
         if (msg.what== Config.GET_PARAM_CODE) {
-            val `object` = JSONObject(s)
+            val jsonObject = JSONObject(json)
             // The loading dialog is dismissed before the response code is checked, so it closes on
             // failure too.
             loadingDialog!!.dismiss()
-            if (`object`.getInt("code") == 200) {
-                val jsonObject = `object`.optJSONObject("type")
+            if (jsonObject.getInt("code") == 200) {
+                val type = jsonObject.optJSONObject("type")
                 // A type code of "1" means certificate data came back and is copied into the form.
                 // A code of "2" only asks the user to fill the form in by hand.
-                if (jsonObject!!.optString("code") == "1") {
+                if (type!!.optString("code") == "1") {
                     showToastShort("请核对钻石信息")
-                    val s1 = `object`.optString("data")
-                    val info = gson!!.fromJson(s1, ZhengInfo::class.java)
+                    val data = jsonObject.optString("data")
+                    val info = gson!!.fromJson(data, ZhengInfo::class.java)
                     // A carat of the literal text "null" leaves the weight field unchanged.
                     if (info.carat != "null") {
                         findViewById<TextView>(R.id.text_evaluation_weight).text = info.carat + "Ct"
@@ -102,30 +97,30 @@ class EvaluationActivity:ProActivity() {
                         findViewById<TextView>(R.id.text_sale_cut).text =""
                         findViewById<RelativeLayout>(R.id.linear_sale_qie).isClickable = false
                     }
-                } else if (jsonObject!!.optString("code") == "2") {
+                } else if (type!!.optString("code") == "2") {
                     showToastShort("请填写钻石信息")
                 }
             } else {
-                val s1 = `object`.optString("msg")
-                showToastShort(s1)
+                val failureMsg = jsonObject.optString("msg")
+                showToastShort(failureMsg)
             }
 
         }else if (msg.what== Config.XUAN_CAN_CODE){
             loadingDialog!!.dismiss()
-            val `object` = JSONObject(s)
-            if (`object`.optInt("code") == 200) {
-                var s1 = `object`.optString("data")
+            val jsonObject = JSONObject(json)
+            if (jsonObject.optInt("code") == 200) {
+                var data = jsonObject.optString("data")
                 // An empty ring_set array is rewritten to null before Gson parses it. Only the
                 // form preceded by a comma is matched, so ring_set as the first key is left as an
                 // array.
-                if (s1.contains(",\"ring_set\":[]")){
-                    s1 = s1.replace("\"ring_set\":[]","\"ring_set\":null")
+                if (data.contains(",\"ring_set\":[]")){
+                    data = data.replace("\"ring_set\":[]","\"ring_set\":null")
                 }
-                info = gson!!.fromJson(s1, XuanCanInfo::class.java)
+                info = gson!!.fromJson(data, XuanCanInfo::class.java)
                 // Fresh lists are made for every options response. They are copy-on-write because
                 // the loader thread below adds to them while the screen reads them.
                 bitmaps = CopyOnWriteArrayList()
-                title = CopyOnWriteArrayList()
+                shapeTitles = CopyOnWriteArrayList()
                 // Glide's submit().get() blocks until the image is decoded, so the shape icons
                 // load on a thread instead of the main thread, one after another, so that each
                 // bitmap keeps the index of its title.
@@ -141,17 +136,17 @@ class EvaluationActivity:ProActivity() {
                         bitmaps!!.add(bitmap)
                         // Only the last comma-separated part of the shape title is kept, as in
                         // "ROUND,圆形"; a title without a comma is kept whole.
-                        title.add(info!!.shape[i].title.split(",").last())
+                        shapeTitles.add(info!!.shape[i].title.split(",").last())
                     }
                 }.start()
             }
         }else if (msg.what== Config.SUBMIT_PING_CODE){
             loadingDialog!!.dismiss()
-            val `object` = JSONObject(s)
-            if (`object`.optInt("code") == 200) {
+            val jsonObject = JSONObject(json)
+            if (jsonObject.optInt("code") == 200) {
                 findViewById<LinearLayout>(R.id.linear_result).visibility = View.VISIBLE
-                val s1 = `object`.optString("data")
-                val info = gson!!.fromJson(s1, SubmitSaleInfo::class.java)
+                val data = jsonObject.optString("data")
+                val info = gson!!.fromJson(data, SubmitSaleInfo::class.java)
                 // The seek bar always gets a fixed 0–100 range with thumbs at 20 and 80. Only the
                 // end labels carry the returned minimum and maximum price.
                 findViewById<RangeSeekBar11>(R.id.rangeSeekBar4).setRange(0,100,1)
@@ -160,8 +155,8 @@ class EvaluationActivity:ProActivity() {
                 findViewById<RangeSeekBar11>(R.id.rangeSeekBar4).setRightText("￥"+info.price.max_price.toString())
                 findViewById<RangeSeekBar11>(R.id.rangeSeekBar4).setCenterText("")
             } else {
-                val s1 = `object`.optString("msg")
-                showToastShort(s1)
+                val failureMsg = jsonObject.optString("msg")
+                showToastShort(failureMsg)
             }
         }
     }
@@ -262,78 +257,78 @@ class EvaluationActivity:ProActivity() {
             // info is set only by the options response, so these pickers do nothing until that
             // response has arrived.
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (i in info!!.color.indices) {
-                provinceItems.add(AddressInfoPO(info!!.color[i].title, info!!.color[i].title))
+                optionItems.add(AddressInfoPO(info!!.color[i].title, info!!.color[i].title))
             }
-            showAddressPicker(provinceItems, 0)
+            showOptionsPicker(optionItems, 0)
         }
         //净度
         findViewById<TextView>(R.id.text_sale_jing).setOnClickListener {
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (i in info!!.clarity.indices) {
-                provinceItems.add(AddressInfoPO(info!!.clarity[i].title, info!!.clarity[i].title))
+                optionItems.add(AddressInfoPO(info!!.clarity[i].title, info!!.clarity[i].title))
             }
-            showAddressPicker(provinceItems, 1)
+            showOptionsPicker(optionItems, 1)
         }
         //切工
         findViewById<TextView>(R.id.text_sale_cut).setOnClickListener {
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (i in info!!.cut.indices) {
-                provinceItems.add(AddressInfoPO(info!!.cut[i].title, info!!.cut[i].title))
+                optionItems.add(AddressInfoPO(info!!.cut[i].title, info!!.cut[i].title))
             }
-            showAddressPicker(provinceItems, 2)
+            showOptionsPicker(optionItems, 2)
         }
         //抛光
         findViewById<TextView>(R.id.text_sale_pao).setOnClickListener {
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (i in info!!.polish.indices) {
-                provinceItems.add(AddressInfoPO(info!!.polish[i].title, info!!.polish[i].title))
+                optionItems.add(AddressInfoPO(info!!.polish[i].title, info!!.polish[i].title))
             }
-            showAddressPicker(provinceItems, 3)
+            showOptionsPicker(optionItems, 3)
         }
         //对称
         findViewById<TextView>(R.id.text_sale_dui).setOnClickListener {
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (i in info!!.symmetry.indices) {
-                provinceItems.add(AddressInfoPO(info!!.symmetry[i].title, info!!.symmetry[i].title))
+                optionItems.add(AddressInfoPO(info!!.symmetry[i].title, info!!.symmetry[i].title))
             }
-            showAddressPicker(provinceItems, 4)
+            showOptionsPicker(optionItems, 4)
         }
         //荧光
         findViewById<TextView>(R.id.text_sale_ying).setOnClickListener {
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (i in info!!.fluor.indices) {
-                provinceItems.add(AddressInfoPO(info!!.fluor[i].title, info!!.fluor[i].title))
+                optionItems.add(AddressInfoPO(info!!.fluor[i].title, info!!.fluor[i].title))
             }
-            showAddressPicker(provinceItems, 5)
+            showOptionsPicker(optionItems, 5)
         }
 
         //全新/二手
         findViewById<TextView>(R.id.text_sale_old).setOnClickListener {
-            provinceItems.clear()
+            optionItems.clear()
             for (i in listOf<String>("全新","二手").indices) {
-                provinceItems.add(AddressInfoPO(listOf<String>("全新","二手")[i],listOf<String>("全新","二手")[i]))
+                optionItems.add(AddressInfoPO(listOf<String>("全新","二手")[i],listOf<String>("全新","二手")[i]))
             }
-            showAddressPicker(provinceItems, 6)
+            showOptionsPicker(optionItems, 6)
         }
         //色调
         findViewById<TextView>(R.id.text_ping_kuan).setOnClickListener {
-            provinceItems.clear()
+            optionItems.clear()
             for (i in listOf<String>("无","奶","绿","咖","黑点","两项","三项").indices) {
-                provinceItems.add(AddressInfoPO(listOf<String>("无","奶","绿","咖","黑点","两项","三项")[i],listOf<String>("无","奶","绿","咖","黑点","两项","三项")[i]))
+                optionItems.add(AddressInfoPO(listOf<String>("无","奶","绿","咖","黑点","两项","三项")[i],listOf<String>("无","奶","绿","咖","黑点","两项","三项")[i]))
             }
-            showAddressPicker(provinceItems, 7)
+            showOptionsPicker(optionItems, 7)
         }
 
         findViewById<TextView>(R.id.text_evaluation_weight).setOnClickListener {
                 if (info == null) return@setOnClickListener
-                dialog_sex()
+                dialogWeight()
         }
         findViewById<TextView>(R.id.image_sale_cha).setOnClickListener {
             report_no = findViewById<EditText>(R.id.edit_sale_zheng).text.toString()
@@ -347,19 +342,19 @@ class EvaluationActivity:ProActivity() {
                 showToastShort("请输入正确的证书编号")
                 return@setOnClickListener
             }
-            postCity()
+            queryCertificate()
         }
-        getInfo_2()
+        getOptions()
     }
     /**
      * Sends the certificate number with the user token. The reply arrives as GET_PARAM_CODE and
      * prefills the form.
      */
-    private fun postCity() {
-        val `object` = JSONObject()
-        `object`.put("report_no", report_no)
-        `object`.put("token", Share.getToken(this))
-        HttpUtil.getInstance().postJson(Config.GET_PARAM_URL, `object`.toString(), Config.GET_PARAM_CODE,
+    private fun queryCertificate() {
+        val jsonObject = JSONObject()
+        jsonObject.put("report_no", report_no)
+        jsonObject.put("token", Share.getToken(this))
+        HttpUtil.getInstance().postJson(Config.GET_PARAM_URL, jsonObject.toString(), Config.GET_PARAM_CODE,
             "", getHandler())
         loadingDialog!!.show()
     }
@@ -368,20 +363,20 @@ class EvaluationActivity:ProActivity() {
      * arrives as SUBMIT_PING_CODE.
      */
     private fun postSale() {
-        val `object` = JSONObject()
-        `object`.put("report_no", report_no)
-        `object`.put("carat", carat)
-        `object`.put("shape", shape)
-        `object`.put("color", color)
-        `object`.put("clarity", clarity)
-        `object`.put("cut", cut)
-        `object`.put("polish", polish)
-        `object`.put("symmetry", symmetry)
-        `object`.put("old_or_new", old_or_new)
-        `object`.put("fluo", fluo)
-        `object`.put("hue", hue)
-        `object`.put("token", Share.getToken(this))
-        HttpUtil.getInstance().postJson(Config.SUBMIT_PING_URL, `object`.toString(), Config.SUBMIT_PING_CODE,
+        val jsonObject = JSONObject()
+        jsonObject.put("report_no", report_no)
+        jsonObject.put("carat", carat)
+        jsonObject.put("shape", shape)
+        jsonObject.put("color", color)
+        jsonObject.put("clarity", clarity)
+        jsonObject.put("cut", cut)
+        jsonObject.put("polish", polish)
+        jsonObject.put("symmetry", symmetry)
+        jsonObject.put("old_or_new", old_or_new)
+        jsonObject.put("fluo", fluo)
+        jsonObject.put("hue", hue)
+        jsonObject.put("token", Share.getToken(this))
+        HttpUtil.getInstance().postJson(Config.SUBMIT_PING_URL, jsonObject.toString(), Config.SUBMIT_PING_CODE,
             "", getHandler())
         loadingDialog!!.show()
     }
@@ -390,14 +385,14 @@ class EvaluationActivity:ProActivity() {
      * Loads the option lists and shape icons that every picker reads through info. No loading
      * dialog is shown for this request.
      */
-    private fun getInfo_2(){
-        val `object` = JSONObject()
-        `object`.put("token", Share.getToken(this))
-        HttpUtil.getInstance().postJson(Config.XUAN_CAN_URL, `object`.toString(), Config.XUAN_CAN_CODE,
+    private fun getOptions(){
+        val jsonObject = JSONObject()
+        jsonObject.put("token", Share.getToken(this))
+        HttpUtil.getInstance().postJson(Config.XUAN_CAN_URL, jsonObject.toString(), Config.XUAN_CAN_CODE,
             "", getHandler())
     }
     @SuppressLint("SetTextI18n")
-    private fun dialog_sex() {
+    private fun dialogWeight() {
         val view: View = layoutInflater.inflate(R.layout.dialog_choose_weight, null)
         dialog_tips = AlertDialog.Builder(this).create()
         // A transparent window background lets the inflated layout's own background show instead
@@ -451,10 +446,10 @@ class EvaluationActivity:ProActivity() {
         bitmapScrollPicker.setData(bitmaps)
         // The shape picker opens on the sixth loaded title, or keeps the shown shape while fewer
         // than six titles have loaded.
-        shape = title.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
+        shape = shapeTitles.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
         dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
             .setOnSelectedListener { picker, selectedPosition ->
-                shape = title.get(selectedPosition)
+                shape = shapeTitles.get(selectedPosition)
             }
         //退出按钮点击事件
         dialog_tips!!.findViewById<ImageView>(R.id.image_dialog_close).setOnClickListener {
@@ -482,52 +477,52 @@ class EvaluationActivity:ProActivity() {
      * symmetry, 5 fluo, 6 old_or_new, 7 hue. Each field's variable and its text view are updated
      * together.
      */
-    private fun showAddressPicker(provinceItems: List<AddressInfoPO>, status: Int) {
+    private fun showOptionsPicker(optionItems: List<AddressInfoPO>, status: Int) {
 
         var optionsPickerView = OptionsPickerBuilder(this,
             OnOptionsSelectListener { options1, option2, options3, v ->
 
                 when (status) {
                     0 -> {
-                        color = provinceItems.get(options1).pickerViewText
+                        color = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_sale_color).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                     1 -> {
-                        clarity = provinceItems.get(options1).pickerViewText
+                        clarity = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_sale_jing).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                     2 -> {
-                        cut = provinceItems.get(options1).pickerViewText
+                        cut = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_sale_cut).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                     3 -> {
-                        polish = provinceItems.get(options1).pickerViewText
+                        polish = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_sale_pao).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                     4 -> {
-                        symmetry = provinceItems.get(options1).pickerViewText
+                        symmetry = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_sale_dui).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                     5 -> {
-                        fluo = provinceItems.get(options1).pickerViewText
+                        fluo = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_sale_ying).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                     6 -> {
 
-                        old_or_new = provinceItems.get(options1).pickerViewText
+                        old_or_new = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_sale_old).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                     7 -> {
-                        hue = provinceItems.get(options1).pickerViewText
+                        hue = optionItems.get(options1).pickerViewText
                         findViewById<TextView>(R.id.text_ping_kuan).text =
-                            provinceItems.get(options1).pickerViewText
+                            optionItems.get(options1).pickerViewText
                     }
                 }
 
@@ -538,7 +533,7 @@ class EvaluationActivity:ProActivity() {
 
 
         // The cast only works because every caller passes the activity's ArrayList.
-        optionsPickerView.setPicker(provinceItems as MutableList<AddressInfoPO>)
+        optionsPickerView.setPicker(optionItems as MutableList<AddressInfoPO>)
 
         optionsPickerView.show()
     }
