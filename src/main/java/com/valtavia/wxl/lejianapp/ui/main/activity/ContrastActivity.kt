@@ -156,7 +156,7 @@ class ContrastActivity : ProActivity(){
         position = 0
         collectList.clear()
         initAdapter()
-        postCity()
+        getCompareList()
     }
 
     override fun initListener() {
@@ -193,7 +193,7 @@ class ContrastActivity : ProActivity(){
         })
     }
 
-    private fun postCity() {
+    private fun getCompareList() {
         val json = JSONObject()
         json.put("token", Share.getToken(this))
         HttpUtil.getInstance().postJson(Config.COMPARE_LIST_URL, json.toString(), Config.COMPARE_LIST_CODE, "", getHandler())

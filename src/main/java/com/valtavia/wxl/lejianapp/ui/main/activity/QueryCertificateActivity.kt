@@ -40,8 +40,8 @@ class QueryCertificateActivity : ProActivity() {
             val content = msg.obj as String
             when (msg.what) {
                 Config.QUERY_CODE -> {
-                    // The dialog is shown in postCity, so it is dismissed here for both success
-                    // and error replies.
+                    // The dialog is shown in queryCertificate, so it is dismissed here for both
+                    // success and error replies.
                     getLoadingDialog()!!.dismiss()
                     val jsonObject = JSONObject(content)
                     val code = jsonObject.optInt("code")
@@ -119,12 +119,13 @@ class QueryCertificateActivity : ProActivity() {
             }
 
 
-            postCity()
+            queryCertificate()
         }
     }
 
     /**
-     * Shared by initData, the query button and postCity; holds the number last entered or sent.
+     * Shared by initData, the query button and queryCertificate; holds the number last entered
+     * or sent.
      */
     var report_no = ""
 
@@ -133,7 +134,7 @@ class QueryCertificateActivity : ProActivity() {
      * Posts report_no and the stored token as JSON; the reply comes back to handler with what set
      * to Config.QUERY_CODE.
      */
-    private fun postCity() {
+    private fun queryCertificate() {
         val jsonObject = JSONObject()
         jsonObject.put("report_no", report_no)
         jsonObject.put("token", Share.getToken(this))
