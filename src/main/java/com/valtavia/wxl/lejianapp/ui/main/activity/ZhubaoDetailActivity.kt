@@ -61,12 +61,12 @@ class ZhubaoDetailActivity : ProActivity() {
 
         findViewById<LinearLayout>(R.id.linear_detail_like).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                postLike()
+                postFollow()
             }
         })
         findViewById<LinearLayout>(R.id.linear_like).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                postLike1()
+                postLike()
             }
         })
     }
@@ -192,9 +192,9 @@ class ZhubaoDetailActivity : ProActivity() {
         getLoadingDialog()!!.show()
     }
     /**
-     * This toggles the like on the show itself; postLike follows the author instead.
+     * This toggles the like on the show itself; postFollow follows the author instead.
      */
-    private fun postLike1() {
+    private fun postLike() {
         var json = JSONObject()
         json.put("show_id",show_id)
         json.put("token",Share.getToken(this))
@@ -202,7 +202,7 @@ class ZhubaoDetailActivity : ProActivity() {
         getLoadingDialog()!!.show()
     }
     // Follows or unfollows the author, depending on the current follow state
-    private fun postLike() {
+    private fun postFollow() {
         var json = JSONObject()
         json.put("follow_uid",follow_uid)
         json.put("token",Share.getToken(this))
