@@ -54,13 +54,13 @@ class MainFragment  : ProV4Fragment(){
     var adapter_find : MainFindAdapter?=null
     var adapter_jing : MainJingAdapter?=null
     var adapter_ren : MainRenAdapter?=null
-    var adapter : MainZhuAdapter?=null
-    var collectList: ArrayList<MainInfo.ShowBean> = ArrayList()
+    var adapter_zhu : MainZhuAdapter?=null
+    var collectList_zhu: ArrayList<MainInfo.ShowBean> = ArrayList()
     var collectList_ren : ArrayList<MainInfo.PopularityBean> = ArrayList()
     var collectList_find : ArrayList<MainInfo.DiscoverBean> = ArrayList()
     var collectList_jing : ArrayList<MainInfo.RecommendBean> = ArrayList()
     var rootView : View?=null
-    var banner_id  : ArrayList<MessageInfo>?=null
+    var banner_links  : ArrayList<MessageInfo>?=null
 
 
     override fun handler(msg: Message) {
@@ -82,10 +82,10 @@ class MainFragment  : ProV4Fragment(){
                         var messageInfo = MessageInfo()
                         messageInfo.linktype = info.banner[i].linktype
                         messageInfo.url = info.banner[i].url
-                        // banner_id is filled in step with bannerUrls, so a banner's index in the
-                        // pager matches its index here. It must already exist, which loadData
+                        // banner_links is filled in step with bannerUrls, so a banner's index in
+                        // the pager matches its index here. It must already exist, which loadData
                         // ensures, or this line throws.
-                        banner_id!!.add(messageInfo)
+                        banner_links!!.add(messageInfo)
 
                     }
                     // Synthetic view lookups give null when the fragment has no view, such as when
@@ -113,7 +113,7 @@ class MainFragment  : ProV4Fragment(){
                         // every load, so the grid layout changes each time.
                         info.show[j].height = ((300+Math.random()*400)).toInt()
                     }
-                    adapter!!.updateDataClear(info.show)
+                    adapter_zhu!!.updateDataClear(info.show)
                 }
             }
         }
@@ -289,7 +289,7 @@ class MainFragment  : ProV4Fragment(){
            // handler always finds adapters to fill.
            initAdapter()
            // A fresh list on every load keeps banner entries from piling up across reloads.
-           banner_id = arrayListOf()
+           banner_links = arrayListOf()
            loadingDialog!!.show()
            getInfo()
        }
@@ -303,15 +303,15 @@ class MainFragment  : ProV4Fragment(){
 
     private fun initAdapter() {
         if (recycler_main_zhu!=null){
-            collectList.clear()
+            collectList_zhu.clear()
             // The staggered grid uses two vertical columns, so the random heights above offset the
             // items.
             val gridLayoutManager= StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL )
             recycler_main_zhu.layoutManager = gridLayoutManager
-            adapter = MainZhuAdapter(activity!!,collectList)
-            recycler_main_zhu.adapter = adapter
+            adapter_zhu = MainZhuAdapter(activity!!,collectList_zhu)
+            recycler_main_zhu.adapter = adapter_zhu
 
-            adapter!!.getListener(object : ItemClickListener{
+            adapter_zhu!!.getListener(object : ItemClickListener{
                 override fun onItemClick(position: Int) {
                     if (Share.getToken(activity!!)==""){
                         val intent = Intent(activity, CodeActivity::class.java)
@@ -320,7 +320,7 @@ class MainFragment  : ProV4Fragment(){
                         val intent = Intent(activity!!, ZhubaoDetailActivity::class.java)
                         // The id is passed as a String, while the other lists pass their ids as
                         // they are.
-                        intent.putExtra("show_id",collectList[position].id.toString())
+                        intent.putExtra("show_id",collectList_zhu[position].id.toString())
                         startActivity(intent)
                     }
 
