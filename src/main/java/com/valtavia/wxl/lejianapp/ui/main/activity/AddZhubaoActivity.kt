@@ -68,14 +68,14 @@ class AddZhubaoActivity : ProActivity() {
                 val code = jsb.optInt("code")
                 loadingDialog!!.dismiss()
                 if (code == 200) {
-                    var str = jsb.optString("data")
+                    var data = jsb.optString("data")
                     // An empty current_need_pay array is rewritten to null before Gson parses the
                     // data, so that field reaches OrderDetailInfo as null rather than as an array.
                     // The check needs a preceding field (leading comma), but the replace does not.
-                    if (str.contains(",\"current_need_pay\":[]")){
-                        str = str.replace("\"current_need_pay\":[]","\"current_need_pay\":null")
+                    if (data.contains(",\"current_need_pay\":[]")){
+                        data = data.replace("\"current_need_pay\":[]","\"current_need_pay\":null")
                     }
-                    val orderDetailInfo = gson!!.fromJson(str, OrderDetailInfo::class.java)
+                    val orderDetailInfo = gson!!.fromJson(data, OrderDetailInfo::class.java)
                     if (orderDetailInfo.ring_set == null) {
                         linear_goods_kuan.visibility = View.GONE
                     } else {
