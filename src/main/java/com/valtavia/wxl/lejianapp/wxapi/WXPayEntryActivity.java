@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valtavia.wxl.lejianapp.Apps;
 import com.valtavia.wxl.lejianapp.ui.car.activity.PaySuccessActivity;
-import com.valtavia.wxl.lejianapp.ui.sale.activity.PaySuccessActivity1;
+import com.valtavia.wxl.lejianapp.ui.sale.activity.SalePaySuccessActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             case BaseResp.ErrCode.ERR_OK: //支付成功
                 CustomToast.showToast(this, Gravity.CENTER, 0, "支付成功");
                 if (Apps.order_type.equals("1")) {
-                    Intent paySuccess = new Intent(this, PaySuccessActivity1.class);
+                    Intent paySuccess = new Intent(this, SalePaySuccessActivity.class);
                     paySuccess.putExtra("pay_type", Apps.pay_type);
                     paySuccess.putExtra("pay_price", Apps.pay_price);
                     paySuccess.putExtra("type", Apps.order_type);

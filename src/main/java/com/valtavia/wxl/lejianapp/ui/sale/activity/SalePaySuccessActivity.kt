@@ -15,7 +15,7 @@ import com.wt.weiutils.utils.AppManager
 
 import kotlinx.android.synthetic.main.ui_pay_success.*
 
-class PaySuccessActivity1 : ProActivity() {
+class SalePaySuccessActivity : ProActivity() {
 
     override fun setContentView(): Int {
         return R.layout.ui_pay_success
