@@ -18,7 +18,7 @@ import com.valtavia.wxl.lejianapp.base.ProActivity
 import com.valtavia.wxl.lejianapp.base.Share
 import com.valtavia.wxl.lejianapp.info.MessageInfo
 import com.valtavia.wxl.lejianapp.info.OrderDetailInfo
-import com.valtavia.wxl.lejianapp.ui.sale.adapter.AddGridAdapter1
+import com.valtavia.wxl.lejianapp.ui.sale.adapter.CoverAddGridAdapter
 import com.valtavia.wxl.lejianapp.ui.user.activity.OrderActivity
 import com.wt.weiutils.utils.HttpUtil
 import com.wt.weiutils.utils.ImageUtil
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.ui_add_zhubao.*
 import org.json.JSONObject
 
 class AddZhubaoActivity : ProActivity() {
-    var adapter_image: AddGridAdapter1? = null
+    var adapter_image: CoverAddGridAdapter? = null
     var pop: CustomPop? = null
     var position = 0
     var show_icon: String = ""
@@ -234,7 +234,7 @@ class AddZhubaoActivity : ProActivity() {
 
     private fun initAdapter() {
 
-        adapter_image = AddGridAdapter1(this, collectList_image, clickListener, 0)
+        adapter_image = CoverAddGridAdapter(this, collectList_image, clickListener, 0)
         noScrollgridview.setAdapter(adapter_image)
     }
 

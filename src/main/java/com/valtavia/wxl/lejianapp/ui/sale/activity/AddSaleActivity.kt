@@ -40,7 +40,7 @@ import com.valtavia.wxl.lejianapp.info.MessageInfo
 import com.valtavia.wxl.lejianapp.info.PCACodePO
 import com.valtavia.wxl.lejianapp.info.XuanCanInfo
 import com.valtavia.wxl.lejianapp.info.ZhengInfo
-import com.valtavia.wxl.lejianapp.ui.sale.adapter.AddGridAdapter1
+import com.valtavia.wxl.lejianapp.ui.sale.adapter.CoverAddGridAdapter
 import com.valtavia.wxl.lejianapp.ui.user.activity.FeedbackActivity
 import com.valtavia.wxl.lejianapp.weight.HeightView
 import com.valtavia.wxl.lejianapp.weight.MyGridview
@@ -63,7 +63,7 @@ import org.json.JSONObject
  * replies come back through handler, keyed by request code.
  */
 class AddSaleActivity : ProActivity(){
-    var adapter: AddGridAdapter1? = null
+    var adapter: CoverAddGridAdapter? = null
     private  var dialog_tips: Dialog? = null
     var info: XuanCanInfo? = null
     var pop: CustomPop? = null
@@ -273,7 +273,7 @@ class AddSaleActivity : ProActivity(){
      * Rebuilt every time a photo is added, so the grid always wraps the current collectList.
      */
     private  fun initAdapter(){
-        adapter = AddGridAdapter1(this,collectList,clickListener,0)
+        adapter = CoverAddGridAdapter(this,collectList,clickListener,0)
         var gridView = findViewById<MyGridview>(R.id.noScrollgridview)
         gridView.adapter = adapter
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * Grid of picked images followed by one trailing add cell; delete and image clicks all go to the
  * one shared listener.
  */
-public class AddGridAdapter1 extends BaseAdapter {
+public class CoverAddGridAdapter extends BaseAdapter {
     private boolean shape;
 
     public boolean isShape() {
@@ -35,7 +35,7 @@ public class AddGridAdapter1 extends BaseAdapter {
     private View.OnClickListener clickListener;
     private int num;
 
-    public AddGridAdapter1(Context context, List<MessageInfo> images,View.OnClickListener clickListener,int num) {
+    public CoverAddGridAdapter(Context context, List<MessageInfo> images,View.OnClickListener clickListener,int num) {
         inflater = LayoutInflater.from(context);
         this.images = images;
         this.clickListener = clickListener;
