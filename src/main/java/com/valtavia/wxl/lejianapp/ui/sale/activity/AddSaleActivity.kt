@@ -73,8 +73,8 @@ class AddSaleActivity : ProActivity(){
      * copy-on-write lists.
      */
     var bitmaps = CopyOnWriteArrayList<Bitmap>()  //布局非抽象选项bitmap集合类
-    var title =CopyOnWriteArrayList<String>()  //布局非抽象的title集合类
-    var order_id:String = ""
+    var shapeTitles =CopyOnWriteArrayList<String>()  //布局非抽象的title集合类
+    var order_info:String = ""
 
     /**
      * Each branch handles the reply to the request sent with that code. msg.obj is the raw
@@ -163,7 +163,7 @@ class AddSaleActivity : ProActivity(){
                     }
                     info = getGson()!!.fromJson(data,XuanCanInfo::class.java)
                     bitmaps = CopyOnWriteArrayList()
-                    title = CopyOnWriteArrayList()
+                    shapeTitles = CopyOnWriteArrayList()
                     // One thread loads the shape icons in order, because Glide's submit().get()
                     // blocks and must not run on the main thread. Icons are loaded at 300x300.
                     Thread {
@@ -175,7 +175,7 @@ class AddSaleActivity : ProActivity(){
                                 // kept. For example, "ROUND,圆形" gives "圆形". A shape whose icon
                                 // fails to load is left out of both lists.
                                 val s = shapeTitle.split(",")
-                                title!!.add(s.last())
+                                shapeTitles!!.add(s.last())
                                 bitmaps!!.add(bitmap)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -227,10 +227,10 @@ class AddSaleActivity : ProActivity(){
     override fun initView() {
         // The order_info extra must be present. An empty string means a new submission; anything
         // else is DiamodInfo JSON used to prefill the form.
-        order_id = intent.getStringExtra("order_info")!!
-        log("order_info------------>"+order_id)
-         if (order_id != ""){
-             val diamodInfo = getGson()!!.fromJson(order_id, DiamodInfo::class.java)
+        order_info = intent.getStringExtra("order_info")!!
+        log("order_info------------>"+order_info)
+         if (order_info != ""){
+             val diamodInfo = getGson()!!.fromJson(order_info, DiamodInfo::class.java)
              val text_evaluation_weight = findViewById<TextView>(R.id.text_evaluation_weight)
              text_evaluation_weight.text=diamodInfo.carat
              val text_sale_color = findViewById<TextView>(R.id.text_sale_color)
@@ -453,7 +453,7 @@ class AddSaleActivity : ProActivity(){
         }
         findViewById<TextView>(R.id.text_evaluation_weight).setOnClickListener {//选择重量
             if (info == null) return@setOnClickListener
-            dialog_sex()
+            dialogWeight()
         }
         findViewById<TextView>(R.id.text_anli).setOnClickListener {//查看示例
             dialogTips()
@@ -471,14 +471,14 @@ class AddSaleActivity : ProActivity(){
                 showToastShort("请输入正确的证书编号")
                 return@setOnClickListener
             }
-            postCity()
+            lookUpCertificate()
         }
         findViewById<TextView>(R.id.text_sale_address).setOnClickListener {//选择地址
                getCity()
         }
         // The option pickers, the weight dialog and the shape dialog all read info or the shape
         // lists, so they depend on this reply having arrived.
-        getInfo_2()
+        getDiamondParams()
     }
 
 
@@ -507,7 +507,7 @@ class AddSaleActivity : ProActivity(){
         HttpUtil.getInstance().postJson(Config.SUBMIT_SALE_URL, paramMap.toString(), Config.SUBMIT_SALE_CODE, "", getHandler())
         getLoadingDialog()!!.show()
     }
-    private fun getInfo_2() {//获取基本钻石参数
+    private fun getDiamondParams() {//获取基本钻石参数
         val httpParam: JSONObject = JSONObject()
         httpParam.put("token", Share.getToken(this))
         HttpUtil.getInstance().postJson(Config.XUAN_CAN_URL, httpParam.toString(), Config.XUAN_CAN_CODE, "", getHandler())
@@ -695,7 +695,7 @@ class AddSaleActivity : ProActivity(){
             }
         }
     }
-    private  fun postCity(){
+    private  fun lookUpCertificate(){
         val paramMap = JSONObject()
         paramMap.put("report_no",report_no)
         paramMap.put("token",Share.getToken(this));
@@ -703,7 +703,7 @@ class AddSaleActivity : ProActivity(){
         getLoadingDialog()!!.show()
     }
     @SuppressLint("SetTextI18n")
-    private   fun dialog_sex() {//选择重量弹框
+    private   fun dialogWeight() {//选择重量弹框
          val layoutInflater = layoutInflater
          val view = layoutInflater.inflate(R.layout.dialog_choose_weight, null)
          dialog_tips = AlertDialog.Builder(this).create()
@@ -714,9 +714,9 @@ class AddSaleActivity : ProActivity(){
          val topBestRuler = dialog_tips!!.findViewById<HeightView>(R.id.height_ruler)//声明的弹出框控件
         // The ruler has one line per 0.01 Ct from min_carat to max_carat. For example, min 0.30
         // and max 5.00 give 500 - 30 = 470 lines.
-        val bigDecimal = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+        val format = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         topBestRuler.setStartLineValue(info!!.carat.min_carat.toFloat())
-        topBestRuler.setLines(bigDecimal.format(info!!.carat.max_carat.toDouble()).toDouble().times(100).toInt() - bigDecimal.format(info!!.carat.min_carat.toDouble()).toDouble().times(100).toInt())
+        topBestRuler.setLines(format.format(info!!.carat.max_carat.toDouble()).toDouble().times(100).toInt() - format.format(info!!.carat.min_carat.toDouble()).toDouble().times(100).toInt())
           topBestRuler.setOnItemChangedListener { position, value ->
             carat = value.toString()
             dialog_tips!!.findViewById<TextView>(R.id.mTvSelectedHeight).text = value.toString()+"Ct"
@@ -738,13 +738,13 @@ class AddSaleActivity : ProActivity(){
         dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(true);
         // Until the picker reports a selection, confirming uses the sixth title, or keeps the
-        // shown shape while fewer titles have loaded. Picker positions match the indexes of bitmaps and title.
-        shape = title!!.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
-        val picker2 = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
-        picker2.setData(bitmaps)
-        picker2.setOnSelectedListener(object: ScrollPickerView.OnSelectedListener {
+        // shown shape while fewer titles have loaded. Picker positions match the indexes of bitmaps and shapeTitles.
+        shape = shapeTitles!!.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
+        val shapePicker = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
+        shapePicker.setData(bitmaps)
+        shapePicker.setOnSelectedListener(object: ScrollPickerView.OnSelectedListener {
             override fun onSelected(view: ScrollPickerView<*>?, position: Int) {
-                shape = title!![position]
+                shape = shapeTitles!![position]
             }
         })
         dialog_tips!!.findViewById<ImageView>(R.id.image_dialog_close).setOnClickListener {
