@@ -205,13 +205,13 @@ class AddSaleActivity : ProActivity(){
                     val data = jsonObject.optString("data")
                     // Province titles serve as both key and display text in the picker.
                     val  list =  Gson().fromJson<List<PCACodePO>>(data, object : TypeToken<List<PCACodePO>>() {}.type)
-                    provinceItems.clear()
+                    optionItems.clear()
                     for (po in list!!) {
-                        provinceItems!!.add(AddressInfoPO(po.title,po.title))
+                        optionItems!!.add(AddressInfoPO(po.title,po.title))
                     }
                     // Status 10 only sets the address text. location is read back from that text
                     // at submit.
-                    showAddressPicker(provinceItems,10)
+                    showOptionsPicker(optionItems,10)
                 } else {
                     val msg = jsonObject.optString("msg")
                     showToastShort(msg)
@@ -386,70 +386,70 @@ class AddSaleActivity : ProActivity(){
             // info is set only by the options response, so these pickers do nothing until that
             // response has arrived.
             if (info == null) return@setOnClickListener
-            // provinceItems is shared by every picker and refilled before each one opens. The
-            // status number tells showAddressPicker which field receives the choice.
-            provinceItems.clear()
+            // optionItems is shared by every picker and refilled before each one opens. The
+            // status number tells showOptionsPicker which field receives the choice.
+            optionItems.clear()
             for (bean in info!!.color) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,0)
+            showOptionsPicker(optionItems,0)
         }
         findViewById<TextView>(R.id.text_sale_jing).setOnClickListener { //选择净度
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.clarity) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,1)
+            showOptionsPicker(optionItems,1)
         }
         findViewById<TextView>(R.id.text_sale_cut).setOnClickListener { //选择切工
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.cut) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,2)
+            showOptionsPicker(optionItems,2)
         }
         findViewById<TextView>(R.id.text_sale_pao).setOnClickListener { //选择抛光
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.polish) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,3)
+            showOptionsPicker(optionItems,3)
         }
         findViewById<TextView>(R.id.text_sale_dui).setOnClickListener { //选择对称
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.symmetry) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,4)
+            showOptionsPicker(optionItems,4)
         }
         findViewById<TextView>(R.id.text_sale_ying).setOnClickListener {//选择荧光
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.fluor) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,5)
+            showOptionsPicker(optionItems,5)
         }
         findViewById<TextView>(R.id.text_ping_zheng).setOnClickListener {//选择凭证
-            provinceItems.clear()
+            optionItems.clear()
             // Voucher and style options are fixed lists rather than server parameters.
             var list = arrayListOf("发票","小票","收据","无")
             for (bean in list) {
-                provinceItems!!.add(AddressInfoPO(bean,bean))
+                optionItems!!.add(AddressInfoPO(bean,bean))
             }
-            showAddressPicker(provinceItems,6)
+            showOptionsPicker(optionItems,6)
         }
         findViewById<TextView>(R.id.text_ping_kuan).setOnClickListener {//选择评款
-            provinceItems.clear()
+            optionItems.clear()
             var list = arrayListOf("无","折现","寄回")
             for (bean in list) {
-                provinceItems!!.add(AddressInfoPO(bean,bean))
+                optionItems!!.add(AddressInfoPO(bean,bean))
             }
-            showAddressPicker(provinceItems,7)
+            showOptionsPicker(optionItems,7)
         }
         findViewById<TextView>(R.id.text_evaluation_weight).setOnClickListener {//选择重量
             if (info == null) return@setOnClickListener
@@ -541,7 +541,7 @@ class AddSaleActivity : ProActivity(){
     var polish: String = ""//抛光
     var symmetry: String = ""//对称
     var fluo: String = ""//荧光
-    var provinceItems: MutableList<AddressInfoPO> = ArrayList()
+    var optionItems: MutableList<AddressInfoPO> = ArrayList()
     var voucher: String = "无"//凭证
     var location: String = "" //所在地
     var style: String = "无"//评款
@@ -770,40 +770,40 @@ class AddSaleActivity : ProActivity(){
      * status picks the target field: 0 color, 1 clarity, 2 cut, 3 polish, 4 symmetry, 5 fluo, 6
      * voucher, 7 style, and 10 address text only. Only the first column is used.
      */
-    private fun showAddressPicker(province: List<AddressInfoPO>,status:Int) {//选项选择器
+    private fun showOptionsPicker(options: List<AddressInfoPO>,status:Int) {//选项选择器
         val pvOptions: OptionsPickerView<*> = OptionsPickerBuilder(this@AddSaleActivity, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
-            val tx = province!![options1]
+            val tx = options!![options1]
             if (status == 0){
-                color = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_color).text = province[options1].getPickerViewText()
+                color = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_color).text = options[options1].getPickerViewText()
             }else if(status == 1){
-                clarity = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_jing).text = province[options1].getPickerViewText()
+                clarity = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_jing).text = options[options1].getPickerViewText()
             } else if(status == 2){
-                cut = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_cut).text = province[options1].getPickerViewText()
+                cut = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_cut).text = options[options1].getPickerViewText()
             }else if(status == 3){
-                polish = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_pao).text = province[options1].getPickerViewText()
+                polish = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_pao).text = options[options1].getPickerViewText()
             }else if (status == 4){
-                symmetry = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_dui).text = province[options1].getPickerViewText()
+                symmetry = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_dui).text = options[options1].getPickerViewText()
             }else if (status ==5){
-                fluo = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_ying).text = province[options1].getPickerViewText()
+                fluo = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_ying).text = options[options1].getPickerViewText()
             }else if (status == 6){
-                voucher = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_ping_zheng).text = province[options1].getPickerViewText()
+                voucher = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_ping_zheng).text = options[options1].getPickerViewText()
             }else if (status == 7){
-                style = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_ping_kuan).text = province[options1].getPickerViewText()
+                style = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_ping_kuan).text = options[options1].getPickerViewText()
             }else if (status == 10){
-                findViewById<TextView>(R.id.text_sale_address).text = province[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_address).text = options[options1].getPickerViewText()
             }
         }).setTitleText("").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK).setContentTextSize(20).build<Any>()
         // The list is cast only to satisfy the picker's generic type; the same list is passed in.
-        pvOptions.setPicker(province as List<Nothing>)
+        pvOptions.setPicker(options as List<Nothing>)
         pvOptions.show()
     }
 
