@@ -514,7 +514,6 @@ class AddSaleActivity : ProActivity(){
     }
     @SuppressLint("SetTextI18n")
     private   fun dialogTips() {//核对钻石类型弹框
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_anli, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -704,7 +703,6 @@ class AddSaleActivity : ProActivity(){
     }
     @SuppressLint("SetTextI18n")
     private   fun dialogWeight() {//选择重量弹框
-         val layoutInflater = layoutInflater
          val view = layoutInflater.inflate(R.layout.dialog_choose_weight, null)
          dialog_tips = AlertDialog.Builder(this).create()
          dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -730,7 +728,6 @@ class AddSaleActivity : ProActivity(){
          }
      }
     private fun dialogImage() { //钻石形状选择
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_image, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -773,7 +770,6 @@ class AddSaleActivity : ProActivity(){
     private fun showOptionsPicker(options: List<AddressInfoPO>,status:Int) {//选项选择器
         val pvOptions: OptionsPickerView<*> = OptionsPickerBuilder(this@AddSaleActivity, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
-            val tx = options!![options1]
             if (status == 0){
                 color = options[options1].getPickerViewText()
                 findViewById<TextView>(R.id.text_sale_color).text = options[options1].getPickerViewText()
