@@ -50,10 +50,10 @@ class SaleSubmitActivity : ProActivity() {
 
 
     override fun initListener() {
-        edit_submit_price.addTextChangedListener(mTextWatcher1)
-        edit_submit_price1.addTextChangedListener(mTextWatcher2)
+        edit_submit_price.addTextChangedListener(priceWatcher)
+        edit_submit_price1.addTextChangedListener(netWatcher)
         // Both fields share one filter instance; it holds no per-field state.
-        val filters = arrayOf<InputFilter>(EditInputFilter1())
+        val filters = arrayOf<InputFilter>(PriceInputFilter())
         edit_submit_price.filters = filters
         edit_submit_price1.filters = filters
         text_submit.setOnClickListener(object : View.OnClickListener {
@@ -96,11 +96,11 @@ class SaleSubmitActivity : ProActivity() {
         report_no=intent.getStringExtra("report_no")!!
 
         text_submit_price.setText(report_no)
-        getInfo_2()
+        getSalePrice()
         setListenerToRootView()
     }
 
-    private fun getInfo_2() {
+    private fun getSalePrice() {
         var json= JSONObject()
         json.put("report_no",report_no)
         json.put("token",Share.getToken(this))
@@ -213,8 +213,8 @@ class SaleSubmitActivity : ProActivity() {
             // while the user is still typing.
             if (jian_flag==1||jian_flag==2){
                 if(isKeyboardShown){
-                    edit_submit_price1.addTextChangedListener(mTextWatcher2)
-                    edit_submit_price.addTextChangedListener(mTextWatcher1)
+                    edit_submit_price1.addTextChangedListener(netWatcher)
+                    edit_submit_price.addTextChangedListener(priceWatcher)
                     edit_submit_price1.setSelection(edit_submit_price1.text.toString().length)
                     edit_submit_price.setSelection(edit_submit_price.text.toString().length)
                 }else{
@@ -264,7 +264,7 @@ class SaleSubmitActivity : ProActivity() {
     }
 
 
-    private var mTextWatcher1 = object : TextWatcher { //谁被选中就监听谁
+    private var priceWatcher = object : TextWatcher { //谁被选中就监听谁
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
         }
@@ -279,7 +279,7 @@ class SaleSubmitActivity : ProActivity() {
         }
 
     }
-    private var mTextWatcher2 = object : TextWatcher {
+    private var netWatcher = object : TextWatcher {
         //谁被选中就监听谁
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         }
@@ -298,7 +298,7 @@ class SaleSubmitActivity : ProActivity() {
     /**
      * This filter limits price input to digits with one decimal point and at most two decimals.
      */
-    class EditInputFilter1 : InputFilter {
+    class PriceInputFilter : InputFilter {
         var p: Pattern = Pattern.compile("[0-9]*")
         override fun filter(
             source: CharSequence,
