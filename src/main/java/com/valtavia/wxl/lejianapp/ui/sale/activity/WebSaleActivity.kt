@@ -35,14 +35,14 @@ class WebSaleActivity : ProActivity() {
         titleBar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         type = intent.getStringExtra("type")
         titleBar!!.setTitle("卖家协议")
-        sendLogin()
+        getAgreement()
     }
 
     override fun setContentView(): Int {
         return R.layout.ui_sale_xieyi
     }
 
-    private fun sendLogin() {
+    private fun getAgreement() {
         val json = JSONObject()
         json.put("type", type)
         HttpUtil.getInstance().postJson(Config.GET_DATE_URL, json.toString(), Config.GET_DATE_CODE,
