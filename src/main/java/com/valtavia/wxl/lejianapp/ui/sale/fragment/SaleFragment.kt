@@ -70,8 +70,8 @@ class SaleFragment: ProV4Fragment() {
             val json = JSONObject(response)
             val code = json.optInt("code")
             if(code == 200){
-                val jsonObject = json.optString("data")
-                val sale = gson!!.fromJson(jsonObject, SaleInfo::class.java)
+                val data = json.optString("data")
+                val sale = gson!!.fromJson(data, SaleInfo::class.java)
                 // Status 0 (pending review) only shows a toast. Status 2 (rejected) shows the
                 // remark and reopens CertificateActivity prefilled with the earlier details. Any
                 // other status opens AddSaleActivity.
