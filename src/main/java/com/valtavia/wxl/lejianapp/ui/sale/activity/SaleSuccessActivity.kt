@@ -51,10 +51,10 @@ class SaleSuccessActivity : ProActivity() {
                 // The dialog shown by postPay is dismissed on every SALE_PAY_CODE reply, whether
                 // or not code is 200.
                 loadingDialog!!.dismiss()
-                val json1 = JSONObject(json)
-                if (json1.optInt("code") == 200) {
+                val jsonObject = JSONObject(json)
+                if (jsonObject.optInt("code") == 200) {
                     if (pay_type == "1") {
-                        val order_data = json1.optString("data")
+                        val order_data = jsonObject.optString("data")
                         // For Alipay, data is the order string handed to ZfbPay; the result comes
                         // back on a main-looper handler with what 5678, the same code passed as
                         // the last argument.
@@ -102,7 +102,7 @@ class SaleSuccessActivity : ProActivity() {
 
                         // The WeChat result is not handled in this activity, so pay type, price
                         // and order type are stored on Apps for whatever reads them later.
-                        val wx_pay_data = json1.getString("data")
+                        val wx_pay_data = jsonObject.getString("data")
                         wxPay!!.payByNet(wx_pay_data)
                         Apps.pay_type = pay_type
                         Apps.pay_price = pay_price
@@ -110,7 +110,7 @@ class SaleSuccessActivity : ProActivity() {
                     }
                 }else{
                     // getString throws JSONException if the reply has no msg field.
-                    val msg = json1.getString("msg")
+                    val msg = jsonObject.getString("msg")
                     showToastShort(msg)
                 }
 
