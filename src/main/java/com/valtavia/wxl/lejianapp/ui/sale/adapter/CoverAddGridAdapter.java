@@ -64,9 +64,9 @@ public class CoverAddGridAdapter extends BaseAdapter {
         if (convertView == null ) {
             convertView = inflater.inflate(R.layout.item_published_grida,viewGroup,false);
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
-            viewHolder.item_grida_delete = (ImageView) convertView.findViewById(R.id.item_grida_delete);
-            viewHolder.text_add_title = (TextView) convertView.findViewById(R.id.text_add_title);
+            viewHolder.image = convertView.findViewById(R.id.item_grida_image);
+            viewHolder.item_grida_delete = convertView.findViewById(R.id.item_grida_delete);
+            viewHolder.text_add_title = convertView.findViewById(R.id.text_add_title);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
