@@ -40,7 +40,7 @@ import com.valtavia.wxl.lejianapp.info.MessageInfo
 import com.valtavia.wxl.lejianapp.info.PCACodePO
 import com.valtavia.wxl.lejianapp.info.XuanCanInfo
 import com.valtavia.wxl.lejianapp.info.ZhengInfo
-import com.valtavia.wxl.lejianapp.ui.sale.adapter.AddGridAdapter1
+import com.valtavia.wxl.lejianapp.ui.sale.adapter.CoverAddGridAdapter
 import com.valtavia.wxl.lejianapp.ui.user.activity.FeedbackActivity
 import com.valtavia.wxl.lejianapp.weight.HeightView
 import com.valtavia.wxl.lejianapp.weight.MyGridview
@@ -63,7 +63,7 @@ import org.json.JSONObject
  * replies come back through handler, keyed by request code.
  */
 class AddSaleActivity : ProActivity(){
-    var adapter: AddGridAdapter1? = null
+    var adapter: CoverAddGridAdapter? = null
     private  var dialog_tips: Dialog? = null
     var info: XuanCanInfo? = null
     var pop: CustomPop? = null
@@ -73,8 +73,8 @@ class AddSaleActivity : ProActivity(){
      * copy-on-write lists.
      */
     var bitmaps = CopyOnWriteArrayList<Bitmap>()  //布局非抽象选项bitmap集合类
-    var title =CopyOnWriteArrayList<String>()  //布局非抽象的title集合类
-    var order_id:String = ""
+    var shapeTitles =CopyOnWriteArrayList<String>()  //布局非抽象的title集合类
+    var order_info:String = ""
 
     /**
      * Each branch handles the reply to the request sent with that code. msg.obj is the raw
@@ -163,7 +163,7 @@ class AddSaleActivity : ProActivity(){
                     }
                     info = getGson()!!.fromJson(data,XuanCanInfo::class.java)
                     bitmaps = CopyOnWriteArrayList()
-                    title = CopyOnWriteArrayList()
+                    shapeTitles = CopyOnWriteArrayList()
                     // One thread loads the shape icons in order, because Glide's submit().get()
                     // blocks and must not run on the main thread. Icons are loaded at 300x300.
                     Thread {
@@ -175,7 +175,7 @@ class AddSaleActivity : ProActivity(){
                                 // kept. For example, "ROUND,圆形" gives "圆形". A shape whose icon
                                 // fails to load is left out of both lists.
                                 val s = shapeTitle.split(",")
-                                title!!.add(s.last())
+                                shapeTitles!!.add(s.last())
                                 bitmaps!!.add(bitmap)
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -205,13 +205,13 @@ class AddSaleActivity : ProActivity(){
                     val data = jsonObject.optString("data")
                     // Province titles serve as both key and display text in the picker.
                     val  list =  Gson().fromJson<List<PCACodePO>>(data, object : TypeToken<List<PCACodePO>>() {}.type)
-                    provinceItems.clear()
+                    optionItems.clear()
                     for (po in list!!) {
-                        provinceItems!!.add(AddressInfoPO(po.title,po.title))
+                        optionItems!!.add(AddressInfoPO(po.title,po.title))
                     }
                     // Status 10 only sets the address text. location is read back from that text
                     // at submit.
-                    showAddressPicker(provinceItems,10)
+                    showOptionsPicker(optionItems,10)
                 } else {
                     val msg = jsonObject.optString("msg")
                     showToastShort(msg)
@@ -227,10 +227,10 @@ class AddSaleActivity : ProActivity(){
     override fun initView() {
         // The order_info extra must be present. An empty string means a new submission; anything
         // else is DiamodInfo JSON used to prefill the form.
-        order_id = intent.getStringExtra("order_info")!!
-        log("order_info------------>"+order_id)
-         if (order_id != ""){
-             val diamodInfo = getGson()!!.fromJson(order_id, DiamodInfo::class.java)
+        order_info = intent.getStringExtra("order_info")!!
+        log("order_info------------>"+order_info)
+         if (order_info != ""){
+             val diamodInfo = getGson()!!.fromJson(order_info, DiamodInfo::class.java)
              val text_evaluation_weight = findViewById<TextView>(R.id.text_evaluation_weight)
              text_evaluation_weight.text=diamodInfo.carat
              val text_sale_color = findViewById<TextView>(R.id.text_sale_color)
@@ -273,7 +273,7 @@ class AddSaleActivity : ProActivity(){
      * Rebuilt every time a photo is added, so the grid always wraps the current collectList.
      */
     private  fun initAdapter(){
-        adapter = AddGridAdapter1(this,collectList,clickListener,0)
+        adapter = CoverAddGridAdapter(this,collectList,clickListener,0)
         var gridView = findViewById<MyGridview>(R.id.noScrollgridview)
         gridView.adapter = adapter
     }
@@ -386,74 +386,74 @@ class AddSaleActivity : ProActivity(){
             // info is set only by the options response, so these pickers do nothing until that
             // response has arrived.
             if (info == null) return@setOnClickListener
-            // provinceItems is shared by every picker and refilled before each one opens. The
-            // status number tells showAddressPicker which field receives the choice.
-            provinceItems.clear()
+            // optionItems is shared by every picker and refilled before each one opens. The
+            // status number tells showOptionsPicker which field receives the choice.
+            optionItems.clear()
             for (bean in info!!.color) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,0)
+            showOptionsPicker(optionItems,0)
         }
         findViewById<TextView>(R.id.text_sale_jing).setOnClickListener { //选择净度
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.clarity) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,1)
+            showOptionsPicker(optionItems,1)
         }
         findViewById<TextView>(R.id.text_sale_cut).setOnClickListener { //选择切工
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.cut) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,2)
+            showOptionsPicker(optionItems,2)
         }
         findViewById<TextView>(R.id.text_sale_pao).setOnClickListener { //选择抛光
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.polish) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,3)
+            showOptionsPicker(optionItems,3)
         }
         findViewById<TextView>(R.id.text_sale_dui).setOnClickListener { //选择对称
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.symmetry) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,4)
+            showOptionsPicker(optionItems,4)
         }
         findViewById<TextView>(R.id.text_sale_ying).setOnClickListener {//选择荧光
             if (info == null) return@setOnClickListener
-            provinceItems.clear()
+            optionItems.clear()
             for (bean in info!!.fluor) {
-                provinceItems!!.add(AddressInfoPO(bean.title,bean.title))
+                optionItems!!.add(AddressInfoPO(bean.title,bean.title))
             }
-            showAddressPicker(provinceItems,5)
+            showOptionsPicker(optionItems,5)
         }
         findViewById<TextView>(R.id.text_ping_zheng).setOnClickListener {//选择凭证
-            provinceItems.clear()
+            optionItems.clear()
             // Voucher and style options are fixed lists rather than server parameters.
             var list = arrayListOf("发票","小票","收据","无")
             for (bean in list) {
-                provinceItems!!.add(AddressInfoPO(bean,bean))
+                optionItems!!.add(AddressInfoPO(bean,bean))
             }
-            showAddressPicker(provinceItems,6)
+            showOptionsPicker(optionItems,6)
         }
         findViewById<TextView>(R.id.text_ping_kuan).setOnClickListener {//选择评款
-            provinceItems.clear()
+            optionItems.clear()
             var list = arrayListOf("无","折现","寄回")
             for (bean in list) {
-                provinceItems!!.add(AddressInfoPO(bean,bean))
+                optionItems!!.add(AddressInfoPO(bean,bean))
             }
-            showAddressPicker(provinceItems,7)
+            showOptionsPicker(optionItems,7)
         }
         findViewById<TextView>(R.id.text_evaluation_weight).setOnClickListener {//选择重量
             if (info == null) return@setOnClickListener
-            dialog_sex()
+            dialogWeight()
         }
         findViewById<TextView>(R.id.text_anli).setOnClickListener {//查看示例
             dialogTips()
@@ -471,14 +471,14 @@ class AddSaleActivity : ProActivity(){
                 showToastShort("请输入正确的证书编号")
                 return@setOnClickListener
             }
-            postCity()
+            lookUpCertificate()
         }
         findViewById<TextView>(R.id.text_sale_address).setOnClickListener {//选择地址
                getCity()
         }
         // The option pickers, the weight dialog and the shape dialog all read info or the shape
         // lists, so they depend on this reply having arrived.
-        getInfo_2()
+        getDiamondParams()
     }
 
 
@@ -507,14 +507,13 @@ class AddSaleActivity : ProActivity(){
         HttpUtil.getInstance().postJson(Config.SUBMIT_SALE_URL, paramMap.toString(), Config.SUBMIT_SALE_CODE, "", getHandler())
         getLoadingDialog()!!.show()
     }
-    private fun getInfo_2() {//获取基本钻石参数
+    private fun getDiamondParams() {//获取基本钻石参数
         val httpParam: JSONObject = JSONObject()
         httpParam.put("token", Share.getToken(this))
         HttpUtil.getInstance().postJson(Config.XUAN_CAN_URL, httpParam.toString(), Config.XUAN_CAN_CODE, "", getHandler())
     }
     @SuppressLint("SetTextI18n")
     private   fun dialogTips() {//核对钻石类型弹框
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_anli, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -541,7 +540,7 @@ class AddSaleActivity : ProActivity(){
     var polish: String = ""//抛光
     var symmetry: String = ""//对称
     var fluo: String = ""//荧光
-    var provinceItems: MutableList<AddressInfoPO> = ArrayList()
+    var optionItems: MutableList<AddressInfoPO> = ArrayList()
     var voucher: String = "无"//凭证
     var location: String = "" //所在地
     var style: String = "无"//评款
@@ -695,7 +694,7 @@ class AddSaleActivity : ProActivity(){
             }
         }
     }
-    private  fun postCity(){
+    private  fun lookUpCertificate(){
         val paramMap = JSONObject()
         paramMap.put("report_no",report_no)
         paramMap.put("token",Share.getToken(this));
@@ -703,8 +702,7 @@ class AddSaleActivity : ProActivity(){
         getLoadingDialog()!!.show()
     }
     @SuppressLint("SetTextI18n")
-    private   fun dialog_sex() {//选择重量弹框
-         val layoutInflater = layoutInflater
+    private   fun dialogWeight() {//选择重量弹框
          val view = layoutInflater.inflate(R.layout.dialog_choose_weight, null)
          dialog_tips = AlertDialog.Builder(this).create()
          dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -714,9 +712,9 @@ class AddSaleActivity : ProActivity(){
          val topBestRuler = dialog_tips!!.findViewById<HeightView>(R.id.height_ruler)//声明的弹出框控件
         // The ruler has one line per 0.01 Ct from min_carat to max_carat. For example, min 0.30
         // and max 5.00 give 500 - 30 = 470 lines.
-        val bigDecimal = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+        val format = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         topBestRuler.setStartLineValue(info!!.carat.min_carat.toFloat())
-        topBestRuler.setLines(bigDecimal.format(info!!.carat.max_carat.toDouble()).toDouble().times(100).toInt() - bigDecimal.format(info!!.carat.min_carat.toDouble()).toDouble().times(100).toInt())
+        topBestRuler.setLines(format.format(info!!.carat.max_carat.toDouble()).toDouble().times(100).toInt() - format.format(info!!.carat.min_carat.toDouble()).toDouble().times(100).toInt())
           topBestRuler.setOnItemChangedListener { position, value ->
             carat = value.toString()
             dialog_tips!!.findViewById<TextView>(R.id.mTvSelectedHeight).text = value.toString()+"Ct"
@@ -730,7 +728,6 @@ class AddSaleActivity : ProActivity(){
          }
      }
     private fun dialogImage() { //钻石形状选择
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_image, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
@@ -738,13 +735,13 @@ class AddSaleActivity : ProActivity(){
         dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(true);
         // Until the picker reports a selection, confirming uses the sixth title, or keeps the
-        // shown shape while fewer titles have loaded. Picker positions match the indexes of bitmaps and title.
-        shape = title!!.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
-        val picker2 = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
-        picker2.setData(bitmaps)
-        picker2.setOnSelectedListener(object: ScrollPickerView.OnSelectedListener {
+        // shown shape while fewer titles have loaded. Picker positions match the indexes of bitmaps and shapeTitles.
+        shape = shapeTitles!!.getOrElse(5) { findViewById<TextView>(R.id.text_sale_xing).text.toString() }
+        val shapePicker = dialog_tips!!.findViewById<BitmapScrollPicker>(R.id.picker_02)
+        shapePicker.setData(bitmaps)
+        shapePicker.setOnSelectedListener(object: ScrollPickerView.OnSelectedListener {
             override fun onSelected(view: ScrollPickerView<*>?, position: Int) {
-                shape = title!![position]
+                shape = shapeTitles!![position]
             }
         })
         dialog_tips!!.findViewById<ImageView>(R.id.image_dialog_close).setOnClickListener {
@@ -770,40 +767,39 @@ class AddSaleActivity : ProActivity(){
      * status picks the target field: 0 color, 1 clarity, 2 cut, 3 polish, 4 symmetry, 5 fluo, 6
      * voucher, 7 style, and 10 address text only. Only the first column is used.
      */
-    private fun showAddressPicker(province: List<AddressInfoPO>,status:Int) {//选项选择器
+    private fun showOptionsPicker(options: List<AddressInfoPO>,status:Int) {//选项选择器
         val pvOptions: OptionsPickerView<*> = OptionsPickerBuilder(this@AddSaleActivity, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
-            val tx = province!![options1]
             if (status == 0){
-                color = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_color).text = province[options1].getPickerViewText()
+                color = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_color).text = options[options1].getPickerViewText()
             }else if(status == 1){
-                clarity = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_jing).text = province[options1].getPickerViewText()
+                clarity = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_jing).text = options[options1].getPickerViewText()
             } else if(status == 2){
-                cut = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_cut).text = province[options1].getPickerViewText()
+                cut = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_cut).text = options[options1].getPickerViewText()
             }else if(status == 3){
-                polish = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_pao).text = province[options1].getPickerViewText()
+                polish = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_pao).text = options[options1].getPickerViewText()
             }else if (status == 4){
-                symmetry = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_dui).text = province[options1].getPickerViewText()
+                symmetry = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_dui).text = options[options1].getPickerViewText()
             }else if (status ==5){
-                fluo = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_sale_ying).text = province[options1].getPickerViewText()
+                fluo = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_ying).text = options[options1].getPickerViewText()
             }else if (status == 6){
-                voucher = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_ping_zheng).text = province[options1].getPickerViewText()
+                voucher = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_ping_zheng).text = options[options1].getPickerViewText()
             }else if (status == 7){
-                style = province[options1].getPickerViewText()
-                findViewById<TextView>(R.id.text_ping_kuan).text = province[options1].getPickerViewText()
+                style = options[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_ping_kuan).text = options[options1].getPickerViewText()
             }else if (status == 10){
-                findViewById<TextView>(R.id.text_sale_address).text = province[options1].getPickerViewText()
+                findViewById<TextView>(R.id.text_sale_address).text = options[options1].getPickerViewText()
             }
         }).setTitleText("").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK).setContentTextSize(20).build<Any>()
         // The list is cast only to satisfy the picker's generic type; the same list is passed in.
-        pvOptions.setPicker(province as List<Nothing>)
+        pvOptions.setPicker(options as List<Nothing>)
         pvOptions.show()
     }
 

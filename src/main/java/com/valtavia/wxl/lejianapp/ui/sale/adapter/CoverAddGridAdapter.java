@@ -19,7 +19,7 @@ import java.util.List;
  * Grid of picked images followed by one trailing add cell; delete and image clicks all go to the
  * one shared listener.
  */
-public class AddGridAdapter1 extends BaseAdapter {
+public class CoverAddGridAdapter extends BaseAdapter {
     private boolean shape;
 
     public boolean isShape() {
@@ -35,7 +35,7 @@ public class AddGridAdapter1 extends BaseAdapter {
     private View.OnClickListener clickListener;
     private int num;
 
-    public AddGridAdapter1(Context context, List<MessageInfo> images,View.OnClickListener clickListener,int num) {
+    public CoverAddGridAdapter(Context context, List<MessageInfo> images,View.OnClickListener clickListener,int num) {
         inflater = LayoutInflater.from(context);
         this.images = images;
         this.clickListener = clickListener;
@@ -64,9 +64,9 @@ public class AddGridAdapter1 extends BaseAdapter {
         if (convertView == null ) {
             convertView = inflater.inflate(R.layout.item_published_grida,viewGroup,false);
             viewHolder = new ViewHolder();
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
-            viewHolder.item_grida_delete = (ImageView) convertView.findViewById(R.id.item_grida_delete);
-            viewHolder.text_add_title = (TextView) convertView.findViewById(R.id.text_add_title);
+            viewHolder.image = convertView.findViewById(R.id.item_grida_image);
+            viewHolder.item_grida_delete = convertView.findViewById(R.id.item_grida_delete);
+            viewHolder.text_add_title = convertView.findViewById(R.id.text_add_title);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
