@@ -26,7 +26,7 @@ class KuaiAdapter(context: Context, list: ArrayList<MessageInfo>) : ProBaseAdapt
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateView always returns VH.
         var vh = holder as VH
-        var info = list[position] as MessageInfo
+        var info = list[position]
         vh.case_time.text = info.time
         vh.text_title.text = info.status
         vh.case_details.text = info.context

@@ -24,7 +24,7 @@ class MessageAdapter(context: Context, list: ArrayList<MessageInfo1>) : ProBaseA
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
      var vh = holder as VH
-      var info = list[position] as MessageInfo1
+      var info = list[position]
         vh.text_message_content.text = info.content
         vh.text_message_time.text = info.create_time
         // Code 0 shows the red icon and any other code shows the grey one. Both branches set the

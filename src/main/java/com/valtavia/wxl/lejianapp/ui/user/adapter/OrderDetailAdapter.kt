@@ -23,7 +23,7 @@ class OrderDetailAdapter(context: Context, list: ArrayList<MessageInfo>) : ProBa
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateView always returns VH.
         var vh = holder as VH
-        var info = list[position] as MessageInfo
+        var info = list[position]
     }
 
     override fun onUpdateHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {

@@ -25,7 +25,7 @@ class SaleDetailAdapter(context: Context, list: ArrayList<SaleDetailInfo.OrderPr
     }
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var vh = holder as VH
-        var info = list[position] as SaleDetailInfo.OrderProcessBean
+        var info = list[position]
         // The title shows the description and case_details shows create_time. The date_tag text is
         // not set here, only its colour.
         vh.text_title.text = info.description
