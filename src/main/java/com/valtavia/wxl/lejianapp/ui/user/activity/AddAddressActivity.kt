@@ -77,7 +77,7 @@ class AddAddressActivity : ProActivity() {
                                 it.title
                             )
                         )
-                        cityItems.add(cityList as MutableList<AddressInfoPO>)
+                        cityItems.add(cityList)
                         areaItems.add(areaList)
                     }
                 }

@@ -37,7 +37,7 @@ class SafeActivity : ProActivity() {
         titleBar!!.setBackgroundColor(ContextCompat.getColor(this,R.color.white))
         // Keeps characters 0–2 and 7–10 of the account, so "12345678901" becomes "123****8901".
         // The account must be a String of at least 11 characters, or this line throws.
-        text_safe_account.text = "${(Share.getAccount(this) as String).substring(0, 3)}****${(Share.getAccount(this) as String).substring(7, 11)}"
+        text_safe_account.text = "${Share.getAccount(this).substring(0, 3)}****${Share.getAccount(this).substring(7, 11)}"
 
     }
 
