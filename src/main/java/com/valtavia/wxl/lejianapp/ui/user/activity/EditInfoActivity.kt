@@ -293,7 +293,7 @@ class EditInfoActivity : ProActivity() {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.CAMERA_PERMISSION_CODE)
                 }
@@ -317,7 +317,7 @@ class EditInfoActivity : ProActivity() {
                             .glideOverride(160, 160)
                             .withAspectRatio(1, 1)
                             .rotateEnabled(false)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 } else {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE)
                 }
@@ -338,7 +338,7 @@ class EditInfoActivity : ProActivity() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Read and write storage, in the order requested for the gallery.
@@ -354,14 +354,14 @@ class EditInfoActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // Single selection mode means only the first item is uploaded. Both pickers set
             // compress(true), so compressPath is the file sent.
             var selectList = PictureSelector.obtainMultipleResult(data);

@@ -234,7 +234,7 @@ class FeedbackActivity : ProActivity() {
                 if (checkCameraPremission()) {
                     PictureSelector.create(this@FeedbackActivity).openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     pop!!.dismiss()
                 } else {
                     // The indexes in onRequestPermissionsResult follow the order of this array:
@@ -260,7 +260,7 @@ class FeedbackActivity : ProActivity() {
 
                             .rotateEnabled(false)
 
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     pop!!.dismiss()
                 } else {
                     ActivityCompat.requestPermissions(this@FeedbackActivity, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE)
@@ -286,7 +286,7 @@ class FeedbackActivity : ProActivity() {
                         PictureSelector.create(this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .compress(true)
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                 }
             }
@@ -310,7 +310,7 @@ class FeedbackActivity : ProActivity() {
 
                             .rotateEnabled(false)
 
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
         }
@@ -327,7 +327,7 @@ class FeedbackActivity : ProActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode === Activity.RESULT_OK) {
-            if (requestCode === 188) {
+            if (requestCode === PictureConfig.CHOOSE_REQUEST) {
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 Log.i("toby", "path---------->" + selectList.get(0).compressPath)
                 val size = selectList.size
