@@ -78,7 +78,7 @@ class FeedbackActivity : ProActivity() {
      */
     override fun handler(msg: Message) {
         val responses: String = msg!!.obj as String
-        if (msg.what === Config.UPLOAD_CODE) {
+        if (msg.what == Config.UPLOAD_CODE) {
             //图片上传
             loadingDialog!!.dismiss()
             val resultJson = JSONObject(responses)
@@ -93,7 +93,7 @@ class FeedbackActivity : ProActivity() {
             } else {
                 showToastShort("请重新上传")
             }
-        } else if (msg!!.what === Config.FEEDBACK_TYPE_CODE) {
+        } else if (msg!!.what == Config.FEEDBACK_TYPE_CODE) {
             loadingDialog!!.dismiss()
             val resultJson = JSONObject(responses)
             if (resultJson.optInt("code") == 200) {
@@ -106,7 +106,7 @@ class FeedbackActivity : ProActivity() {
                 arrayList.addAll(list)
                 adapter_reason!!.notifyDataSetChanged()
             }
-        } else if (msg!!.what === Config.FEEDBACK_SUBMIT_CODE) {
+        } else if (msg!!.what == Config.FEEDBACK_SUBMIT_CODE) {
             loadingDialog!!.dismiss()
             val resultJson = JSONObject(responses)
             // The screen closes only on code 200, but the server's msg is shown as a toast either
@@ -276,7 +276,7 @@ class FeedbackActivity : ProActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode === CustomPop.CAMERA_PERMISSION_CODE) {
+        if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The camera opens only if all three permissions were granted. A denial of any one,
             // or a request cut short with no results, leaves the picker closed.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -290,7 +290,7 @@ class FeedbackActivity : ProActivity() {
                     }
                 }
             }
-        } else if (requestCode === CustomPop.PHOTO_PERMISSION_CODE) {
+        } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // After a late grant the gallery opens in single selection without preview, unlike the
             // multi-select path in onPhoto.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -326,8 +326,8 @@ class FeedbackActivity : ProActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode === Activity.RESULT_OK) {
-            if (requestCode === PictureConfig.CHOOSE_REQUEST) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 Log.i("toby", "path---------->" + selectList.get(0).compressPath)
                 val size = selectList.size
