@@ -133,19 +133,19 @@ class FeedbackActivity : ProActivity() {
     private fun getCollection() {
         // The type list needs only the user token. Its reply fills arrayList through
         // FEEDBACK_TYPE_CODE.
-        val `object` = JSONObject()
-        `object`.put("token", Share.getToken(this))
-        HttpUtil.getInstance().postJson(Config.FEEDBACK_TYPE_URL, `object`.toString(), Config.FEEDBACK_TYPE_CODE, "", handler)
+        val json = JSONObject()
+        json.put("token", Share.getToken(this))
+        HttpUtil.getInstance().postJson(Config.FEEDBACK_TYPE_URL, json.toString(), Config.FEEDBACK_TYPE_CODE, "", handler)
         loadingDialog!!.show()
     }
 
     private fun postFeedback() {
-        val `object` = JSONObject()
-        `object`.put("token", Share.getToken(this))
-        `object`.put("icon", imgarr)
-        `object`.put("content", content)
-        `object`.put("type_id", reason)
-        HttpUtil.getInstance().postJson(Config.FEEDBACK_SUBMIT_URL, `object`.toString(), Config.FEEDBACK_SUBMIT_CODE, "", handler)
+        val json = JSONObject()
+        json.put("token", Share.getToken(this))
+        json.put("icon", imgarr)
+        json.put("content", content)
+        json.put("type_id", reason)
+        HttpUtil.getInstance().postJson(Config.FEEDBACK_SUBMIT_URL, json.toString(), Config.FEEDBACK_SUBMIT_CODE, "", handler)
         loadingDialog!!.show()
     }
 
