@@ -58,7 +58,7 @@ class EditInfoActivity : ProActivity() {
         setStatusBar(R.color.white)
         titleBar!!.setLeftIcon(R.drawable.back_grey)
         titleBar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
-        getInfo_2()
+        getUserInfo()
     }
 
     override fun handler(msg: Message) {
@@ -219,7 +219,7 @@ class EditInfoActivity : ProActivity() {
 
             }
         }
-        // This request runs alongside getInfo_2 and both share one loading dialog. Whichever reply
+        // This request runs alongside getUserInfo and both share one loading dialog. Whichever reply
         // arrives first dismisses it.
         getRen()
     }
@@ -229,7 +229,7 @@ class EditInfoActivity : ProActivity() {
      */
     private fun editInfo() {
         // Every profile field is sent on each save, so an unchanged field resends the value loaded
-        // by getInfo_2.
+        // by getUserInfo.
         var obj = JSONObject()
         obj.put("nickname", nickname)
         obj.put("sex", sex)
@@ -242,7 +242,7 @@ class EditInfoActivity : ProActivity() {
         this@EditInfoActivity.getLoadingDialog()!!.show()
     }
 
-    private fun getInfo_2() {
+    private fun getUserInfo() {
         var obj = JSONObject()
         obj.put("token", Share.getToken(this))
         HttpUtil.getInstance().postJson(Config.USER_INFO_URL, obj.toString(), Config.USER_INFO_CODE, "", handler)
