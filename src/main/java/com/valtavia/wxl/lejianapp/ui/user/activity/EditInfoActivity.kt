@@ -268,9 +268,7 @@ class EditInfoActivity : ProActivity() {
         // AlertDialog builds its own content when first shown, so the custom view must be set
         // after show() or it would be replaced. The findViewById calls below depend on that view.
         dialog_tips!!.show()
-        dialog_tips!!.setContentView(fun(): View? {
-            return view
-        }())
+        dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(true)
         // type 0 reuses the dialog for sex choice; type 1 for the avatar source, where the "man"
         // row opens the camera and the "woman" row the gallery.
