@@ -15,17 +15,17 @@ import kotlinx.android.synthetic.main.activity_order.*
 
 class OrderActivity : ProActivity() {
     var position = 0
-    var position1 = 0
+    var startPage = 0
     var type = 0;
-    var arrayListOf = arrayListOf<String>()
+    var titles = arrayListOf<String>()
     var fragmengList = mutableListOf<Fragment>()
     var order_type = "1"
     override fun initView() {
-        position1 = intent.getIntExtra("position", 0)
+        startPage = intent.getIntExtra("position", 0)
         // Position 4 is a separate single-page mode: the tab bar is hidden and one "全部" page is
         // built from the "type" extra. Other positions index the four tabs, so they are expected
         // to be 0 to 3.
-        if (position1==4){
+        if (startPage==4){
              type = intent.getIntExtra("type", 0)
             order_tab_layout.visibility=View.GONE
             initTabLayout1(arrayListOf("全部"))
@@ -57,11 +57,11 @@ class OrderActivity : ProActivity() {
     /**
      * 头部滑动界面
      */
-    private fun initTabLayout(arrayListOf: ArrayList<String>) {
+    private fun initTabLayout(titles: ArrayList<String>) {
         // Kept for getPageTitle, so it must have as many entries as fragmengList.
-        this.arrayListOf = arrayListOf
-        for (index in arrayListOf.indices) {
-            val tab = order_tab_layout.newTab().setText(arrayListOf[index])
+        this.titles = titles
+        for (index in titles.indices) {
+            val tab = order_tab_layout.newTab().setText(titles[index])
             order_tab_layout.addTab(tab)
         }
         // Pages are built before the adapter is set, because getCount reads fragmengList.size.
@@ -79,11 +79,11 @@ class OrderActivity : ProActivity() {
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
         //默认选中
-        viewPagerView.currentItem = position1
+        viewPagerView.currentItem = startPage
         order_tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 
@@ -119,10 +119,10 @@ class OrderActivity : ProActivity() {
     /**
      * 头部滑动界面
      */
-    private fun initTabLayout1(arrayListOf: ArrayList<String>) {
-        this.arrayListOf = arrayListOf
-        for (index in arrayListOf.indices) {
-            val tab = order_tab_layout.newTab().setText(arrayListOf[index])
+    private fun initTabLayout1(titles: ArrayList<String>) {
+        this.titles = titles
+        for (index in titles.indices) {
+            val tab = order_tab_layout.newTab().setText(titles[index])
             order_tab_layout.addTab(tab)
         }
         initFrameLayout1()
@@ -139,11 +139,11 @@ class OrderActivity : ProActivity() {
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
         //默认选中
-        viewPagerView.currentItem = position1
+        viewPagerView.currentItem = startPage
         order_tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 

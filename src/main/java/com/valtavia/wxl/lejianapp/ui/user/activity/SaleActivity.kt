@@ -13,9 +13,9 @@ import kotlinx.android.synthetic.main.activity_order.*
 
 class SaleActivity :ProActivity() {
     var order_type = "1"
-    var arrayListOf: ArrayList<String> = ArrayList()
+    var titles: ArrayList<String> = ArrayList()
     var position = 0
-    var position1 = 0
+    var startPage = 0
     override fun setContentView(): Int {
         return R.layout.activity_order
     }
@@ -36,23 +36,23 @@ class SaleActivity :ProActivity() {
         // The "position" extra is both a mode switch and the starting page. 4 selects the
         // single-tab layout; any other value (default 0) is the page index opened in the five-tab
         // layout.
-        position1 = intent.getIntExtra("position", 0)
-        if (position1 == 4){
+        startPage = intent.getIntExtra("position", 0)
+        if (startPage == 4){
             // In this mode the tab strip is hidden, so the one page cannot be switched away from.
             order_tab_layout.visibility  = View.GONE
-            var arrayListOf: ArrayList<String> = arrayListOf("全部")
-            initTabLayout1(arrayListOf)
+            var titles: ArrayList<String> = arrayListOf("全部")
+            initTabLayout1(titles)
 
         }else{
-            var arrayListOf: ArrayList<String> = arrayListOf("全部","待发布","展示中","待发货","进行中")
-            initTabLayout(arrayListOf)
+            var titles: ArrayList<String> = arrayListOf("全部","待发布","展示中","待发货","进行中")
+            initTabLayout(titles)
         }
     }
     // The titles list is read by index in getPageTitle, so it must have the same length as
     // fragmengList (5 here, 1 in initTabLayout1).
-    private fun initTabLayout(arrayListOf: ArrayList<String>) {
-        this.arrayListOf = arrayListOf
-        for (s in arrayListOf) {
+    private fun initTabLayout(titles: ArrayList<String>) {
+        this.titles = titles
+        for (s in titles) {
             order_tab_layout.addTab(
                 order_tab_layout.newTab().setText(s)
             )
@@ -69,10 +69,10 @@ class SaleActivity :ProActivity() {
                 return fragmengList.size
             }
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
-        viewPagerView.currentItem = position1
+        viewPagerView.currentItem = startPage
         order_tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // order_type is the 1-based tab index, so tab 2 gives "3". It is not the fragment
@@ -102,9 +102,9 @@ class SaleActivity :ProActivity() {
         fragment =  SaleFragment().newInstance("5")
         fragmengList.add(fragment)
     }
-    private fun initTabLayout1(arrayListOf: ArrayList<String>) {
-        this.arrayListOf = arrayListOf
-        for (s in arrayListOf) {
+    private fun initTabLayout1(titles: ArrayList<String>) {
+        this.titles = titles
+        for (s in titles) {
             order_tab_layout.addTab(order_tab_layout.newTab().setText(s))
         }
         initFrameLayout1()
@@ -117,10 +117,10 @@ class SaleActivity :ProActivity() {
                 return fragmengList.size
             }
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
-        viewPagerView.currentItem = position1
+        viewPagerView.currentItem = startPage
         order_tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 order_type = (tab!!.position + 1).toString()
