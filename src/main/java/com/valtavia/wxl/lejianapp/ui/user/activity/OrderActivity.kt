@@ -28,7 +28,7 @@ class OrderActivity : ProActivity() {
         if (startPage==4){
              type = intent.getIntExtra("type", 0)
             order_tab_layout.visibility=View.GONE
-            initTabLayout1(arrayListOf("全部"))
+            initSingleTabLayout(arrayListOf("全部"))
         }else{
             initTabLayout(arrayListOf("全部", "待付款","进行中", "待收货"))
         }
@@ -119,13 +119,13 @@ class OrderActivity : ProActivity() {
     /**
      * 头部滑动界面
      */
-    private fun initTabLayout1(titles: ArrayList<String>) {
+    private fun initSingleTabLayout(titles: ArrayList<String>) {
         this.titles = titles
         for (index in titles.indices) {
             val tab = order_tab_layout.newTab().setText(titles[index])
             order_tab_layout.addTab(tab)
         }
-        initFrameLayout1()
+        initSingleFrameLayout()
         //关联viewPager
         order_tab_layout.setupWithViewPager(viewPagerView)
         //viewPager的适配器，fragment数量不多，使用FragmentPagerAdapter
@@ -162,7 +162,7 @@ class OrderActivity : ProActivity() {
         })
     }
 
-    private fun initFrameLayout1() {//初始化tab对应的fragment界面
+    private fun initSingleFrameLayout() {//初始化tab对应的fragment界面
         // The only page uses status "4" with the "type" extra, which is 0 if it is absent.
         val mype = OrderFragment().newInstance("4", type)
         fragmengList.add(mype)

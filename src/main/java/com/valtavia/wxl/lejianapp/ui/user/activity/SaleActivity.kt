@@ -41,7 +41,7 @@ class SaleActivity :ProActivity() {
             // In this mode the tab strip is hidden, so the one page cannot be switched away from.
             order_tab_layout.visibility  = View.GONE
             var titles: ArrayList<String> = arrayListOf("全部")
-            initTabLayout1(titles)
+            initSingleTabLayout(titles)
 
         }else{
             var titles: ArrayList<String> = arrayListOf("全部","待发布","展示中","待发货","进行中")
@@ -49,7 +49,7 @@ class SaleActivity :ProActivity() {
         }
     }
     // The titles list is read by index in getPageTitle, so it must have the same length as
-    // fragmengList (5 here, 1 in initTabLayout1).
+    // fragmengList (5 here, 1 in initSingleTabLayout).
     private fun initTabLayout(titles: ArrayList<String>) {
         this.titles = titles
         for (s in titles) {
@@ -89,7 +89,7 @@ class SaleActivity :ProActivity() {
 
     private fun initFrameLayout() {
         var fragment: Fragment
-        // The arguments follow tab order. "4" is skipped here and only used by initFrameLayout1
+        // The arguments follow tab order. "4" is skipped here and only used by initSingleFrameLayout
         // for the single-tab mode.
         fragment =  SaleFragment().newInstance("0")
         fragmengList.add(fragment)
@@ -102,12 +102,12 @@ class SaleActivity :ProActivity() {
         fragment =  SaleFragment().newInstance("5")
         fragmengList.add(fragment)
     }
-    private fun initTabLayout1(titles: ArrayList<String>) {
+    private fun initSingleTabLayout(titles: ArrayList<String>) {
         this.titles = titles
         for (s in titles) {
             order_tab_layout.addTab(order_tab_layout.newTab().setText(s))
         }
-        initFrameLayout1()
+        initSingleFrameLayout()
         order_tab_layout.setupWithViewPager(viewPagerView)
         viewPagerView.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
@@ -133,7 +133,7 @@ class SaleActivity :ProActivity() {
         })
     }
 
-    private fun initFrameLayout1() {
+    private fun initSingleFrameLayout() {
         var fragment: Fragment
         fragment =  SaleFragment().newInstance("4")
         fragmengList.add(fragment)
