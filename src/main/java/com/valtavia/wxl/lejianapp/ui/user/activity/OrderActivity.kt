@@ -106,14 +106,10 @@ class OrderActivity : ProActivity() {
     private fun initFrameLayout() {//初始化tab对应的fragment界面
         // The status strings "", "1", "2" and "3" line up in order with the tabs 全部, 待付款, 进行中 and
         // 待收货. The order here must match the title list.
-        val mype = OrderFragment().newInstance("", 0)
-        fragmengList.add(mype)
-        val friend = OrderFragment().newInstance("1", 0)
-        fragmengList.add(friend)
-        val search = OrderFragment().newInstance("2", 0)
-        fragmengList.add(search)
-        val more = OrderFragment().newInstance("3", 0)
-        fragmengList.add(more)
+        fragmengList.add(OrderFragment().newInstance("", 0))
+        fragmengList.add(OrderFragment().newInstance("1", 0))
+        fragmengList.add(OrderFragment().newInstance("2", 0))
+        fragmengList.add(OrderFragment().newInstance("3", 0))
 
     }
     /**
@@ -164,8 +160,7 @@ class OrderActivity : ProActivity() {
 
     private fun initSingleFrameLayout() {//初始化tab对应的fragment界面
         // The only page uses status "4" with the "type" extra, which is 0 if it is absent.
-        val mype = OrderFragment().newInstance("4", type)
-        fragmengList.add(mype)
+        fragmengList.add(OrderFragment().newInstance("4", type))
 
 
 
