@@ -31,22 +31,22 @@ import org.json.JSONObject
 
 class SaleFragment : ProV4Fragment() {
     var adapter: SaleAdapter ?= null
-    var adapter1: SaleOrderAdapter ?= null
+    var orderAdapter: SaleOrderAdapter ?= null
     private var dialog_tips: Dialog? = null
     var order_id = 0
     var position = 0
     var type = ""
-    var collectList1=ArrayList<SaleOrderInfo.ListBean>()
+    var orderList=ArrayList<SaleOrderInfo.ListBean>()
     var collectList=ArrayList<OrderSaleInfo.ListBean>()
     var page =1
     override fun handler(msg: Message) {
         // Every response handled here arrives as a string body, which each branch parses as JSON
         // with a code field; 200 means success.
-        val info=msg.obj as String
+        val result=msg.obj as String
         when(msg.what){
             Config.SALE_LIST_CODE->{
                 loadingDialog!!.dismiss()
-                val json=JSONObject(info)
+                val json=JSONObject(result)
                 if (json.optInt("code")==200){
                     val data=json.optString("data")
                     val info=gson!!.fromJson(data, OrderSaleInfo::class.java)
@@ -84,7 +84,7 @@ class SaleFragment : ProV4Fragment() {
                 }
             }
             Config.DELETE_SALE_CODE->{
-                val json=JSONObject(info)
+                val json=JSONObject(result)
                 // The row is found again by the diamond id that was sent: position may have moved
                 // to another row, or the list been reloaded, since the dialog was confirmed.
                 val row = collectList.indexOfFirst { it.diamond.id.toString() == order_number }
@@ -99,7 +99,7 @@ class SaleFragment : ProV4Fragment() {
             }
             99->{
                 loadingDialog!!.dismiss()
-                val json=JSONObject(info)
+                val json=JSONObject(result)
                 if (json.optInt("code")==200){
                     val data=json.optString("data")
                     // optString yields an empty string for a missing field and the text null for a
@@ -108,10 +108,10 @@ class SaleFragment : ProV4Fragment() {
                         val shopInfo=gson!!.fromJson(data,SaleOrderInfo::class.java)
                         if (refreshLayout!=null){
                             if (page != 1) {
-                                adapter1!!.updateData(shopInfo.list)
+                                orderAdapter!!.updateData(shopInfo.list)
                                 refreshLayout.finishLoadMore()
                             } else {
-                                adapter1!!.updateDataClear(shopInfo.list)
+                                orderAdapter!!.updateDataClear(shopInfo.list)
                                 refreshLayout.finishRefresh()
                                 if (shopInfo.list.isEmpty()) {
                                     linear_no_data.visibility = View.VISIBLE
@@ -196,16 +196,16 @@ class SaleFragment : ProV4Fragment() {
             }
         }
     }
-    private fun initAdapter1() {
+    private fun initOrderAdapter() {
         if (recycler_team!=null){
-            collectList1.clear()
+            orderList.clear()
             recycler_team.layoutManager=LinearLayoutManager(activity!!)
-            adapter1= SaleOrderAdapter(activity!!,collectList1,listener)
-            recycler_team.adapter=adapter1
-            adapter1!!.getListener(object : ItemClickListener {
+            orderAdapter= SaleOrderAdapter(activity!!,orderList,listener)
+            recycler_team.adapter=orderAdapter
+            orderAdapter!!.getListener(object : ItemClickListener {
                 override fun onItemClick(position: Int) {
                     val intent = Intent(activity!!, SaleDetailActivity::class.java)
-                    intent.putExtra("order_id", collectList1[position].order_info.id.toString())
+                    intent.putExtra("order_id", orderList[position].order_info.id.toString())
                     startActivity(intent)
                 }
 
@@ -243,7 +243,7 @@ class SaleFragment : ProV4Fragment() {
         // loaded before.
         page=1
         if (type=="3"||type=="4"||type=="5"){
-            initAdapter1()
+            initOrderAdapter()
             getRefund()
         }else{
             initAdapter()
@@ -293,14 +293,14 @@ class SaleFragment : ProV4Fragment() {
                     position=v.tag as Int
                     val intent = Intent(activity!!, SaleDetailActivity::class.java)
                     // The receive and send buttons belong to the refund list, so they index
-                    // collectList1, not collectList.
-                    intent.putExtra("order_id",collectList1[position].order_info.id.toString())
+                    // orderList, not collectList.
+                    intent.putExtra("order_id",orderList[position].order_info.id.toString())
                     startActivity(intent)
                 }
                 R.id.text_order_pay->{
                     position=v.tag as Int
                     val intent = Intent(activity, SaleSendActivity::class.java)
-                    intent.putExtra("order_id",collectList1[position].order_info.id.toString())
+                    intent.putExtra("order_id",orderList[position].order_info.id.toString())
                     startActivity(intent)
                 }
                 R.id.text_sale_pay->{
