@@ -372,7 +372,7 @@ class OrderFragment : ProV4Fragment() {
         HttpUtil.getInstance().postJson(Config.BAO_ORDER_CANCLE_URL, jsonObject.toString(), Config.BAO_ORDER_CANCLE_CODE, "", handler)
     }
 
-    private fun postCancle1() {
+    private fun postRefund() {
         val jsonObject = JSONObject()
         jsonObject.put("order_id", order_number)
         jsonObject.put("uid", Share.getUid(activity!!))
