@@ -174,7 +174,7 @@ class AddAddressActivity : ProActivity() {
                 id_num.length < 15 -> {
                     showToastShort("请输入正确的身份证号码")
                 }
-                else -> postCity()
+                else -> postAddress()
             }
         }
         image_select.setOnCheckedChangeListener { _, isChecked ->
@@ -215,7 +215,7 @@ class AddAddressActivity : ProActivity() {
         )
     }
 
-    private fun postCity() {
+    private fun postAddress() {
         val j = JSONObject()
         j.put("token", Share.getToken(this))
         j.put("username", username)
@@ -263,7 +263,7 @@ class AddAddressActivity : ProActivity() {
                     val ty: AddressInfoPO = items2.get(options1).get(option2)
                     val tz: AddressInfoPO =
                         items3.get(options1).get(option2).get(options3)
-                    // The ids are stored as strings because postCity sends them as the
+                    // The ids are stored as strings because postAddress sends them as the
                     // province_id, city_id and county_id fields.
                     province_id = items1[options1].id
                     city_id = items2[options1][option2].id

@@ -33,7 +33,7 @@ class AddressActivity : ProActivity() {
         val res=msg.obj as String
         when(msg.what){
             Config.LIST_ADDRESS_CODE->{
-                // postCity() shows the dialog, so every list response dismisses it, on success or
+                // getAddressList() shows the dialog, so every list response dismisses it, on success or
                 // not.
                 loadingDialog!!.dismiss()
                 val json=JSONObject(res)
@@ -60,9 +60,9 @@ class AddressActivity : ProActivity() {
                 val json=JSONObject(res)
                 val code=json.optInt("code")
                 if (code==200){
-                    // A successful delete reloads the list. The dialog shown by deleteCity() stays
+                    // A successful delete reloads the list. The dialog shown by deleteAddress() stays
                     // up until the list response dismisses it.
-                    postCity()
+                    getAddressList()
                 }else{
                     val msg=json.optString("msg")
                     showToastShort(msg)
@@ -100,7 +100,7 @@ class AddressActivity : ProActivity() {
         position=0
         collectList.clear()
         initAdapter()
-        postCity()
+        getAddressList()
     }
 
     override fun initListener() {//刷新
@@ -109,7 +109,7 @@ class AddressActivity : ProActivity() {
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
         refreshLayout.setOnRefreshListener {
-            postCity()
+            getAddressList()
         }
         btn_address_add.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -127,9 +127,9 @@ class AddressActivity : ProActivity() {
             when (view!!.id) {
                 R.id.text_address_delete -> {
                     position=(view.tag) as Int
-                    // deleteCity() sends the id from this field.
+                    // deleteAddress() sends the id from this field.
                     address_id=collectList[position].id.toString()
-                    deleteCity()
+                    deleteAddress()
                 }
                 R.id.text_address_edit -> {
                     // The row index comes from the view tag, cast to Int.
@@ -174,7 +174,7 @@ class AddressActivity : ProActivity() {
     /**
      * 获取地址列表
      */
-    private  fun postCity(){
+    private  fun getAddressList(){
 
         val json= JSONObject()
         json.put("token",Share.getToken(this))
@@ -185,7 +185,7 @@ class AddressActivity : ProActivity() {
     /**
      * 删除地址
      */
-    private  fun deleteCity(){
+    private  fun deleteAddress(){
 
         val json= JSONObject()
         json.put("token",Share.getToken(this))
