@@ -56,13 +56,13 @@ class WuliuActivity : ProActivity(){
                     }else{
                         // wuliu holds a JSON array as text. TypeToken keeps the element type so
                         // Gson builds MessageInfo objects.
-                        var addressList :ArrayList<MessageInfo> = gson!!.fromJson(wuliu, object :TypeToken<ArrayList<MessageInfo>>(){}.type)
-                        adapter!!.updateDataClear(addressList)
+                        var wuliuList :ArrayList<MessageInfo> = gson!!.fromJson(wuliu, object :TypeToken<ArrayList<MessageInfo>>(){}.type)
+                        adapter!!.updateDataClear(wuliuList)
 
                         // The last entry is taken as the current status. With three entries, index
                         // 2 is shown.
-                        if(addressList.size>0){
-                            var info = addressList.get(addressList.size-1)
+                        if(wuliuList.size>0){
+                            var info = wuliuList.get(wuliuList.size-1)
                             findViewById<TextView>(R.id.text_wuliu_status).text=info.status
                         }
                     }
@@ -102,7 +102,7 @@ class WuliuActivity : ProActivity(){
     override fun onResume() {
         super.onResume()
         collectList.clear()
-        postCity()
+        getWuliu()
     }
 
     override fun initListener() {
@@ -112,7 +112,7 @@ class WuliuActivity : ProActivity(){
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
-            postCity()
+            getWuliu()
         }
     }
 
@@ -142,7 +142,7 @@ class WuliuActivity : ProActivity(){
     /**
      * This posts the order id with the token, and the reply reaches handler under WULIU_CODE.
      */
-    private fun postCity() {
+    private fun getWuliu() {
         var json = JSONObject()
         json.put("order_id", order_id)
         json.put("token", Share.getToken(this@WuliuActivity))
