@@ -32,10 +32,10 @@ class AboutActivity : ProActivity() {
             Config.GET_DATE_CODE -> {
                 // Closes the dialog opened in sendLogin whatever code the reply holds.
                 loadingDialog!!.dismiss()
-                val jsot = JSONObject(result)
+                val json = JSONObject(result)
                 // Only code 200 fills the WebView, and then data must be present or the !! throws.
-                if (jsot.optInt("code") == 200) {
-                    val data = jsot.optJSONObject("data")
+                if (json.optInt("code") == 200) {
+                    val data = json.optJSONObject("data")
                     val content = data!!.optString("content")
                     // The prepended script widens every img to 100% after load, on top of the
                     // styles set in getNewData.
@@ -69,12 +69,12 @@ class AboutActivity : ProActivity() {
             )//高度自适应宽度
         }
         // 调整图片比例
-        for (img1 in doc.select("img")) {
-            img1.attr("max-width", "100%")
+        for (img in doc.select("img")) {
+            img.attr("max-width", "100%")
                 .attr("height", "auto")//高度自适应宽度
             // This style attribute is what caps the width, and it overwrites any inline style the
             // image had.
-            img1.attr("style", "max-width:100%;height:auto")
+            img.attr("style", "max-width:100%;height:auto")
         }
         Log.i("newData:", doc.toString())
         return doc.toString()

@@ -43,8 +43,8 @@ open class LoginOutActivity : ProActivity() {
         // red only while both account and code are non-empty. The password field is not watched.
         override fun afterTextChanged(s: Editable) {
             val account = findViewById<EditText>(R.id.text_account).text.toString()
-            val pwd = findViewById<EditText>(R.id.text_code).text.toString()
-            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)) {
+            val code = findViewById<EditText>(R.id.text_code).text.toString()
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(code)) {
                 findViewById<Button>(R.id.btn_sure).setBackgroundResource(R.drawable.btn_login_red)
                 findViewById<Button>(R.id.btn_sure).isEnabled = true
             } else {

@@ -47,8 +47,8 @@ class SaleSendActivity : ProActivity() {
                 // too.
                 loadingDialog!!.dismiss()
                 if (code == 200) {
-                    val data_1 = ob.optString("data")
-                    val bean = gson!!.fromJson(data_1, SendInfo::class.java)
+                    val data = ob.optString("data")
+                    val bean = gson!!.fromJson(data, SendInfo::class.java)
                     //公司
                     if (bean.legem != null) {
                         val text_address_phone = findViewById<TextView>(R.id.text_address_phone)
@@ -100,20 +100,20 @@ class SaleSendActivity : ProActivity() {
                         text_zuan_name.text = "重量" + bean.diamond.carat + "ct  颜色" + bean.diamond.color + "  净度" + bean.diamond.clarity
                     }
                 } else {
-                    val msg_1 = ob.optString("msg")
-                    showToastShort(msg_1)
+                    val message = ob.optString("msg")
+                    showToastShort(message)
                 }
             }
             Config.SEND_SURE_CODE -> {
-                val ob1 = JSONObject(json)
-                val code1 = ob1.optInt("code")
+                val ob = JSONObject(json)
+                val code = ob.optInt("code")
                 // The screen closes on code 200, but the server msg is still toasted for every
                 // response code.
-                if (code1 == 200) {
+                if (code == 200) {
                     finish()
                 }
-                val msg_1 = ob1.optString("msg")
-                showToastShort(msg_1)
+                val message = ob.optString("msg")
+                showToastShort(message)
             }
         }
     }

@@ -149,10 +149,10 @@ open class ShouAccountActivity : ProActivity() {
             val json = JSONObject(string)
             // Only code 200 counts as success. data must then be present, or the !! throws.
             if (json.optInt("code") == 200) {
-                val json2 = json.optJSONObject("data")
-                id = json2!!.optString("id")
-                findViewById<EditText>(R.id.text_account).setText(json2.optString("account_payee"))
-                findViewById<EditText>(R.id.edit_name).setText(json2.optString("account_name"))
+                val data = json.optJSONObject("data")
+                id = data!!.optString("id")
+                findViewById<EditText>(R.id.text_account).setText(data.optString("account_payee"))
+                findViewById<EditText>(R.id.edit_name).setText(data.optString("account_name"))
             } else {
                 // Any non-200 lookup reply sends the user to CertificateActivity with blank extras
                 // and closes this screen.

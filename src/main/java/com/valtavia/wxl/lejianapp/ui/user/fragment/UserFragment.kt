@@ -270,11 +270,11 @@ class UserFragment : ProV4Fragment() {
                 // The dialog is dismissed for any reply to this request, including ones whose code
                 // is not 200.
                 loadingDialog!!.dismiss()
-                val json1 = JSONObject(json)
+                val jsonObject = JSONObject(json)
                 // Only a code of 200 updates the screen and saved values. Otherwise everything
                 // keeps its previous contents.
-                if (json1.optInt("code") == 200) {
-                    var data = json1.optString("data")
+                if (jsonObject.optInt("code") == 200) {
+                    var data = jsonObject.optString("data")
 
                     // The server can send identity as an empty array. It is rewritten to null so
                     // Gson maps it to a null field instead of failing to read an array into the
