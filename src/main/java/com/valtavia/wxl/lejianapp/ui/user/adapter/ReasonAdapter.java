@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Single-choice list of reasons; the checked state lives in mSelectedPositions, not in the items.
  */
-public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.FullDelDemoVH> {
+public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.VH> {
     private LayoutInflater mInfalter;
     private Context mContext;
     private ArrayList<MessageInfo> mList;
@@ -35,12 +35,12 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.FullDelDem
     }
 
     @Override
-    public FullDelDemoVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FullDelDemoVH(mInfalter.inflate(R.layout.item_reason, parent, false));
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VH(mInfalter.inflate(R.layout.item_reason, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(FullDelDemoVH vh, int position) {
+    public void onBindViewHolder(VH vh, int position) {
         vh.textName.setText(mList.get(position).getTitle());
 
         vh.imageSelect.setChecked(isItemChecked(position));
@@ -118,11 +118,11 @@ public class ReasonAdapter extends RecyclerView.Adapter<ReasonAdapter.FullDelDem
         return mList != null ? mList.size() : 0;
     }
 
-    class FullDelDemoVH extends RecyclerView.ViewHolder {
+    class VH extends RecyclerView.ViewHolder {
         TextView textName;
         CheckBox imageSelect;
 
-        public FullDelDemoVH(View view) {
+        public VH(View view) {
             super(view);
             textName = (TextView) view.findViewById(R.id.text_name);
             imageSelect = (CheckBox) view.findViewById(R.id.image_select);
