@@ -25,7 +25,6 @@ import com.valtavia.wxl.lejianapp.ui.user.adapter.SaleDetailAdapter
 import com.wt.weiutils.utils.HttpUtil
 import com.wt.weiutils.utils.ImageUtil
 
-import java.text.DecimalFormat
 import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.ui_order_detail.*
@@ -216,8 +215,6 @@ class OrderDetailActivity : ProActivity() {
                     if (data_bean.order_info.current_need_pay != null) {
                         pay_price = data_bean.order_info.current_need_pay.cash_deposit
                         order_close_time = data_bean.order_info.current_need_pay.explain
-                        val df2 = DecimalFormat("0.00")
-
                     } else {
                         pay_price = data_bean.order_info.pay_price
                     }

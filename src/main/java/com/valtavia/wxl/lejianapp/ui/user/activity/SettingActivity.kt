@@ -20,7 +20,6 @@ class SettingActivity : ProActivity(){
      * throws ClassCastException.
      */
     override fun handler(msg: Message) {
-        val what = msg.what
         val string = msg.obj as String
 
     }

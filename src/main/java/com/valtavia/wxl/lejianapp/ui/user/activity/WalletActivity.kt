@@ -15,7 +15,6 @@ class WalletActivity : ProActivity() {
      * Ignores every message, but a non-String obj still throws at the cast.
      */
     override fun handler(msg: Message) {
-        val what = msg.what
         val string = msg.obj as String
 
     }
