@@ -58,7 +58,7 @@ class EditInfoActivity : ProActivity() {
         setStatusBar(R.color.white)
         titleBar!!.setLeftIcon(R.drawable.back_grey)
         titleBar!!.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
-        getInfo_2()
+        getUserInfo()
     }
 
     override fun handler(msg: Message) {
@@ -219,7 +219,7 @@ class EditInfoActivity : ProActivity() {
 
             }
         }
-        // This request runs alongside getInfo_2 and both share one loading dialog. Whichever reply
+        // This request runs alongside getUserInfo and both share one loading dialog. Whichever reply
         // arrives first dismisses it.
         getRen()
     }
@@ -229,7 +229,7 @@ class EditInfoActivity : ProActivity() {
      */
     private fun editInfo() {
         // Every profile field is sent on each save, so an unchanged field resends the value loaded
-        // by getInfo_2.
+        // by getUserInfo.
         var obj = JSONObject()
         obj.put("nickname", nickname)
         obj.put("sex", sex)
@@ -242,7 +242,7 @@ class EditInfoActivity : ProActivity() {
         this@EditInfoActivity.getLoadingDialog()!!.show()
     }
 
-    private fun getInfo_2() {
+    private fun getUserInfo() {
         var obj = JSONObject()
         obj.put("token", Share.getToken(this))
         HttpUtil.getInstance().postJson(Config.USER_INFO_URL, obj.toString(), Config.USER_INFO_CODE, "", handler)
@@ -268,9 +268,7 @@ class EditInfoActivity : ProActivity() {
         // AlertDialog builds its own content when first shown, so the custom view must be set
         // after show() or it would be replaced. The findViewById calls below depend on that view.
         dialog_tips!!.show()
-        dialog_tips!!.setContentView(fun(): View? {
-            return view
-        }())
+        dialog_tips!!.setContentView(view)
         dialog_tips!!.setCanceledOnTouchOutside(true)
         // type 0 reuses the dialog for sex choice; type 1 for the avatar source, where the "man"
         // row opens the camera and the "woman" row the gallery.
@@ -293,7 +291,7 @@ class EditInfoActivity : ProActivity() {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.CAMERA_PERMISSION_CODE)
                 }
@@ -317,7 +315,7 @@ class EditInfoActivity : ProActivity() {
                             .glideOverride(160, 160)
                             .withAspectRatio(1, 1)
                             .rotateEnabled(false)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 } else {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE)
                 }
@@ -338,7 +336,7 @@ class EditInfoActivity : ProActivity() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Read and write storage, in the order requested for the gallery.
@@ -354,14 +352,14 @@ class EditInfoActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // Single selection mode means only the first item is uploaded. Both pickers set
             // compress(true), so compressPath is the file sent.
             var selectList = PictureSelector.obtainMultipleResult(data);

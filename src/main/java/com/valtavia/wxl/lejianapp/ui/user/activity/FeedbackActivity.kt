@@ -78,7 +78,7 @@ class FeedbackActivity : ProActivity() {
      */
     override fun handler(msg: Message) {
         val responses: String = msg!!.obj as String
-        if (msg.what === Config.UPLOAD_CODE) {
+        if (msg.what == Config.UPLOAD_CODE) {
             //图片上传
             loadingDialog!!.dismiss()
             val resultJson = JSONObject(responses)
@@ -93,7 +93,7 @@ class FeedbackActivity : ProActivity() {
             } else {
                 showToastShort("请重新上传")
             }
-        } else if (msg!!.what === Config.FEEDBACK_TYPE_CODE) {
+        } else if (msg!!.what == Config.FEEDBACK_TYPE_CODE) {
             loadingDialog!!.dismiss()
             val resultJson = JSONObject(responses)
             if (resultJson.optInt("code") == 200) {
@@ -106,7 +106,7 @@ class FeedbackActivity : ProActivity() {
                 arrayList.addAll(list)
                 adapter_reason!!.notifyDataSetChanged()
             }
-        } else if (msg!!.what === Config.FEEDBACK_SUBMIT_CODE) {
+        } else if (msg!!.what == Config.FEEDBACK_SUBMIT_CODE) {
             loadingDialog!!.dismiss()
             val resultJson = JSONObject(responses)
             // The screen closes only on code 200, but the server's msg is shown as a toast either
@@ -133,19 +133,19 @@ class FeedbackActivity : ProActivity() {
     private fun getCollection() {
         // The type list needs only the user token. Its reply fills arrayList through
         // FEEDBACK_TYPE_CODE.
-        val `object` = JSONObject()
-        `object`.put("token", Share.getToken(this))
-        HttpUtil.getInstance().postJson(Config.FEEDBACK_TYPE_URL, `object`.toString(), Config.FEEDBACK_TYPE_CODE, "", handler)
+        val json = JSONObject()
+        json.put("token", Share.getToken(this))
+        HttpUtil.getInstance().postJson(Config.FEEDBACK_TYPE_URL, json.toString(), Config.FEEDBACK_TYPE_CODE, "", handler)
         loadingDialog!!.show()
     }
 
     private fun postFeedback() {
-        val `object` = JSONObject()
-        `object`.put("token", Share.getToken(this))
-        `object`.put("icon", imgarr)
-        `object`.put("content", content)
-        `object`.put("type_id", reason)
-        HttpUtil.getInstance().postJson(Config.FEEDBACK_SUBMIT_URL, `object`.toString(), Config.FEEDBACK_SUBMIT_CODE, "", handler)
+        val json = JSONObject()
+        json.put("token", Share.getToken(this))
+        json.put("icon", imgarr)
+        json.put("content", content)
+        json.put("type_id", reason)
+        HttpUtil.getInstance().postJson(Config.FEEDBACK_SUBMIT_URL, json.toString(), Config.FEEDBACK_SUBMIT_CODE, "", handler)
         loadingDialog!!.show()
     }
 
@@ -234,7 +234,7 @@ class FeedbackActivity : ProActivity() {
                 if (checkCameraPremission()) {
                     PictureSelector.create(this@FeedbackActivity).openCamera(PictureMimeType.ofImage())
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     pop!!.dismiss()
                 } else {
                     // The indexes in onRequestPermissionsResult follow the order of this array:
@@ -260,7 +260,7 @@ class FeedbackActivity : ProActivity() {
 
                             .rotateEnabled(false)
 
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                     pop!!.dismiss()
                 } else {
                     ActivityCompat.requestPermissions(this@FeedbackActivity, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE)
@@ -276,7 +276,7 @@ class FeedbackActivity : ProActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode === CustomPop.CAMERA_PERMISSION_CODE) {
+        if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The camera opens only if all three permissions were granted. A denial of any one,
             // or a request cut short with no results, leaves the picker closed.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -286,11 +286,11 @@ class FeedbackActivity : ProActivity() {
                         PictureSelector.create(this)
                                 .openCamera(PictureMimeType.ofImage())
                                 .compress(true)
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
                 }
             }
-        } else if (requestCode === CustomPop.PHOTO_PERMISSION_CODE) {
+        } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // After a late grant the gallery opens in single selection without preview, unlike the
             // multi-select path in onPhoto.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -310,7 +310,7 @@ class FeedbackActivity : ProActivity() {
 
                             .rotateEnabled(false)
 
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
         }
@@ -326,8 +326,8 @@ class FeedbackActivity : ProActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode === Activity.RESULT_OK) {
-            if (requestCode === 188) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 Log.i("toby", "path---------->" + selectList.get(0).compressPath)
                 val size = selectList.size

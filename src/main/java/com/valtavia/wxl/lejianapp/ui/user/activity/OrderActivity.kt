@@ -15,20 +15,20 @@ import kotlinx.android.synthetic.main.activity_order.*
 
 class OrderActivity : ProActivity() {
     var position = 0
-    var position1 = 0
+    var startPage = 0
     var type = 0;
-    var arrayListOf = arrayListOf<String>()
+    var titles = arrayListOf<String>()
     var fragmengList = mutableListOf<Fragment>()
     var order_type = "1"
     override fun initView() {
-        position1 = intent.getIntExtra("position", 0)
+        startPage = intent.getIntExtra("position", 0)
         // Position 4 is a separate single-page mode: the tab bar is hidden and one "全部" page is
         // built from the "type" extra. Other positions index the four tabs, so they are expected
         // to be 0 to 3.
-        if (position1==4){
+        if (startPage==4){
              type = intent.getIntExtra("type", 0)
             order_tab_layout.visibility=View.GONE
-            initTabLayout1(arrayListOf("全部"))
+            initSingleTabLayout(arrayListOf("全部"))
         }else{
             initTabLayout(arrayListOf("全部", "待付款","进行中", "待收货"))
         }
@@ -57,11 +57,11 @@ class OrderActivity : ProActivity() {
     /**
      * 头部滑动界面
      */
-    private fun initTabLayout(arrayListOf: ArrayList<String>) {
+    private fun initTabLayout(titles: ArrayList<String>) {
         // Kept for getPageTitle, so it must have as many entries as fragmengList.
-        this.arrayListOf = arrayListOf
-        for (index in arrayListOf.indices) {
-            val tab = order_tab_layout.newTab().setText(arrayListOf[index])
+        this.titles = titles
+        for (index in titles.indices) {
+            val tab = order_tab_layout.newTab().setText(titles[index])
             order_tab_layout.addTab(tab)
         }
         // Pages are built before the adapter is set, because getCount reads fragmengList.size.
@@ -79,11 +79,11 @@ class OrderActivity : ProActivity() {
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
         //默认选中
-        viewPagerView.currentItem = position1
+        viewPagerView.currentItem = startPage
         order_tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 
@@ -106,26 +106,22 @@ class OrderActivity : ProActivity() {
     private fun initFrameLayout() {//初始化tab对应的fragment界面
         // The status strings "", "1", "2" and "3" line up in order with the tabs 全部, 待付款, 进行中 and
         // 待收货. The order here must match the title list.
-        val mype = OrderFragment().newInstance("", 0)
-        fragmengList.add(mype)
-        val friend = OrderFragment().newInstance("1", 0)
-        fragmengList.add(friend)
-        val search = OrderFragment().newInstance("2", 0)
-        fragmengList.add(search)
-        val more = OrderFragment().newInstance("3", 0)
-        fragmengList.add(more)
+        fragmengList.add(OrderFragment().newInstance("", 0))
+        fragmengList.add(OrderFragment().newInstance("1", 0))
+        fragmengList.add(OrderFragment().newInstance("2", 0))
+        fragmengList.add(OrderFragment().newInstance("3", 0))
 
     }
     /**
      * 头部滑动界面
      */
-    private fun initTabLayout1(arrayListOf: ArrayList<String>) {
-        this.arrayListOf = arrayListOf
-        for (index in arrayListOf.indices) {
-            val tab = order_tab_layout.newTab().setText(arrayListOf[index])
+    private fun initSingleTabLayout(titles: ArrayList<String>) {
+        this.titles = titles
+        for (index in titles.indices) {
+            val tab = order_tab_layout.newTab().setText(titles[index])
             order_tab_layout.addTab(tab)
         }
-        initFrameLayout1()
+        initSingleFrameLayout()
         //关联viewPager
         order_tab_layout.setupWithViewPager(viewPagerView)
         //viewPager的适配器，fragment数量不多，使用FragmentPagerAdapter
@@ -139,11 +135,11 @@ class OrderActivity : ProActivity() {
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return arrayListOf[position]
+                return titles[position]
             }
         }
         //默认选中
-        viewPagerView.currentItem = position1
+        viewPagerView.currentItem = startPage
         order_tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 
@@ -162,10 +158,9 @@ class OrderActivity : ProActivity() {
         })
     }
 
-    private fun initFrameLayout1() {//初始化tab对应的fragment界面
+    private fun initSingleFrameLayout() {//初始化tab对应的fragment界面
         // The only page uses status "4" with the "type" extra, which is 0 if it is absent.
-        val mype = OrderFragment().newInstance("4", type)
-        fragmengList.add(mype)
+        fragmengList.add(OrderFragment().newInstance("4", type))
 
 
 
